@@ -1,0 +1,5 @@
+package jp.galronor.semoorescort;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
