@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.felicanetworks.mfc.R;
+import jp.galronor.semoorescort.R;
 
 import galronor.common.Mod_Common;
 import galronor.common.Mod_File;
@@ -119,7 +119,7 @@ public class BascActivity extends ControlActivity implements View.OnClickListene
 
 		LayoutInflater inflater = getLayoutInflater();
 		LinearLayout contentLayout = (LinearLayout) inflater.inflate(
-				R.layout.main, null);
+				R.layout.baseactivity, null);
 
 		setContentView(contentLayout);
 
