@@ -101,7 +101,7 @@ public class Store {
 	final Map<String, String> clientIds = new LinkedHashMap<>();
 	final List<String> received = new ArrayList<>();
 	final Map<String, Object[]> replied = new LinkedHashMap<>(); // datagram text -> {reply, time}
-	int nextSlip = 1001, nextCall = 1, nextPrint = 1;
+	int nextSlip = 5001, nextCall = 1, nextPrint = 1;
 	long clockShift;
 
 	/** dataDir null: the app's own src/main/res/raw/master.xml (relative to the working directory). */

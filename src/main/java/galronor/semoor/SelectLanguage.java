@@ -87,7 +87,7 @@ public class SelectLanguage extends BaseDialog implements View.OnClickListener {
             index = 8;
         }
 
-        spinnerVer.setSelection(index);
+        spinnerVer.setSelection(index < spinnerList.size() ? index : 0);
     }
 
     /**
