@@ -3,6 +3,8 @@ package galronor;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -11,11 +13,17 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import galronor.common.Mod_Common;
 import galronor.common.Mod_Init;
+import galronor.master.t_table;
+import galronor.model.MyButton;
 import galronor.semoor.FormMain;
+import galronor.semoor.FormTableActivity;
 import galronor.semoor.Start;
+import jp.galronor.semoorescort.R;
 import storeserver.StoreServer;
 
 /**
@@ -46,6 +54,39 @@ public class AppDriver {
 		FormMain main = (FormMain) next();
 		waitFor("4B reply", () -> !"0".equals(Mod_Init.getClientID()));
 		return main;
+	}
+
+	/** FormMain's order button: the table map opens once BE has answered; returns it with its tables drawn. */
+	public FormTableActivity openMap(FormMain main) {
+		main.findViewById(R.id.btnOrder).performClick();
+		FormTableActivity map = await(FormTableActivity.class);
+		waitFor("tables on the map", () -> !find(map.getWindow().getDecorView(), MyButton.class).isEmpty());
+		return map;
+	}
+
+	/** The map's button of the table with that serial_cd, or null when it is not on the shown floor. */
+	public MyButton table(FormTableActivity map, String serial) {
+		for (MyButton b : find(map.getWindow().getDecorView(), MyButton.class)) {
+			if (serial.equals(((t_table) b.getTag()).serial_cd)) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** Every view of that type under root. */
+	public static <T extends View> List<T> find(View root, Class<T> type) {
+		List<T> out = new ArrayList<>();
+		if (type.isInstance(root)) {
+			out.add(type.cast(root));
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				out.addAll(find(g.getChildAt(i), type));
+			}
+		}
+		return out;
 	}
 
 	/** Builds the activity that the app started last (through any context), or null. */
