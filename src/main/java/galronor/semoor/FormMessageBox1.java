@@ -12,6 +12,7 @@ import jp.galronor.semoorescort.R;
 import galronor.common.Mod_Common;
 import galronor.common.Mod_File;
 import galronor.common.Mod_Init;
+import galronor.common.Mod_Interface;
 
 /**
  * Message box with one OK button. It can also close itself after a delay taken from the "wait"
@@ -78,6 +79,10 @@ public class FormMessageBox1 extends ControlActivity implements View.OnClickList
 	{
 		if (v==btnOK) {
 			Mod_File.WriteLog("MessageBox Close.");
+			// OK hands on to the listener of MessageBox1Show1, once (MessageBox1Show sets none)
+			Mod_Interface.OnClickOkListener listener = Mod_Interface.FormMessageBox1Listener1;
+			Mod_Interface.FormMessageBox1Listener1 = null;
+			if (listener != null) listener.onClickOk();
 			FormMessageBox1.this.finish();
 		}
 	}
