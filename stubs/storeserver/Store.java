@@ -143,6 +143,7 @@ public class Store {
 	List<File> dataFiles() {
 		if (dataDir == null) return List.of(masterFile());
 		File[] fs = dataDir.listFiles(File::isFile);
+		if (fs == null) return List.of();
 		Arrays.sort(fs);
 		return Arrays.asList(fs);
 	}

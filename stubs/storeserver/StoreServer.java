@@ -66,7 +66,7 @@ public class StoreServer extends Store {
 		new File(ftpDir, "semoor").mkdir(); // the app sends MKD semoor/log/, which needs the parent
 	}
 
-	/** Starts every service; dataDir null = the app's master.xml and stubs/storeserver/layout.txt. */
+	/** Starts every service; dataDir null = the app's master.xml and stubs/storeserver/layout.txt; a dataDir that does not exist refuses update.php. */
 	public static StoreServer start(File dataDir) throws Exception {
 		StoreServer s = new StoreServer(dataDir);
 		try {
@@ -193,7 +193,9 @@ public class StoreServer extends Store {
 			Map<String, String> q = form(x.getRequestURI().getRawQuery());
 			q.putAll(form(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 			String host = x.getRequestHeaders().getFirst("Host");
-			if (path.equals("/semoor/update.php")) {
+			if (path.equals("/semoor/update.php") && !q.containsKey("apk") && dataDir != null && !dataDir.isDirectory()) {
+				respond(x, 404, "text/plain", "no update data".getBytes()); // a data folder that does not exist: no updates to offer
+			} else if (path.equals("/semoor/update.php")) {
 				respond(x, 200, "text/xml", (q.containsKey("apk") ? apkXml(q) : updateXml(q, host == null ? HOST : host)).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/semoor/1/")) {
 				File file = null;
