@@ -402,7 +402,7 @@ public class Store {
 	// 41: order lines "shop,dish,qty,price,0,memo,status,ink"; set items "shop,id,count,price,1,,status,"
 	private String order(String no, String[] l) {
 		String[] head = field(l[1]);
-		Slip s = slips.get(at(head, 1));
+		Slip s = slips.get(real(at(head, 1)));
 		if (s == null || !s.status.equals("open")) {
 			Table t = tables.get(at(head, 0));
 			return reply(t != null && t.state == CLEANING ? "02" : "04", no, "Slip " + at(head, 1) + " cannot take orders");
@@ -435,7 +435,7 @@ public class Store {
 
 	// 42: minus lines "1,dish,count,serverLine,0,memoCodes"
 	private String minus(String no, String[] l) {
-		Slip s = slips.get(at(field(l[1]), 1));
+		Slip s = slips.get(real(at(field(l[1]), 1)));
 		if (s == null || !s.status.equals("open")) return reply("04", no, "Slip " + at(field(l[1]), 1) + " cannot be changed");
 		boolean changed = false;
 		for (int i = 2; i < l.length; i++) {
@@ -530,8 +530,11 @@ public class Store {
 			total += total(s);
 		}
 		long stay = t.state == IN_USE || t.state == CLEANING ? (now() - t.since) / 60000 : 0;
-		// field 3 is read by the app as the meal pattern (setIniMeal), field 6 too
-		return t.id + "," + t.state + "," + String.join("|", t.slips) + "," + t.pattern + "," + people + "," + total
+		// field 2: a slip with no order yet is listed by its temporary id (the app offers match cancel
+		// when the field is not a number); field 3 is read by the app as the meal pattern (setIniMeal), field 6 too
+		List<String> shown = new ArrayList<>();
+		for (String n : t.slips) shown.add(slips.get(n).lines.isEmpty() ? OPENED + n : n);
+		return t.id + "," + t.state + "," + String.join("|", shown) + "," + t.pattern + "," + people + "," + total
 				+ "," + t.pattern + "," + stay;
 	}
 
@@ -613,11 +616,16 @@ public class Store {
 
 	private List<Slip> all(String list) {
 		List<Slip> out = new ArrayList<>();
-		for (String n : list.split("\\|")) if (slips.containsKey(n)) out.add(slips.get(n));
+		for (String n : list.split("\\|")) if (slips.containsKey(real(n))) out.add(slips.get(real(n)));
 		return out;
 	}
 
-	private static String first(String list) { return list.split("\\|")[0]; }
+	private static String first(String list) { return real(list.split("\\|")[0]); }
+
+	/** The temporary id of a slip with no order yet (longer than 10 characters, not a number) and back. */
+	static final String OPENED = "OPENED-";
+
+	private static String real(String id) { return id.startsWith(OPENED) ? id.substring(OPENED.length()) : id; }
 
 	/** "m;w;c" from "m;w;c", "n" or "". */
 	private static String guests(String v) {
@@ -626,7 +634,7 @@ public class Store {
 	}
 
 	private static int[] counts(String v) {
-		String[] f = v.split(";");
+		String[] f = v.split(";", -1);
 		return f.length == 3 ? new int[] {(int) num(f[0]), (int) num(f[1]), (int) num(f[2])} : new int[] {(int) num(f[0]), 0, 0};
 	}
 
