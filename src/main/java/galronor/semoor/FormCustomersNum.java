@@ -239,6 +239,10 @@ public class FormCustomersNum extends ControlActivity implements
 				// changing.
 				if (num < 9999)
 					totalnum.setText(Mod_Common.ToString(++num));
+			} else if (v == vtb_man || v == vtb_woman || v == vtb_child) {
+				// the keypad fills the tapped field (its tag is its place in EditList)
+				indexno = Mod_Common.ToInt((String) v.getTag());
+				buffer.setLength(0);
 			} else if(v.getId() == R.id.okbtn){//完成按钮点击监听
 				if (!buffer.toString().equals("")){//不为空，复制填写的人数 点击完成进行下一个
 					EditList.get(indexno).setText(buffer.toString());
