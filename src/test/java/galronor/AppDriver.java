@@ -142,4 +142,15 @@ public class AppDriver {
 			}
 		} while (System.currentTimeMillis() < end);
 	}
+
+	/** The command datagrams of that command (e.g. "40") that the stand-in received, oldest first. */
+	public List<String> sent(String cmd) {
+		List<String> out = new ArrayList<>();
+		for (String r : server.received()) {
+			if (r.split("\r\n")[0].split(",")[2].equals(cmd)) {
+				out.add(r);
+			}
+		}
+		return out;
+	}
 }
