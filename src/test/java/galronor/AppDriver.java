@@ -15,12 +15,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import galronor.common.Mod_Common;
 import galronor.common.Mod_Init;
 import galronor.master.t_table;
 import galronor.model.MyButton;
 import galronor.semoor.FormMain;
+import galronor.semoor.FormManageFunction;
 import galronor.semoor.FormTableActivity;
 import galronor.semoor.Start;
 import jp.galronor.semoorescort.R;
@@ -62,6 +64,15 @@ public class AppDriver {
 		FormTableActivity map = await(FormTableActivity.class);
 		waitFor("tables on the map", () -> !find(map.getWindow().getDecorView(), MyButton.class).isEmpty());
 		return map;
+	}
+
+	/** FormMain's settings button, then the menu row (FormManageFunction.function(row)); returns the menu. */
+	public FormManageFunction settings(FormMain main, int row) {
+		main.findViewById(R.id.btnSetting).performClick();
+		FormManageFunction menu = await(FormManageFunction.class);
+		ListView list = menu.findViewById(R.id.manager_listview);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		return menu;
 	}
 
 	/** The map's button of the table with that serial_cd, or null when it is not on the shown floor. */

@@ -119,7 +119,13 @@ public class LanguageChangeActivity extends ControlActivity implements View.OnCl
 			params[1] = "en";
 			changeButtonBg(R.id.englishbtn_right,R.id.japanesebtn_right);
 			m_ConfigMap.put("kexian", "en");
-		} else if (v.getId() == R.id.confirmbtn_left) {
+		} else if (v.getId() == R.id.soft_languagebtn) {
+			changeButtonBg(R.id.soft_languagebtn, R.id.customer_languagebtn);
+			changeLayoutVisi(true);
+		} else if (v.getId() == R.id.customer_languagebtn) {
+			changeButtonBg(R.id.customer_languagebtn, R.id.soft_languagebtn);
+			changeLayoutVisi(false);
+		} else if (v.getId() == R.id.confirmbtn_left || v.getId() == R.id.confirmbtn_right) {
 			// Switches only when a choice was made and it differs from the current one. The switch
 			// is applied before it is written to config and langSetArr.
 			if (!TextUtils.isEmpty(params[0])&& !params[0].equals(Mod_Common.langSetArr[0])) {
@@ -147,7 +153,7 @@ public class LanguageChangeActivity extends ControlActivity implements View.OnCl
 	
 	/**
 	 * false shows the right panel, binding its buttons on the first call. true shows the left
-	 * panel again, but only once the left panel is bound.
+	 * panel again, but only once the right panel is bound.
 	 */
 	public void changeLayoutVisi(boolean showTag) {
 		if (!showTag) {
@@ -174,7 +180,7 @@ public class LanguageChangeActivity extends ControlActivity implements View.OnCl
 				}
 			}
 		} else {
-			if (containerLayout_left != null) {
+			if (containerLayout_right != null) {
 				containerLayout_left.setVisibility(View.VISIBLE);
 				containerLayout_right.setVisibility(View.GONE);
 			} 
