@@ -97,6 +97,7 @@ public class FormUnderstock extends Fragment implements View.OnClickListener {
 	private void LoadData() {
 		// ビュー再生成時に重複して追加されないようにする
 		data.clear();
+		group_id = activity.group_id;
 		for (int i = 0; i < Mod_Master.Dish.size(); i++) {
 			t_dish dish = Mod_Master.Dish.get(i);
 			if (group_id != null && !group_id.equals("")) {
