@@ -51,9 +51,7 @@ public class FormTabletSetting extends ControlActivity implements View.OnClickLi
 			changeButtonBg(btn_StayTimeMode,btn_NormalMode);
 		}
 		
-		// Starts from customerInputMode, not tableShowMode, so pressing OK without tapping a mode
-		// saves that value.
-		inputMode = Mod_Init.customerInputMode;
+		inputMode = Mod_Init.tableShowMode;
 	}
 
 	/**
