@@ -9,12 +9,17 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import galronor.common.Mod_Common;
@@ -83,6 +88,42 @@ public class AppDriver {
 			}
 		}
 		return null;
+	}
+
+	private int seq = 9000;
+
+	/** Seats guests at a table on the stand-in as the app does (40, then 41 with "dishId,qty" lines); returns the slip. */
+	public String seat(String table, String guests, String... dishQty) {
+		String slip = server.handle("0000,0,40," + seq++ + ",test\r\n" + table + "," + guests + ",,999,2,,1,0,,0").split("\r\n")[1];
+		StringBuilder order = new StringBuilder("0000,0,41," + seq++ + ",test\r\n" + table + "," + slip + ",4,,999,2,3");
+		for (String d : dishQty) {
+			order.append("\r\n1,").append(d).append(",0,0,,0,");
+		}
+		server.handle(order.toString());
+		return slip;
+	}
+
+	/** Taps the row at that position of a list, as a user does. */
+	public void tapRow(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Touches a keypad field, types the digits on the keypad that opens, then taps outside it. */
+	public void keypad(EditText field, String digits) {
+		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Dialog pad = ShadowDialog.getLatestDialog();
+		for (char c : digits.toCharArray()) {
+			for (Button b : find(pad.getWindow().getDecorView(), Button.class)) {
+				if (b.getText().toString().equals(String.valueOf(c))) {
+					b.performClick();
+				}
+			}
+		}
+		pad.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Every view of that type under root. */

@@ -17,8 +17,8 @@ import galronor.common.Mod_Master;
 import galronor.semoor.FormStaffCallManage;
 
 /**
- * Adapter for staff call entries. Every Mod_Master.getTable result is dereferenced directly, so
- * each value must resolve to a table.
+ * Adapter for staff call entries: table name, call name and time. The master lookups are
+ * dereferenced directly, so t must be a table and c a staff call of the master.
  */
 public class StaffCall_Adapter extends BaseAdapter {
 	private Context context;
@@ -77,8 +77,8 @@ public class StaffCall_Adapter extends BaseAdapter {
 			
 			
 			table.setText(Mod_Master.getTable(cls.get_t()).table_name1);
-			show.setText(Mod_Master.getTable(cls.get_c()).table_name1);
-			time.setText(Mod_Master.getTable(cls.get_n()).table_name1);
+			show.setText(Mod_Master.getStaffCall(cls.get_c()).getName());
+			time.setText(cls.get_n());
 			
 			// Tag format is l, c and n joined by commas, e.g. 1, 2 and 3 give "1,2,3".
 			String tag_Sys = cls.get_l() + "," + cls.get_c()+ "," + cls.get_n();

@@ -1847,9 +1847,9 @@ public class Mod_CommonSpe {
 					if (ret.length >= 3) {
 						String nowTableId;
 						String nowTableName;
-						// The opposite priority to net_change_people: FormTableActivity's
-						// selection is used whenever that screen exists.
-						if (Mod_Init.g_FormTableActivity == null) {
+						// Both callers pick the table in FormTableSelect, so its selection is used
+						// whenever that screen exists (as in net_change_people).
+						if (Mod_Init.g_FormTableSelect != null) {
 							nowTableName = Mod_Master.getTable(
 									Mod_Init.g_FormTableSelect.SelectTableId).table_name1;
 							nowTableId = Mod_Init.g_FormTableSelect.SelectTableId;

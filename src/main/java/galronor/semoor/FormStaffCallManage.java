@@ -63,6 +63,7 @@ public class FormStaffCallManage extends ControlActivity implements android.view
 
 		m_Adaper=new StaffCall_Adapter(this, data);
 		listView=(ListView) findViewById(R.id.staffcall_listview);
+		listView.setAdapter(m_Adaper);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -91,12 +92,17 @@ public class FormStaffCallManage extends ControlActivity implements android.view
 	public void CallData(boolean dialog_show_flg) {
 		Mod_Socket.net_AB(dialog_show_flg,Mod_Init.g_FormStaffCallManage, new Mod_Interface.OnSocketRetListener() {								
 			@Override
-			public void onSocketRet(String str) {
+			public void onSocketRet(final String str) {
 				
 				if(Mod_Socket.chkSocketData(str)){
 					CallDataTimes=0;
 					Mod_File.WriteLog(str);
-					ReadStr(str);
+					// The reply comes on the socket thread; the list is redrawn on the UI thread.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							ReadStr(str);
+						}
+					});
 				}else{
 					System.out.println("CallDataTimes===="+String.valueOf(CallDataTimes));
 					if(CallDataTimes>=3){
@@ -136,7 +142,7 @@ public class FormStaffCallManage extends ControlActivity implements android.view
 					}
 				}
 			}
-			m_Adaper.refresh2(StaffCallManage);
+			m_Adaper.refresh(StaffCallManage);
 		}
 	}
 	public void LoadData(
