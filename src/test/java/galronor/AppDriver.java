@@ -104,22 +104,25 @@ public class AppDriver {
 	}
 
 	/** Taps the row at that position of a list, as a user does. */
-	public void tapRow(ListView list, int position) {
+	public static void tapRow(ListView list, int position) {
 		shadowOf(Looper.getMainLooper()).idle();
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Touches a keypad field, types the digits on the keypad that opens, then taps outside it. */
-	public void keypad(EditText field, String digits) {
+	/**
+	 * Touches a keypad field, presses keys on the keypad that opens (a key's caption, e.g. "Del",
+	 * or digits, one key each), then taps outside it.
+	 */
+	public static void keypad(EditText field, String... keys) {
 		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		Dialog pad = ShadowDialog.getLatestDialog();
-		for (char c : digits.toCharArray()) {
-			for (Button b : find(pad.getWindow().getDecorView(), Button.class)) {
-				if (b.getText().toString().equals(String.valueOf(c))) {
-					b.performClick();
-				}
+		List<Button> buttons = find(pad.getWindow().getDecorView(), Button.class);
+		for (String key : keys) {
+			boolean caption = buttons.stream().anyMatch(b -> b.getText().toString().equals(key));
+			for (String k : caption ? new String[] { key } : key.split("")) {
+				buttons.stream().filter(b -> b.getText().toString().equals(k)).findFirst().get().performClick();
 			}
 		}
 		pad.cancel();

@@ -47,7 +47,7 @@ public class SettingTableRowsTest {
 		select = row(2);
 		select.findViewById(R.id.all_changetbn).performClick();
 		FormManagePatternSetting pattern = app.await(FormManagePatternSetting.class);
-		app.tapRow(pattern.findViewById(R.id.mean_listview), Mod_Master.Meal.indexOf(Mod_Master.getMeal("2")));
+		AppDriver.tapRow(pattern.findViewById(R.id.mean_listview), Mod_Master.Meal.indexOf(Mod_Master.getMeal("2")));
 		app.waitFor("C1 changes every table", () -> app.server.tables().stream().allMatch(t -> t.pattern.equals("2")));
 		select.findViewById(R.id.btnback).performClick();
 
@@ -70,11 +70,11 @@ public class SettingTableRowsTest {
 	}
 
 	private FormTableSelect row(int position) {
-		app.tapRow(set.findViewById(R.id.setting_listview), position);
+		AppDriver.tapRow(set.findViewById(R.id.setting_listview), position);
 		return app.await(FormTableSelect.class);
 	}
 
 	private void tapTable(FormTableSelect select, String serial) {
-		app.tapRow(select.findViewById(R.id.table_listview), Mod_Master.Table.indexOf(Mod_Master.getTable(serial)));
+		AppDriver.tapRow(select.findViewById(R.id.table_listview), Mod_Master.Table.indexOf(Mod_Master.getTable(serial)));
 	}
 }

@@ -36,7 +36,7 @@ public class StaffCallManageTest {
 		app.server.handle("0000,0,AA,9001,test\r\n999,2\r\n13\r\n3\r\n\r\n,2,1");
 		app.server.handle("0000,0,AA,9002,test\r\n999,2\r\n13\r\n5\r\n\r\n,3,1");
 		FormSettingSet set = Robolectric.buildActivity(FormSettingSet.class).setup().get();
-		app.tapRow(set.findViewById(R.id.setting_listview), 7);
+		AppDriver.tapRow(set.findViewById(R.id.setting_listview), 7);
 		FormStaffCallManage manage = app.await(FormStaffCallManage.class);
 		ListView list = manage.findViewById(R.id.staffcall_listview);
 		app.waitFor("rows", () -> list.getChildCount() == 2);
@@ -45,7 +45,7 @@ public class StaffCallManageTest {
 		assertEquals("Water", ((TextView) first.findViewById(R.id.show)).getText().toString());
 		assertEquals(app.server.staffCalls().get(0).time, ((TextView) first.findViewById(R.id.time)).getText().toString());
 
-		app.tapRow(list, 0);
+		AppDriver.tapRow(list, 0);
 		app.waitFor("AA acknowledged", () -> app.server.staffCalls().get(0).done);
 		app.waitFor("list reloaded", () -> list.getAdapter().getCount() == 1);
 		app.idleFor(500);
