@@ -3,6 +3,9 @@ package galronor;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -10,10 +13,14 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.SoundPool;
+import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,8 +31,10 @@ import android.widget.ListView;
 
 import galronor.common.Mod_Common;
 import galronor.common.Mod_Init;
+import galronor.common.Mod_SoundPool;
 import galronor.master.t_table;
 import galronor.model.MyButton;
+import galronor.semoor.FormGroupSelect;
 import galronor.semoor.FormMain;
 import galronor.semoor.FormManageFunction;
 import galronor.semoor.FormTableActivity;
@@ -127,6 +136,47 @@ public class AppDriver {
 		}
 		pad.cancel();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps an occupied table and its popup's order button; returns the menu once BC and B2 have answered. */
+	public FormGroupSelect openOrder(FormTableActivity map, String serial) {
+		table(map, serial).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_order).performClick();
+		return await(FormGroupSelect.class);
+	}
+
+	/**
+	 * Before the start: puts the app's bundled data file res/raw/name in SemooreScort/ with regex replaced
+	 * (Start keeps a file that is there), as a terminal configured by hand has it.
+	 */
+	public void dataFile(String name, String regex, String replacement) throws Exception {
+		Mod_Common.writeConfig(RuntimeEnvironment.getApplication(), "FirstBoot", "0");
+		File dir = new File(Environment.getExternalStorageDirectory(), "SemooreScort");
+		dir.mkdirs();
+		String text = new String(Files.readAllBytes(new File("src/main/res/raw", name).toPath()), StandardCharsets.UTF_8);
+		Files.write(new File(dir, name).toPath(), text.replaceAll(regex, replacement).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Sends the sticky battery broadcast Android sends: level percent, on AC (plugged) or on battery. */
+	public void battery(int level, boolean plugged) {
+		Intent i = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100)
+				.putExtra(BatteryManager.EXTRA_PLUGGED, plugged ? BatteryManager.BATTERY_PLUGGED_AC : 0);
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(i);
+		idleFor(200);
+	}
+
+	/**
+	 * Mod_SoundPool's pool, with the raw sound's load (started by the app) reported complete as Android
+	 * reports it once decoded; the shadow records every sound played.
+	 */
+	public ShadowSoundPool sound(int rawId) throws Exception {
+		Field f = Mod_SoundPool.class.getDeclaredField("soundPool");
+		f.setAccessible(true);
+		ShadowSoundPool pool = shadowOf((SoundPool) f.get(null));
+		pool.notifyResourceLoaded(rawId, true);
+		return pool;
 	}
 
 	/** Every view of that type under root. */

@@ -140,7 +140,7 @@ public class Mod_CommonSpe {
 
 	// 当前XML判断(是否为点餐画面)
 	public static Boolean chkNowXmlFile() {
-		String NowXmlFile = null;
+		String NowXmlFile = Mod_Init.ViewXmlNow;
 		// 顾客点餐推荐订单固定显示画面
 		if (NowXmlFile.equals(Mod_Xml.xml_viewCustomerModeTableWait)) {
 			return false;

@@ -80,6 +80,8 @@ public class BascActivity extends ControlActivity implements View.OnClickListene
 			// entries show the current screen.
 			LayoutMain.TAG = TAG;
 		}		
+		// The current screen's view file, read by Mod_CommonSpe.chkNowXmlFile; "" when it shows none.
+		Mod_Init.ViewXmlNow = LayoutMain == null ? "" : LayoutMain.getNowXmlFile();
 		MyInvalidate();
 		super.onResume();
 	}
