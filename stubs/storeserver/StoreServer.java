@@ -2,10 +2,12 @@ package storeserver;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -17,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -337,7 +340,12 @@ public class StoreServer extends Store {
 		Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
 		System.out.println("storeserver on " + HOST + ": UDP " + CMD_PORT + "/" + FF_PORT + ", HTTP " + HTTP_PORT + ", FTP "
 				+ FTP_PORT + " (" + s.ftpDir() + "), printer " + PRINTER_PORT + "; " + s.tables().size() + " tables, "
-				+ s.dishes.size() + " dishes");
+				+ s.dishes.size() + " dishes; type \"push CODE [LINE ...]\" to send a push (e.g. push A1, push 81 15 1)");
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		for (String l; (l = in.readLine()) != null;) {
+			String[] w = l.trim().split("\\s+");
+			if (w.length > 1 && w[0].equals("push")) s.push(w[1], Arrays.copyOfRange(w, 2, w.length));
+		}
 		Thread.currentThread().join();
 	}
 }
