@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import galronor.common.Mod_Common;
 import galronor.common.Mod_Init;
@@ -49,6 +50,7 @@ import storeserver.StoreServer;
 public class AppDriver {
 
 	public final StoreServer server;
+	private int opened;
 
 	public AppDriver(File dataDir) throws Exception {
 		server = StoreServer.start(dataDir);
@@ -87,6 +89,17 @@ public class AppDriver {
 		ListView list = menu.findViewById(R.id.manager_listview);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		return menu;
+	}
+
+	/**
+	 * Starts the app and returns the table map that its startup update opens by itself once the
+	 * master data and layout are loaded again (until then the tables are not known), tables drawn.
+	 */
+	public FormTableActivity startMap() {
+		startMain();
+		FormTableActivity map = await(FormTableActivity.class);
+		waitFor("tables on the map", () -> !find(map.getWindow().getDecorView(), MyButton.class).isEmpty());
+		return map;
 	}
 
 	/** The map's button of the table with that serial_cd, or null when it is not on the shown floor. */
@@ -179,6 +192,22 @@ public class AppDriver {
 		return pool;
 	}
 
+	/** Opens a table on the stand-in as a 40 datagram from another terminal would; returns the new slip. */
+	public String openTable(String serial, String guests) {
+		String reply = server.handle("0000,0,40," + (9000 + ++opened) + ",other\r\n" + serial + "," + guests + ",,,0,,1,0,,0");
+		return reply.split("\r\n")[1];
+	}
+
+	/** Taps an occupied table on the map and returns the operations popup it shows. */
+	public PopupWindow popup(FormTableActivity map, String serial) {
+		table(map, serial).performClick();
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (p == null || !p.isShowing()) {
+			throw new AssertionError("no popup for table " + serial);
+		}
+		return p;
+	}
+
 	/** Every view of that type under root. */
 	public static <T extends View> List<T> find(View root, Class<T> type) {
 		List<T> out = new ArrayList<>();
@@ -257,5 +286,15 @@ public class AppDriver {
 			}
 		}
 		return out;
+	}
+
+	/** Sends order lines "shop,dish,qty,price,0,memoCodes,status,ink" to a slip as a 41 datagram from another terminal would. */
+	public void order(String serial, String slip, String... lines) {
+		server.handle("0000,0,41," + (9000 + ++opened) + ",other\r\n" + serial + "," + slip + ",4,,,0,3\r\n" + String.join("\r\n", lines));
+	}
+
+	/** Hands the result that a finished activity set to the activity that started it for a result, as Android does. */
+	public void deliverResult(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 	}
 }
