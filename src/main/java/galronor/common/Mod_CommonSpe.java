@@ -1656,7 +1656,7 @@ public class Mod_CommonSpe {
 	public static void net_E7(String s) {
 		// Flag "0" requests the order for the minus screen; ret[1] is the count info, and its
 		// first field is passed as the slip.
-		Mod_Socket.net_E7(Mod_Init.g_FormTableSelect, s, "0", new OnSocketRetListener() {
+		Mod_Socket.net_E7(Mod_Init.g_FormTableActivity, s, "0", new OnSocketRetListener() {
 
 			@Override
 			public void onSocketRet(String data) {
@@ -1665,11 +1665,11 @@ public class Mod_CommonSpe {
 					if (ret.length >= 3) {
 						Intent intent = new Intent();
 						intent.putExtra("nowTableId",
-								Mod_Init.g_FormTableSelect.SelectTableId);
+								Mod_Init.g_FormTableActivity.SelectTableId);
 						intent.putExtra(
 								"nowTableName",
 								Mod_Master.getTable(
-										Mod_Init.g_FormTableSelect.SelectTableId).table_name1);
+										Mod_Init.g_FormTableActivity.SelectTableId).table_name1);
 						intent.putExtra("customersNumStr", ret[1]);// 人数信息
 						intent.putExtra("slip", ret[1].split(",")[0]);// 伝票No
 						intent.putExtra("ret", data);

@@ -655,10 +655,10 @@ public class FormTableActivity extends ControlActivity implements View.OnClickLi
 					Mod_Interface.FormTableFuctionConfirmListener.OnItemClick(SelectTableId);
 			} else if (has_TableInfo.containsKey(SelectTableId)) {
 				// Only status 1 tables open the popup. A slip_set of 0 means the table is still to
-				// be opened; otherwise ordering continues.
+				// be opened; otherwise ordering continues. Of a "|" list of slips the first counts.
 				if (td.table_flg == 1) {
 					String type;
-					if (Mod_Common.ToInt(td.slip_set) == 0) // 空卓
+					if (Mod_Common.ToInt(td.slip_set.split("\\|")[0]) == 0) // 空卓
 					{
 						type = "Open";
 					} else {
