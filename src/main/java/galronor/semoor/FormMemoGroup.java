@@ -407,7 +407,8 @@ public class FormMemoGroup extends ControlActivity implements
 			t_dish dish = Mod_Master.getDish(intent_subgroup.id);
 			// This must be set before Order.Add runs.
 			Order.modifyIndex = m_Index;
-			if (Xml_Ini.memoConfirm > 0) {
+			// Minus mode reduces the sent line whatever memoConfirm is; it adds no new order line.
+			if (Xml_Ini.memoConfirm > 0 || m_OrderMinus) {
 				if (menuStruct.bMemoMultiInput) {
 					// 修改订单
 					if (m_OrderMinus) {

@@ -1,0 +1,94 @@
+package galronor.semoor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import galronor.AppDriver;
+import galronor.common.Mod_Master;
+import jp.galronor.semoorescort.R;
+import storeserver.Store;
+
+/**
+ * J7b: the popup's order minus, behind a staff password, takes one of two ramen (choosing its
+ * memos in FormMemoGroup) and the beer off a sent slip (E7, 42).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderMinusTest {
+
+	private AppDriver app;
+
+	@After
+	public void tearDown() {
+		app.stop();
+	}
+
+	@Test
+	public void staffReducesOneLineAndRemovesAnother() throws Exception {
+		app = new AppDriver();
+		String slip = app.openTable("1", "2");
+		// two ramen, one with extra noodles and less salt, one with egg and no onion; one beer
+		app.order("1", slip, "1,1001,2,800,0,101103102104,0,", "1,1101,1,500,0,,0,");
+		FormTableActivity map = app.startMap();
+		Mod_Master.getDish("1001").bMemoMultiInput = true; // per-unit memos, as master.xml memo_multi="1"
+
+		app.popup(map, "1").getContentView().findViewById(R.id.btn_orderminus).performClick();
+		FormStaffLogin login = app.await(FormStaffLogin.class);
+		ListView staff = login.findViewById(R.id.manager_listview);
+		assertEquals(2, staff.getAdapter().getCount()); // Sato and Suzuki: the manager has authority 1
+		staff.performItemClick(null, 0, 0);
+		Dialog pad = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 4; i++) {
+			pad.findViewById(R.id.btn_1).performClick();
+		}
+		pad.findViewById(R.id.okbtn).performClick();
+
+		FormOrderMinus minus = app.await(FormOrderMinus.class);
+		assertEquals(slip, ((TextView) minus.findViewById(R.id.txt_orderno)).getText().toString());
+		ListView lines = minus.findViewById(R.id.orderminus_listview);
+		assertEquals(2, lines.getAdapter().getCount());
+
+		// one ramen: FormMemoGroup lists the memos of both; egg and no onion stay with the other
+		FormMinusOrder one = take(lines, 0);
+		FormMemoGroup memos = app.await(FormMemoGroup.class);
+		ListView memoList = memos.findViewById(R.id.memgroup_listview);
+		memoList.getChildAt(1).findViewById(R.id.subdish).performClick();
+		memoList.getChildAt(3).findViewById(R.id.subdish).performClick();
+		memos.findViewById(R.id.btnOk).performClick();
+		assertTrue(memos.isFinishing() && one.isFinishing());
+		// the beer, all of it
+		take(lines, 1);
+
+		minus.findViewById(R.id.btn2).performClick(); // confirm: the reduced lines, with their counts
+		assertEquals(2, lines.getAdapter().getCount());
+		minus.findViewById(R.id.btn2).performClick(); // send
+		app.waitFor("the 42 reply", minus::isFinishing);
+
+		List<Store.Line> left = app.server.slip(slip).lines;
+		assertEquals(1, left.size());
+		assertEquals("1001", left.get(0).dish);
+		assertEquals(1, left.get(0).qty);
+		assertEquals("102104", left.get(0).memo);
+		assertTrue(map.isFinishing()); // finishAll: back to FormMain
+	}
+
+	/** Taps a line and takes one unit off it in FormMinusOrder. */
+	private FormMinusOrder take(ListView lines, int row) {
+		lines.performItemClick(null, row, row);
+		FormMinusOrder one = app.await(FormMinusOrder.class);
+		one.findViewById(R.id.btnadditem).performClick();
+		one.findViewById(R.id.btn2).performClick();
+		return one;
+	}
+}
