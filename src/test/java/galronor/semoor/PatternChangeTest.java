@@ -1,0 +1,86 @@
+package galronor.semoor;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import galronor.AppDriver;
+import galronor.common.Mod_Init;
+import galronor.common.Mod_Master;
+import storeserver.Store;
+import jp.galronor.semoorescort.R;
+
+/**
+ * J7g: the meal pattern of one table from the popup (FormTableSelect D1), of all tables from the
+ * settings menu (FormManageFunction row 5, type D), and the refusal while a buffet runs (C1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PatternChangeTest {
+
+	private AppDriver app;
+
+	@After
+	public void tearDown() {
+		app.stop();
+	}
+
+	@Test
+	public void patternOfOneTableFromThePopupAndOfAllTablesFromTheSettings() throws Exception {
+		app = new AppDriver();
+		String slip = app.openTable("1", "2");
+		FormTableActivity map = app.startMap();
+
+		// popup: A1 alone to Dinner (meal 2)
+		app.popup(map, "1").getContentView().findViewById(R.id.btn_pattern_change).performClick();
+		FormTableSelect select = app.await(FormTableSelect.class);
+		app.waitFor("the open tables", () -> select.has_TableInfo.containsKey("1"));
+		click(select, R.id.table_listview, Mod_Master.Table.indexOf(Mod_Master.getTable("1")));
+		select.findViewById(R.id.single_changebtn).performClick();
+		choosePattern("Dinner");
+		app.waitFor("C1", () -> app.server.table("1").pattern.equals("2"));
+		assertEquals("1", app.server.table("2").pattern);
+
+		// settings menu: every table to Dinner
+		Mod_Init.g_FormMain.findViewById(R.id.btnSetting).performClick();
+		click(app.await(FormManageFunction.class), R.id.manager_listview, 5);
+		FormTableSelect all = app.await(FormTableSelect.class);
+		all.findViewById(R.id.all_changetbn).performClick();
+		choosePattern("Dinner");
+		app.waitFor("C1 for all tables", () -> app.server.table("2").pattern.equals("2"));
+		for (Store.Table t : app.server.tables()) {
+			assertEquals(t.name, "2", t.pattern);
+		}
+
+		// a buffet runs at A1: the change back to Lunch is refused
+		app.server.handle("0000,0,87,9100,other\r\n999,0\r\n1," + slip + ",1,90");
+		all.findViewById(R.id.all_changetbn).performClick();
+		choosePattern("Lunch");
+		FormMessageBox1 box = app.await(FormMessageBox1.class);
+		assertEquals(box.getString(R.string.err_msg_drink_on), ((TextView) box.findViewById(R.id.message_content)).getText().toString());
+		for (Store.Table t : app.server.tables()) {
+			assertEquals(t.name, "2", t.pattern);
+		}
+	}
+
+	/** FormManagePatternSetting opens; tap the meal of that name. */
+	private void choosePattern(String name) {
+		FormManagePatternSetting setting = app.await(FormManagePatternSetting.class);
+		ListView list = setting.findViewById(R.id.mean_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(Mod_Master.Meal.get(i).getName())) {
+				click(setting, R.id.mean_listview, i);
+			}
+		}
+	}
+
+	private static void click(android.app.Activity a, int listId, int position) {
+		ListView list = a.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+}
