@@ -79,6 +79,10 @@ public class FormTableActivity extends ControlActivity implements View.OnClickLi
 	private List<MyButton> btn_List = new ArrayList<MyButton>();
 
 	private int floorGroupIndex = 0;
+	// FormSlipSelect's result 6 (the slip a move or merge starts from) comes in just before
+	// onResume: these keep that operation's mode and source through the pause and resume.
+	private String mPausedType = "A";
+	private boolean mKeepSelect = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,8 +137,11 @@ public class FormTableActivity extends ControlActivity implements View.OnClickLi
 		super.onResume();
 		Xml_Ini.firstOrder = 2;
 		m_StopThread = false;
-		SelectTableId_Last = "";
-		SelectOrder_Last = "";
+		if (!mKeepSelect) {
+			SelectTableId_Last = "";
+			SelectOrder_Last = "";
+		}
+		mKeepSelect = false;
 		mHideProgress = true;
 		// onPause cancels this timer and sets it to null, so each resume starts exactly one. Both
 		// the first delay and the period are m_TableRefreshTime (10000 ms).
@@ -171,6 +178,7 @@ public class FormTableActivity extends ControlActivity implements View.OnClickLi
 	protected void onPause() {
 		super.onPause();
 		// Leaving the screen returns it to normal mode A.
+		mPausedType = mType;
 		mType = "A";
 		m_StopThread = true;
 		Mod_File.WriteLog("onPause: m_StopThread = true");
@@ -797,6 +805,8 @@ public class FormTableActivity extends ControlActivity implements View.OnClickLi
 				// the same table.
 				Mod_Init.g_FormTableActivity.SelectOrder_Last = Mod_Init.nowMultiSlip;
 				Mod_Init.g_FormTableActivity.SelectTableId_Last = Mod_Init.g_FormTableActivity.SelectTableId;
+				mType = mPausedType;
+				mKeepSelect = true;
 			}
 			break;
 		case 7:
