@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import galronor.AppDriver;
@@ -34,7 +35,8 @@ public class BuffetTimeTest {
 	@Test
 	public void buffetStartsExtendsAndStops() throws Exception {
 		app = new AppDriver();
-		app.openTable("6", "2");
+		String slip = app.openTable("6", "2");
+		app.server.handle("0000,0,41,9100,other\r\n6," + slip + "\r\n1,1002,1,450,0,,0,"); // ordered: the popup offers self order
 		Mod_Common.writeConfig(RuntimeEnvironment.getApplication(), "floorGroupIndex", "1"); // 2F: Dinner, 90 min
 		map = app.startMap();
 
@@ -68,7 +70,9 @@ public class BuffetTimeTest {
 
 	/** Popup self order on B1 opens FormManageBuffet with the state the server answered to 86. */
 	private FormManageBuffet buffetScreen() {
-		app.popup(map, "6").getContentView().findViewById(R.id.btn_self_order).performClick();
+		View selfOrder = app.popup(map, "6").getContentView().findViewById(R.id.btn_self_order);
+		assertEquals(View.VISIBLE, selfOrder.getVisibility());
+		selfOrder.performClick();
 		return app.await(FormManageBuffet.class);
 	}
 }
