@@ -47,8 +47,7 @@ public class PatternChangeTest {
 		assertEquals("1", app.server.table("2").pattern);
 
 		// settings menu: every table to Dinner
-		Mod_Init.g_FormMain.findViewById(R.id.btnSetting).performClick();
-		click(app.await(FormManageFunction.class), R.id.manager_listview, 5);
+		app.settings(Mod_Init.g_FormMain, 5);
 		FormTableSelect all = app.await(FormTableSelect.class);
 		all.findViewById(R.id.all_changetbn).performClick();
 		choosePattern("Dinner");
