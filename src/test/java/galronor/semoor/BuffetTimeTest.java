@@ -35,8 +35,7 @@ public class BuffetTimeTest {
 	@Test
 	public void buffetStartsExtendsAndStops() throws Exception {
 		app = new AppDriver();
-		String slip = app.openTable("6", "2");
-		app.server.handle("0000,0,41,9100,other\r\n6," + slip + "\r\n1,1002,1,450,0,,0,"); // ordered: the popup offers self order
+		app.seat("6", "2", "1002,1"); // ordered: the popup offers self order
 		Mod_Common.writeConfig(RuntimeEnvironment.getApplication(), "floorGroupIndex", "1"); // 2F: Dinner, 90 min
 		map = app.startMap();
 

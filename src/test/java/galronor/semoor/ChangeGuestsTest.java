@@ -27,7 +27,7 @@ public class ChangeGuestsTest {
 	@Test
 	public void changeSendsTheNewGuestCountOfTheSlip() throws Exception {
 		app = new AppDriver();
-		String slip = app.openTable("1", "2");
+		String slip = app.seat("1", "2", "1002,1");
 		FormTableActivity map = app.startMap();
 
 		app.popup(map, "1").getContentView().findViewById(R.id.btn_change_customer_num).performClick();

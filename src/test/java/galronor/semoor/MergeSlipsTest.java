@@ -31,7 +31,7 @@ public class MergeSlipsTest {
 	@Test
 	public void mergeMovesTheSlipIntoTheTappedTablesSlip() throws Exception {
 		app = new AppDriver();
-		String a1 = app.openTable("1", "2"), a2 = app.openTable("2", "1"), a3 = app.openTable("3", "4");
+		String a1 = app.seat("1", "2", "1002,1"), a2 = app.seat("2", "1", "1002,1"), a3 = app.seat("3", "4", "1002,1");
 		FormTableActivity map = app.startMap();
 
 		// another terminal deletes A2's slip while the merge dialog is open: the server refuses
@@ -53,6 +53,7 @@ public class MergeSlipsTest {
 		assertEquals(Store.FREE, app.server.table("1").state);
 		assertEquals("[" + a3 + "]", app.server.table("3").slips.toString());
 		assertEquals("6;0;0", app.server.slip(a3).guests);
+		assertEquals(2, app.server.slip(a3).lines.size());
 	}
 
 	/** Popup merge on A1, then a tap on the target table: returns the merge dialog. */

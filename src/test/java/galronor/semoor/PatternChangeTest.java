@@ -33,14 +33,14 @@ public class PatternChangeTest {
 	@Test
 	public void patternOfOneTableFromThePopupAndOfAllTablesFromTheSettings() throws Exception {
 		app = new AppDriver();
-		String slip = app.openTable("1", "2");
+		String slip = app.seat("1", "2", "1002,1");
 		FormTableActivity map = app.startMap();
 
 		// popup: A1 alone to Dinner (meal 2)
 		app.popup(map, "1").getContentView().findViewById(R.id.btn_pattern_change).performClick();
 		FormTableSelect select = app.await(FormTableSelect.class);
 		app.waitFor("the open tables", () -> select.has_TableInfo.containsKey("1"));
-		click(select, R.id.table_listview, Mod_Master.Table.indexOf(Mod_Master.getTable("1")));
+		AppDriver.tapRow(select.findViewById(R.id.table_listview), Mod_Master.Table.indexOf(Mod_Master.getTable("1")));
 		select.findViewById(R.id.single_changebtn).performClick();
 		choosePattern("Dinner");
 		app.waitFor("C1", () -> app.server.table("1").pattern.equals("2"));
@@ -73,13 +73,8 @@ public class PatternChangeTest {
 		ListView list = setting.findViewById(R.id.mean_listview);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (name.equals(Mod_Master.Meal.get(i).getName())) {
-				click(setting, R.id.mean_listview, i);
+				AppDriver.tapRow(list, i);
 			}
 		}
-	}
-
-	private static void click(android.app.Activity a, int listId, int position) {
-		ListView list = a.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 }

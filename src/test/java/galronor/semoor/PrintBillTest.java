@@ -28,7 +28,7 @@ public class PrintBillTest {
 	@Test
 	public void printButtonsSendTheBillsOfTheTablesSlip() throws Exception {
 		app = new AppDriver();
-		String slip = app.openTable("1", "2");
+		String slip = app.seat("1", "2", "1002,1");
 		FormTableActivity map = app.startMap();
 		String done = map.getString(R.string.order_print_success);
 

@@ -25,7 +25,7 @@ public class ReprintOpenReceiptTest {
 	@Test
 	public void reprintShowsTheServersAnswer() throws Exception {
 		app = new AppDriver();
-		String slip = app.openTable("2", "3");
+		String slip = app.seat("2", "3", "1002,1");
 		FormTableActivity map = app.startMap();
 
 		app.popup(map, "2").getContentView().findViewById(R.id.btn_reprint).performClick();

@@ -30,7 +30,7 @@ public class TableMoveSlipSelectTest {
 	@Test
 	public void moveTakesTheChosenSlipOnly() throws Exception {
 		app = new AppDriver();
-		String first = app.openTable("1", "2"), second = app.openTable("1", "4");
+		String first = app.seat("1", "2", "1002,1"), second = app.seat("1", "4", "1002,1");
 		FormTableActivity map = app.startMap();
 		ActivityController<?> lifecycle = ReflectionHelpers.getField(shadowOf(map), "controller");
 

@@ -29,7 +29,7 @@ public class TableMoveTest {
 	@Test
 	public void moveTakesTheSlipToTheTappedFreeTable() throws Exception {
 		app = new AppDriver();
-		String slip = app.openTable("1", "2");
+		String slip = app.seat("1", "2", "1002,1");
 		FormTableActivity map = app.startMap();
 
 		app.popup(map, "1").getContentView().findViewById(R.id.btn_tablemove).performClick();
