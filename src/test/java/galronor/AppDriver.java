@@ -50,6 +50,7 @@ import storeserver.StoreServer;
 public class AppDriver {
 
 	public final StoreServer server;
+	private int opened;
 
 	public AppDriver(File dataDir) throws Exception {
 		server = StoreServer.start(dataDir);
@@ -189,6 +190,12 @@ public class AppDriver {
 		ShadowSoundPool pool = shadowOf((SoundPool) f.get(null));
 		pool.notifyResourceLoaded(rawId, true);
 		return pool;
+	}
+
+	/** Opens a table on the stand-in as a 40 datagram from another terminal would; returns the new slip. */
+	public String openTable(String serial, String guests) {
+		String reply = server.handle("0000,0,40," + (9000 + ++opened) + ",other\r\n" + serial + "," + guests + ",,,0,,1,0,,0");
+		return reply.split("\r\n")[1];
 	}
 
 	/** Taps an occupied table on the map and returns the operations popup it shows. */

@@ -38,8 +38,7 @@ public class TableMoveSlipSelectTest {
 		lifecycle.pause();
 		FormSlipSelect slips = app.await(FormSlipSelect.class);
 		slips.findViewById(R.id.btn_slipNo2).performClick();
-		shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent,
-				shadowOf(slips).getResultCode(), shadowOf(slips).getResultIntent());
+		app.deliverResult(map, slips);
 		lifecycle.resume();
 
 		app.table(map, "2").performClick();
