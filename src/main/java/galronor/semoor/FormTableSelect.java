@@ -266,7 +266,9 @@ public class FormTableSelect extends ControlActivity implements View.OnClickList
 				switch (msg.what)
 				{
 					case -1:
-						Mod_CommonSpe.MessageBox1Show(getString(R.string.common_messageBoxTitle), getString(R.string.err_msg_drink_on));
+						// C1's progress dialog closes only after its listener has posted this, so the box
+						// that closes it first is used (MessageBox1Show drops a box while one shows)
+						Mod_CommonSpe.MessageBox1Show1(getString(R.string.common_messageBoxTitle), getString(R.string.err_msg_drink_on), null);
 						break;
 
 					case 99://追加
