@@ -50,6 +50,7 @@ import storeserver.StoreServer;
 public class AppDriver {
 
 	public final StoreServer server;
+	private boolean mapSeen;
 	private int opened;
 
 	public AppDriver(File dataDir) throws Exception {
@@ -76,6 +77,11 @@ public class AppDriver {
 
 	/** FormMain's order button: the table map opens once BE has answered; returns it with its tables drawn. */
 	public FormTableActivity openMap(FormMain main) {
+		// the update at start opens a map by itself when it ends: let it come first, so that it
+		// does not replace the map opened here (single mode makes no update)
+		if (!mapSeen && !Mod_Init.bSingleMode) {
+			await(FormTableActivity.class);
+		}
 		main.findViewById(R.id.btnOrder).performClick();
 		FormTableActivity map = await(FormTableActivity.class);
 		waitFor("tables on the map", () -> !find(map.getWindow().getDecorView(), MyButton.class).isEmpty());
@@ -232,6 +238,7 @@ public class AppDriver {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			mapSeen |= c == FormTableActivity.class;
 			return Robolectric.buildActivity(c, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
