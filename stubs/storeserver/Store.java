@@ -81,7 +81,10 @@ public class Store {
 		public long at;
 	}
 
-	record Dish(String id, String name, String shop, int price) {}
+	record Dish(String id, String name, String shop, int price, boolean priceInput) {}
+
+	/** The most of one dish that one 41 order may hold; more is refused with NG_ONCEDISH_OVERFLOW. */
+	public static final int ONCE_DISH_MAX = 99;
 
 	public final String operator = "STANDIN1";       // 4B line 5 and push header field 3
 
@@ -115,7 +118,7 @@ public class Store {
 				Element e = (Element) n.item(i);
 				String shop = e.getAttribute("shop_id");
 				dishes.put(e.getAttribute("id"), new Dish(e.getAttribute("id"), e.getAttribute("l1"),
-						shop.isEmpty() ? "1" : shop, (int) num(e.getAttribute("price"))));
+						shop.isEmpty() ? "1" : shop, (int) num(e.getAttribute("price")), e.getAttribute("price_input_flg").equals("1")));
 			}
 			n = doc.getElementsByTagName("t_memo");
 			for (int i = 0; i < n.getLength(); i++) {
@@ -416,7 +419,7 @@ public class Store {
 			Dish d = dishes.get(at(f, 1));
 			Line x = new Line();
 			x.shop = at(f, 0); x.dish = at(f, 1); x.qty = (int) num(at(f, 2));
-			x.price = d == null ? 0 : d.price;
+			x.price = d == null ? 0 : d.priceInput() ? (int) num(at(f, 3)) : d.price(); // a price input dish: the price entered
 			if (at(f, 4).equals("1") && !add.isEmpty()) { add.get(add.size() - 1).subs.add(x); continue; }
 			x.memo = at(f, 5);
 			add.add(x);
@@ -425,6 +428,7 @@ public class Store {
 			if (d == null) errs.add(add.size() + ",1,0");
 			else if (left != null && need.get(x.dish) > left) errs.add(add.size() + ",2," + Math.max(left, 0));
 		}
+		for (int n : need.values()) if (n > ONCE_DISH_MAX) return reply("1", no, "NG_ONCEDISH_OVERFLOW");
 		if (!errs.isEmpty()) { errs.add(0, s.no); return reply("1", no, errs.toArray(new String[0])); }
 		for (Line x : add) { x.no = s.nextLine++; s.lines.add(x); }
 		boolean changed = false;

@@ -22,6 +22,7 @@ import android.media.SoundPool;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,6 +213,19 @@ public class AppDriver {
 			throw new AssertionError("no popup for table " + serial);
 		}
 		return p;
+	}
+
+	/** Drags a row of a list to the left as a finger does; on a SwipeListView this opens the row's swipe menu. */
+	public void swipeLeft(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x - i * 25, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x - 250, y, 0));
+		idleFor(500);
 	}
 
 	/** Every view of that type under root. */

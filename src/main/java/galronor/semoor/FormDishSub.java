@@ -221,8 +221,8 @@ public class FormDishSub extends BascActivity implements View.OnClickListener {
 		} else if (v == btnOK) {// 确定按钮
 			if (intent_subgroup.status == 0) {// 新点
 				if (Price.equals("")) {
-					// The master price is converted with ToInt and then ToPrice.
-					Price = Mod_Common.ToPrice(
+					// The master price as integer text: Order.Add reads the price as a number.
+					Price = Mod_Common.ToString(
 							Mod_Common.ToInt(Mod_Master.getDish(intent_subgroup.id).getPrice()));
 				}
 				// If Add returns -1, nothing advances and the screen stays open.
