@@ -1598,8 +1598,12 @@ public class Mod_CommonSpe {
 	public static void net_bc_41(final OnIntRetListener intretlistener) {
 		// Reopens the selected table. The ticket is taken from Mod_Init.nowMultiSlip, not from the
 		// BC reply, so that slip must be set first.
-		Mod_Socket.net_BC(Mod_Init.g_FormTableSelect,
-				Mod_Init.g_FormTableSelect.SelectTableId, new OnSocketRetListener() {
+		// Reached from FormTableSelect or from the table map (FormTableActivity): the open one chose the table.
+		final Context context = Mod_Init.g_FormTableSelect != null ? Mod_Init.g_FormTableSelect : Mod_Init.g_FormTableActivity;
+		final String tableId = Mod_Init.g_FormTableSelect != null ? Mod_Init.g_FormTableSelect.SelectTableId
+				: Mod_Init.g_FormTableActivity.SelectTableId;
+		Mod_Socket.net_BC(context,
+				tableId, new OnSocketRetListener() {
 					@Override
 					public void onSocketRet(String str) {
 						if (Mod_Socket.chkSocketData(str)) {
@@ -1607,7 +1611,7 @@ public class Mod_CommonSpe {
 							if (ret.length > 1) {
 								Mod_Common.TicketID = Mod_Init.nowMultiSlip;
 								Mod_Common.nowTicketID = Mod_Init.nowMultiSlip;
-								Mod_Socket.net_B2(Mod_Init.g_FormTableSelect, Mod_Common.TicketID,
+								Mod_Socket.net_B2(context, Mod_Common.TicketID,
 										new OnSocketRetListener() {
 											@Override
 											public void onSocketRet(String str) {
@@ -1618,7 +1622,7 @@ public class Mod_CommonSpe {
 														String[] ret = Mod_Socket.GetSocketArrToRight(str);
 														if (ret.length == 3) {
 															Mod_Common.setIniMeal(ret[2]);
-															Mod_Common.setNowTableId(Mod_Init.g_FormTableSelect.SelectTableId);
+															Mod_Common.setNowTableId(tableId);
 
 															if (Mod_Init.intretlistener == null) {
 																startActivity(FormGroupSelect.class);
@@ -1640,7 +1644,7 @@ public class Mod_CommonSpe {
 													}
 												} else {
 													Mod_Common.setIniMeal("0");
-													Mod_Common.setNowTableId(Mod_Init.g_FormTableSelect.SelectTableId);
+													Mod_Common.setNowTableId(tableId);
 													startActivity(FormGroupSelect.class);
 													Mod_Common.finish(Mod_Init.g_FormTableSelect);
 												}
