@@ -142,9 +142,9 @@ public class Store {
 		return dataDir == null ? new File("src/main/res/raw/master.xml") : new File(dataDir, "master.xml");
 	}
 
-	/** Files that update.php lists: every file of the data folder, or only master.xml by default. */
+	/** Files that update.php lists: every file of the data folder, or by default master.xml and the stand-in's view XML. */
 	List<File> dataFiles() {
-		if (dataDir == null) return List.of(masterFile());
+		if (dataDir == null) return List.of(masterFile(), new File("stubs/storeserver/view/fvAlcoholType.xml"));
 		File[] fs = dataDir.listFiles(File::isFile);
 		if (fs == null) return List.of();
 		Arrays.sort(fs);
