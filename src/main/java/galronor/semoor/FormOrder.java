@@ -194,8 +194,8 @@ public class FormOrder extends BascActivity implements View.OnClickListener {
 				public void onBoolRet(int value) {
 					// The lock is set whatever value command 40 returns.
 					Mod_Init.g_bFormOrderLock = true;
-					// net_BE_40 chose the table on the map (FormTableActivity), not in FormTableSelect.
-					if (Mod_Init.g_FormTableActivity != null) {
+					// net_BE_40 chooses the table on the map (FormTableActivity), other paths in FormTableSelect.
+					if (Mod_Init.g_FormTableSelect != null || Mod_Init.g_FormTableActivity != null) {
 						Mod_CommonSpe.startViewOrderTableConfirm(1);
 					}
 				}
