@@ -142,10 +142,27 @@ public class Store {
 		return dataDir == null ? new File("src/main/res/raw/master.xml") : new File(dataDir, "master.xml");
 	}
 
-	/** Files that update.php lists: every file of the data folder, or by default master.xml and the stand-in's view XML. */
+	/**
+	 * Files that update.php lists: every file of the data folder, or only master.xml by default; then
+	 * the files of its view/ folder (stubs/storeserver/view/ by default), the screens' view XML and images.
+	 */
 	List<File> dataFiles() {
-		if (dataDir == null) return List.of(masterFile(), new File("stubs/storeserver/view/fvAlcoholType.xml"));
-		File[] fs = dataDir.listFiles(File::isFile);
+		List<File> out = new ArrayList<>(dataDir == null ? List.of(masterFile()) : files(dataDir));
+		out.addAll(files(viewDir()));
+		return out;
+	}
+
+	File viewDir() {
+		return new File(dataDir == null ? new File("stubs/storeserver") : dataDir, "view");
+	}
+
+	/** A data file's path as update.php lists it and the app stores it under SemooreScort/: master.xml, view/x.xml. */
+	String dataName(File f) {
+		return f.getParentFile().equals(viewDir()) ? "view/" + f.getName() : f.getName();
+	}
+
+	private static List<File> files(File dir) {
+		File[] fs = dir.listFiles(File::isFile);
 		if (fs == null) return List.of();
 		Arrays.sort(fs);
 		return Arrays.asList(fs);
