@@ -176,14 +176,16 @@ public class Mod_Init {
 	// 画面表示変数
 	////////////////////////////////////////////////////////////////////////////
 	public static t_dish			t_dish_ActivityGroup;				// ActivityGroupインスタンス(テーブル選択)
-	public static Mod_Bitmap.MyBitmap	bmp_Checked;						// ボタンチェック背景
-	public static Mod_Bitmap.MyBitmap	bmp_Enabled;						// ボタン無効背景
+	// Btn and MyView draw these without a null check; an empty MyBitmap draws nothing. The disabled
+	// overlay is the view image disabled.png, drawn at half alpha over the button.
+	public static Mod_Bitmap.MyBitmap	bmp_Checked = new Mod_Bitmap.MyBitmap();	// ボタンチェック背景
+	public static Mod_Bitmap.MyBitmap	bmp_Enabled = new Mod_Bitmap.MyBitmap("disabled.png");	// ボタン無効背景
 	public static Mod_Bitmap.MyBitmap	bmp_TextBox;						// テキストボックス背景
-	public static Mod_Bitmap.MyBitmap	bmp_Minus;						// 減ボタン背景
-	public static Mod_Bitmap.MyBitmap	bmp_Signal0;						// 無線ＬＡＮシグナル
-	public static Mod_Bitmap.MyBitmap	bmp_Signal1;						// 無線ＬＡＮシグナル
-	public static Mod_Bitmap.MyBitmap	bmp_Signal2;						// 無線ＬＡＮシグナル
-	public static Mod_Bitmap.MyBitmap	bmp_Signal3;						// 無線ＬＡＮシグナル
+	public static Mod_Bitmap.MyBitmap	bmp_Minus = new Mod_Bitmap.MyBitmap();	// 減ボタン背景
+	public static Mod_Bitmap.MyBitmap	bmp_Signal0 = new Mod_Bitmap.MyBitmap();	// 無線ＬＡＮシグナル
+	public static Mod_Bitmap.MyBitmap	bmp_Signal1 = new Mod_Bitmap.MyBitmap();	// 無線ＬＡＮシグナル
+	public static Mod_Bitmap.MyBitmap	bmp_Signal2 = new Mod_Bitmap.MyBitmap();	// 無線ＬＡＮシグナル
+	public static Mod_Bitmap.MyBitmap	bmp_Signal3 = new Mod_Bitmap.MyBitmap();	// 無線ＬＡＮシグナル
 	public static Mod_Bitmap.MyBitmap	bmp_DEMO;							// DemoImage
 	//bolean
 	public static Boolean bolStartUpdate;
