@@ -66,9 +66,9 @@ public class FormViewPrinter extends BascActivity {
 		btnOK.setOnClickListener(this);
 
 		//根据选择的类型，创建t_print，并将其加入btn_selected中
-		if(m_location < Mod_Master.getPrint(type).size()){
-			 // Only the printer at m_location (0 on first call) is added, and m_location moves
-			 // past it. If the type has no printers, the list stays empty.
+		while(m_location < Mod_Master.getPrint(type).size()){
+			 // Every printer of the type is added in master order; m_location moves past each.
+			 // If the type has no printers, the list stays empty.
 			 t_print print = (t_print) Mod_Master.getPrint(type).get(m_location);
 			 m_location++;
 			 HashMap<String, t_print> mp = new HashMap<String, t_print>();
