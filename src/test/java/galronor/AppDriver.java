@@ -18,6 +18,9 @@ import org.robolectric.shadows.ShadowSoundPool;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.media.SoundPool;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -35,12 +38,14 @@ import galronor.common.Mod_Common;
 import galronor.common.Mod_Init;
 import galronor.common.Mod_SoundPool;
 import galronor.master.t_table;
+import galronor.model.Btn;
 import galronor.model.MyButton;
 import galronor.semoor.FormGroupSelect;
 import galronor.semoor.FormMain;
 import galronor.semoor.FormManageFunction;
 import galronor.semoor.FormTableActivity;
 import galronor.semoor.Start;
+import galronor.views.MyView;
 import jp.galronor.semoorescort.R;
 import storeserver.StoreServer;
 
@@ -317,5 +322,51 @@ public class AppDriver {
 	/** Hands the result that a finished activity set to the activity that started it for a result, as Android does. */
 	public void deliverResult(Activity caller, Activity finished) {
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	/** The buttons that BascLayout made from view XML on the activity's pages (MyView), in file order. */
+	public static List<Btn> viewButtons(Activity a) {
+		List<Btn> out = new ArrayList<>();
+		for (MyView v : find(a.getWindow().getDecorView(), MyView.class)) {
+			out.addAll(v.Btns);
+		}
+		return out;
+	}
+
+	/** The view-XML button of that name (the first one). */
+	public static Btn viewButton(Activity a, String name) {
+		for (Btn b : viewButtons(a)) {
+			if (name.equals(b.getName())) {
+				return b;
+			}
+		}
+		throw new AssertionError("no button " + name + " on " + a.getClass().getSimpleName());
+	}
+
+	/** Touches a view-XML button as a finger does (down and up at its centre), then runs what that posted. */
+	public void press(Activity a, Btn b) {
+		for (MyView v : find(a.getWindow().getDecorView(), MyView.class)) {
+			if (v.Btns.contains(b)) {
+				Rect r = b.getRect();
+				v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+				v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses the view-XML buttons of these names in turn. */
+	public void press(Activity a, String... names) {
+		for (String n : names) {
+			press(a, viewButton(a, n));
+		}
+	}
+
+	/** Draws the activity's window into a bitmap, as the screen would (runs every view's onDraw). */
+	public static Bitmap draw(Activity a) {
+		View decor = a.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(b));
+		return b;
 	}
 }

@@ -1,0 +1,55 @@
+package galronor.semoor;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import galronor.AppDriver;
+import galronor.common.Mod_Master;
+import jp.galronor.semoorescort.R;
+import storeserver.Store;
+
+/** Delete a slip: FormSlipDelete, pick the table (BE, BD), the EC summary, confirm; the stand-in drops the slip (EB). */
+@RunWith(RobolectricTestRunner.class)
+public class SlipDeleteTest {
+
+	private AppDriver app;
+
+	@After
+	public void tearDown() {
+		app.stop();
+	}
+
+	@Test
+	public void slipOfThePickedTableIsDeleted() throws Exception {
+		app = new AppDriver();
+		app.startMain();
+		app.await(FormTableActivity.class); // the start update has brought the tables
+		String slip = app.server.handle(",0,40,9001,seed\r\n2,3,,,,,,0").split("\r\n")[1];
+		app.server.handle(",0,41,9002,seed\r\n2," + slip + "\r\n1,1002,2,450,0,,0,");
+
+		FormSlipDelete delete = Robolectric.buildActivity(FormSlipDelete.class).setup().get();
+		delete.findViewById(R.id.tableno_btn).performClick();
+		FormTableSelect select = app.await(FormTableSelect.class);
+		int row = Mod_Master.Table.indexOf(Mod_Master.getTable("2"));
+		((ListView) select.findViewById(R.id.table_listview)).performItemClick(null, row, row);
+		FormSlipDeleteConfirm confirm = app.await(FormSlipDeleteConfirm.class);
+		assertEquals(slip, ((TextView) confirm.findViewById(R.id.txt_dishno)).getText().toString());
+		assertEquals("A2", ((TextView) confirm.findViewById(R.id.txt_tablename)).getText().toString());
+		assertEquals("2", ((TextView) confirm.findViewById(R.id.txt_menunum)).getText().toString());
+		assertEquals("900", ((TextView) confirm.findViewById(R.id.txt_totalamount)).getText().toString());
+
+		confirm.findViewById(R.id.btn2).performClick();
+		app.await(FormMessageBox2.class).findViewById(R.id.btnOK).performClick();
+		app.waitFor("EB at the stand-in", () -> app.server.slip(slip).status.equals("deleted"));
+		assertEquals(Store.FREE, app.server.table("2").state);
+		app.waitFor("the delete screens closed", () -> confirm.isFinishing() && delete.isFinishing() && select.isFinishing());
+	}
+}
