@@ -41,7 +41,7 @@ public class ManageSettingTest {
 		FormManageSetting setting = Robolectric.buildActivity(FormManageSetting.class).setup().get();
 		ListView list = setting.findViewById(R.id.baseset_listview);
 		for (int row : new int[] { 0, 2, 3 }) {
-			list.performItemClick(null, row, row);
+			AppDriver.tapRow(list, row);
 		}
 		setting.findViewById(R.id.btn2).performClick();
 

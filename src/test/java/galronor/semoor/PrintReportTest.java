@@ -38,14 +38,14 @@ public class PrintReportTest {
 		FormPrintReport report = Robolectric.buildActivity(FormPrintReport.class).setup().get();
 		ListView list = report.findViewById(R.id.report_listview);
 		assertEquals(3, list.getAdapter().getCount());
-		list.performItemClick(null, 0, 0);
-		list.performItemClick(null, 2, 2);
+		AppDriver.tapRow(list, 0);
+		AppDriver.tapRow(list, 2);
 		report.findViewById(R.id.btn2).performClick();
 		app.waitFor("4A at the stand-in", () -> app.server.printJobs().size() == 2);
 		app.waitFor("report screen closed", report::isFinishing);
 
 		FormPrintReport close = Robolectric.buildActivity(FormPrintReport.class).setup().get();
-		((ListView) close.findViewById(R.id.report_listview)).performItemClick(null, 1, 1);
+		AppDriver.tapRow(close.findViewById(R.id.report_listview), 1);
 		close.findViewById(R.id.btn_daydeal).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnright).performClick();
 		app.waitFor("4C at the stand-in", () -> app.server.printJobs().size() == 3);

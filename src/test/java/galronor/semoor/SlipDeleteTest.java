@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import android.widget.ListView;
 import android.widget.TextView;
 
 import galronor.AppDriver;
@@ -32,14 +31,13 @@ public class SlipDeleteTest {
 		app = new AppDriver();
 		app.startMain();
 		app.await(FormTableActivity.class); // the start update has brought the tables
-		String slip = app.server.handle(",0,40,9001,seed\r\n2,3,,,,,,0").split("\r\n")[1];
-		app.server.handle(",0,41,9002,seed\r\n2," + slip + "\r\n1,1002,2,450,0,,0,");
+		String slip = app.seat("2", "3", "1002,2");
 
 		FormSlipDelete delete = Robolectric.buildActivity(FormSlipDelete.class).setup().get();
 		delete.findViewById(R.id.tableno_btn).performClick();
 		FormTableSelect select = app.await(FormTableSelect.class);
 		int row = Mod_Master.Table.indexOf(Mod_Master.getTable("2"));
-		((ListView) select.findViewById(R.id.table_listview)).performItemClick(null, row, row);
+		AppDriver.tapRow(select.findViewById(R.id.table_listview), row);
 		FormSlipDeleteConfirm confirm = app.await(FormSlipDeleteConfirm.class);
 		assertEquals(slip, ((TextView) confirm.findViewById(R.id.txt_dishno)).getText().toString());
 		assertEquals("A2", ((TextView) confirm.findViewById(R.id.txt_tablename)).getText().toString());

@@ -34,14 +34,13 @@ public class SlipReissueTest {
 		app = new AppDriver();
 		app.startMain();
 		app.await(FormTableActivity.class); // the start update has brought the tables
-		String slip = app.server.handle(",0,40,9001,seed\r\n3,2,,,,,,0").split("\r\n")[1];
-		app.server.handle(",0,41,9002,seed\r\n3," + slip + "\r\n1,1101,2,500,0,,0,");
+		String slip = app.seat("3", "2", "1101,2");
 
 		FormSlipReissue reissue = Robolectric.buildActivity(FormSlipReissue.class).setup().get();
 		reissue.findViewById(R.id.tableno_btn).performClick();
 		FormTableSelect select = app.await(FormTableSelect.class);
 		int row = Mod_Master.Table.indexOf(Mod_Master.getTable("3"));
-		((ListView) select.findViewById(R.id.table_listview)).performItemClick(null, row, row);
+		AppDriver.tapRow(select.findViewById(R.id.table_listview), row);
 		FormPrintSelect printSelect = app.await(FormPrintSelect.class);
 		assertEquals(slip, ((TextView) printSelect.findViewById(R.id.txt_dishno)).getText().toString());
 		assertEquals("A3", ((TextView) printSelect.findViewById(R.id.txt_tablename)).getText().toString());
@@ -50,8 +49,8 @@ public class SlipReissueTest {
 		FormViewPrinter printers = app.await(FormViewPrinter.class);
 		ListView list = printers.findViewById(R.id.viewprinter_listview);
 		assertEquals(2, list.getAdapter().getCount()); // Kitchen printer and Drink printer
-		list.performItemClick(null, 0, 0);
-		list.performItemClick(null, 1, 1);
+		AppDriver.tapRow(list, 0);
+		AppDriver.tapRow(list, 1);
 		printers.findViewById(R.id.btn2).performClick();
 		app.waitFor("E8 at the stand-in", () -> !app.server.printJobs().isEmpty());
 		List<Store.PrintJob> jobs = app.server.printJobs();

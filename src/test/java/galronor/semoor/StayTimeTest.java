@@ -42,7 +42,7 @@ public class StayTimeTest {
 		assertEquals("5", Mod_Common.readConfig(main, "StayTime1", ""));
 		assertEquals("20", Mod_Common.readConfig(main, "StayTime2", ""));
 
-		app.server.handle(",0,40,9001,seed\r\n1,2,,,,,,0");
+		app.seat("1", "2", "1002,1");
 		app.server.advanceClock(10 * 60000);
 		FormTableActivity map = app.openMap(main);
 		app.waitFor("table 1 in use", () -> ((t_table) app.table(map, "1").getTag()).table_flg == 1);
