@@ -1,6 +1,8 @@
 package storeserver;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -10,6 +12,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -89,6 +93,7 @@ public class Store {
 	public final String operator = "STANDIN1";       // 4B line 5 and push header field 3
 
 	final File dataDir;
+	final File viewZip;
 	final Map<String, Dish> dishes = new LinkedHashMap<>();
 	final Map<String, Integer> memoPrices = new LinkedHashMap<>();
 	final List<String> meals = new ArrayList<>();
@@ -110,6 +115,7 @@ public class Store {
 	/** dataDir null: the app's own src/main/res/raw/master.xml (relative to the working directory). */
 	Store(File dataDir) throws Exception {
 		this.dataDir = dataDir;
+		viewZip = packViews();
 		File master = masterFile();
 		if (master.isFile()) {
 			var doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(master);
@@ -144,21 +150,29 @@ public class Store {
 
 	/**
 	 * Files that update.php lists: every file of the data folder, or only master.xml by default; then
-	 * the files of its view/ folder (stubs/storeserver/view/ by default), the screens' view XML and images.
+	 * view.zip, the files of its view/ folder (stubs/storeserver/view/ by default: the screens' view XML
+	 * and images) packed as view/<name>, which the app unpacks into SemooreScort/view/.
 	 */
 	List<File> dataFiles() {
 		List<File> out = new ArrayList<>(dataDir == null ? List.of(masterFile()) : files(dataDir));
-		out.addAll(files(viewDir()));
+		if (viewZip != null) out.add(viewZip);
 		return out;
 	}
 
-	File viewDir() {
-		return new File(dataDir == null ? new File("stubs/storeserver") : dataDir, "view");
-	}
-
-	/** A data file's path as update.php lists it and the app stores it under SemooreScort/: master.xml, view/x.xml. */
-	String dataName(File f) {
-		return f.getParentFile().equals(viewDir()) ? "view/" + f.getName() : f.getName();
+	private File packViews() throws IOException {
+		List<File> fs = files(new File(dataDir == null ? new File("stubs/storeserver") : dataDir, "view"));
+		if (fs.isEmpty()) return null;
+		File zip = new File(Files.createTempDirectory("storeserver-view").toFile(), "view.zip");
+		long newest = 0;
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
+			for (File f : fs) {
+				z.putNextEntry(new ZipEntry("view/" + f.getName()));
+				z.write(Files.readAllBytes(f.toPath()));
+				newest = Math.max(newest, f.lastModified());
+			}
+		}
+		zip.setLastModified(newest); // the data version stays that of the files
+		return zip;
 	}
 
 	private static List<File> files(File dir) {

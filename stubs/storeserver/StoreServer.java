@@ -202,7 +202,7 @@ public class StoreServer extends Store {
 				respond(x, 200, "text/xml", (q.containsKey("apk") ? apkXml(q) : updateXml(q, host == null ? HOST : host)).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/semoor/1/")) {
 				File file = null;
-				for (File f : dataFiles()) if (path.equals("/semoor/1/" + dataName(f))) file = f;
+				for (File f : dataFiles()) if (path.equals("/semoor/1/" + f.getName())) file = f;
 				if (file == null || !file.isFile()) respond(x, 404, "text/plain", "not found".getBytes());
 				else respond(x, 200, file.getName().endsWith(".xml") ? "text/xml" : "application/octet-stream", Files.readAllBytes(file.toPath()));
 			} else if (path.equals("/tablelayout/php/getLayout.php")) {
@@ -248,7 +248,7 @@ public class StoreServer extends Store {
 				+ "\" time=\"" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(newest))
 				+ "\" basePath=\"http://" + host + "/semoor/1/\">\n");
 		if (!version.equals(q.get("version")))
-			for (File f : dataFiles()) b.append("\t<file file=\"").append(dataName(f)).append("\"/>\n");
+			for (File f : dataFiles()) b.append("\t<file file=\"").append(f.getName()).append("\"/>\n");
 		return b.append("</update>\n").toString();
 	}
 
