@@ -40,10 +40,10 @@ public class OpenTableTest {
 	public void freeTableOpensWithGuestCountAndCustomerType() throws Exception {
 		app = new AppDriver();
 		FormMain main = app.startMain();
+		FormTableActivity map = app.openMap(main); // after the start update, which reloads ini.xml
 		Xml_Ini.iman = 2;
 		Xml_Ini.sman = 1;
 		Mod_Init.customerInputMode = "normal";
-		FormTableActivity map = app.openMap(main);
 
 		// keypad mode: an empty count is refused, then 2 men and 1 woman with separate pay, then a customer type
 		app.table(map, "1").performClick();
