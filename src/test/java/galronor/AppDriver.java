@@ -233,6 +233,30 @@ public class AppDriver {
 		idleFor(500);
 	}
 
+	/** Runs action, which ends the process: the status passed to System.exit, or -1 when it was not called. */
+	public static int exitStatus(Runnable action) {
+		SecurityManager old = System.getSecurityManager();
+		final int[] status = { -1 };
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int exit) {
+				status[0] = exit;
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			action.run();
+		} catch (SecurityException expected) {
+		} finally {
+			System.setSecurityManager(old);
+		}
+		return status[0];
+	}
+
 	/** Every view of that type under root. */
 	public static <T extends View> List<T> find(View root, Class<T> type) {
 		List<T> out = new ArrayList<>();

@@ -42,16 +42,18 @@ public class PatternChangeTest {
 		app.waitFor("the open tables", () -> select.has_TableInfo.containsKey("1"));
 		AppDriver.tapRow(select.findViewById(R.id.table_listview), Mod_Master.Table.indexOf(Mod_Master.getTable("1")));
 		select.findViewById(R.id.single_changebtn).performClick();
-		choosePattern("Dinner");
+		FormManagePatternSetting one = choosePattern("Dinner");
 		app.waitFor("C1", () -> app.server.table("1").pattern.equals("2"));
+		app.waitFor("C1 answered", one::isFinishing); // the app drops a C1 while another is queued
 		assertEquals("1", app.server.table("2").pattern);
 
 		// settings menu: every table to Dinner
 		app.settings(Mod_Init.g_FormMain, 5);
 		FormTableSelect all = app.await(FormTableSelect.class);
 		all.findViewById(R.id.all_changetbn).performClick();
-		choosePattern("Dinner");
+		FormManagePatternSetting every = choosePattern("Dinner");
 		app.waitFor("C1 for all tables", () -> app.server.table("2").pattern.equals("2"));
+		app.waitFor("C1 answered", every::isFinishing);
 		for (Store.Table t : app.server.tables()) {
 			assertEquals(t.name, "2", t.pattern);
 		}
@@ -68,7 +70,7 @@ public class PatternChangeTest {
 	}
 
 	/** FormManagePatternSetting opens; tap the meal of that name. */
-	private void choosePattern(String name) {
+	private FormManagePatternSetting choosePattern(String name) {
 		FormManagePatternSetting setting = app.await(FormManagePatternSetting.class);
 		ListView list = setting.findViewById(R.id.mean_listview);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -76,5 +78,6 @@ public class PatternChangeTest {
 				AppDriver.tapRow(list, i);
 			}
 		}
+		return setting;
 	}
 }

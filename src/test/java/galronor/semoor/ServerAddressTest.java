@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.Permission;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,26 +46,7 @@ public class ServerAddressTest {
 		assertEquals("HTTP", ((TextView) confirm.findViewById(R.id.txt_server_type)).getText().toString());
 		assertEquals("127.0.0.1", ((TextView) confirm.findViewById(R.id.nowlinkedip)).getText().toString());
 		assertEquals("192.0.2.7", ((TextView) confirm.findViewById(R.id.changedipet)).getText().toString());
-		SecurityManager old = System.getSecurityManager();
-		final int[] exitStatus = { -1 };
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				exitStatus[0] = status;
-				throw new SecurityException("exit");
-			}
-		});
-		try {
-			confirm.findViewById(R.id.btn2).performClick();
-		} catch (SecurityException expected) {
-		} finally {
-			System.setSecurityManager(old);
-		}
-		assertEquals(0, exitStatus[0]);
+		assertEquals(0, AppDriver.exitStatus(() -> confirm.findViewById(R.id.btn2).performClick()));
 		assertTrue(confirm.isFinishing());
 		assertTrue(main.isFinishing());
 

@@ -3,7 +3,6 @@ package galronor.semoor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.security.Permission;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,26 +66,7 @@ public class SettingOtherRowsTest {
 
 		// 10 exit ends the process
 		set = Robolectric.buildActivity(FormSettingSet.class).setup().get();
-		SecurityManager old = System.getSecurityManager();
-		final int[] exitStatus = { -1 };
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				exitStatus[0] = status;
-				throw new SecurityException("exit");
-			}
-		});
-		try {
-			row(10);
-		} catch (SecurityException expected) {
-		} finally {
-			System.setSecurityManager(old);
-		}
-		assertEquals(0, exitStatus[0]);
+		assertEquals(0, AppDriver.exitStatus(() -> row(10)));
 		assertTrue(Mod_Init.g_FormMain.isFinishing());
 	}
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -27,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import galronor.common.Mod_Common;
+import galronor.AppDriver;
 import jp.galronor.semoorescort.R;
 
 /** Start on a fresh install: data files, the language choice, FormMain; and the exit. */
@@ -72,25 +72,6 @@ public class StartTest {
 		((Button) main.findViewById(R.id.btnclose)).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(confirm.isShowing());
-		SecurityManager old = System.getSecurityManager();
-		final int[] exitStatus = { -1 };
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				exitStatus[0] = status;
-				throw new SecurityException("exit");
-			}
-		});
-		try {
-			confirm.findViewById(R.id.btnright).performClick();
-		} catch (SecurityException expected) {
-		} finally {
-			System.setSecurityManager(old);
-		}
-		assertEquals(0, exitStatus[0]);
+		assertEquals(0, AppDriver.exitStatus(() -> confirm.findViewById(R.id.btnright).performClick()));
 	}
 }
