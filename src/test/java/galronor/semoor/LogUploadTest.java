@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.regex.Pattern;
 import java.util.zip.ZipFile;
 
 import org.junit.After;
@@ -33,7 +34,7 @@ public class LogUploadTest {
 		FormMain main = app.startMain();
 		app.await(FormTableActivity.class); // the update at start, log upload off
 
-		// ini.xml transferLog="1" turns the upload on (each update reloads ini.xml); the device's address for the zip name
+		// ini.xml transferLog="1" turns the upload on (each update reloads ini.xml); an address names the zip when the test's network gives the device none
 		File ini = new File(Mod_Init.SDCardRoot, "ini.xml");
 		String text = new String(Files.readAllBytes(ini.toPath()), StandardCharsets.UTF_8);
 		Files.write(ini.toPath(), text.replaceAll("<transferLog value=\"\\d\"", "<transferLog value=\"1\"").getBytes(StandardCharsets.UTF_8));
@@ -41,7 +42,7 @@ public class LogUploadTest {
 		main.findViewById(R.id.btnUpdate).performClick();
 		app.await(FormTableActivity.class);
 
-		File[] zips = new File(app.server.ftpDir(), "semoor/log").listFiles((d, n) -> n.matches("escort-192\\.0\\.2\\.50-\\d+\\.zip"));
+		File[] zips = new File(app.server.ftpDir(), "semoor/log").listFiles((d, n) -> n.matches("escort-" + Pattern.quote(Mod_Init.getIpAddr()) + "-\\d+\\.zip"));
 		assertTrue(zips != null && zips.length == 1);
 		try (ZipFile zip = new ZipFile(zips[0])) {
 			assertTrue(zip.stream().anyMatch(e -> e.getName().endsWith(".log")));
