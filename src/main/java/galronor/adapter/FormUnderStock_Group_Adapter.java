@@ -1,12 +1,7 @@
 package galronor.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.util.SparseArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -18,69 +13,16 @@ import galronor.master.t_group;
 /**
  * Lists the menu groups (Mod_Master.Group) with id and name, the tapped one highlighted.
  */
-public class FormUnderStock_Group_Adapter extends BaseAdapter {
-	private Context context;
-	private List<t_group> data;
-	private LayoutInflater layoutInflater;
-	private int mSelectedIndex = -1;
-
+public class FormUnderStock_Group_Adapter extends RowAdapter<t_group> {
 	public FormUnderStock_Group_Adapter(Context context, List<t_group> rightDataList) {
-		this.context = context;
-		this.data = rightDataList;
-		this.layoutInflater = LayoutInflater.from(this.context);
-	}
-
-	public void setmSelectedIndex(int mSelectedIndex) {
-		this.mSelectedIndex = mSelectedIndex;
+		super(context, rightDataList, R.layout.formunderstock_group_list_listview, true);
 	}
 
 	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		t_group entry = data.get(position);
-		if (convertView == null)
-			convertView = layoutInflater.inflate(R.layout.formunderstock_group_list_listview, null);
-		TextView number = ViewHolder.get(convertView, R.id.groupno);
-		TextView name = ViewHolder.get(convertView, R.id.groupname);
+	protected void bind(View row, t_group entry) {
+		TextView number = ViewHolder.get(row, R.id.groupno);
+		TextView name = ViewHolder.get(row, R.id.groupname);
 		number.setText(entry.getId());
 		name.setText(entry.getName());
-		// Set on both branches so a recycled row drops an old highlight.
-		if (mSelectedIndex == position) {
-			convertView.setBackgroundColor(Color.parseColor("#F7BA83"));
-		} else {
-			convertView.setBackgroundColor(Color.parseColor("#FFF2CC"));
-		}
-		return convertView;
-	}
-
-	public static class ViewHolder {
-		@SuppressWarnings("unchecked")
-		public static <T extends View> T get(View view, int id) {
-			SparseArray<View> viewHolder = (SparseArray<View>) view.getTag();
-			if (viewHolder == null) {
-				viewHolder = new SparseArray<View>();
-				view.setTag(viewHolder);
-			}
-			View childView = viewHolder.get(id);
-			if (childView == null) {
-				childView = view.findViewById(id);
-				viewHolder.put(id, childView);
-			}
-			return (T) childView;
-		}
 	}
 }

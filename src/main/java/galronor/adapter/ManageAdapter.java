@@ -1,12 +1,7 @@
 package galronor.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.util.SparseArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -20,67 +15,14 @@ import galronor.common.Mod_Common;
  * Menu rows held as maps; "fucname" is the label. Used by the manage and setting screens, whose
  * row positions pick the action.
  */
-public class ManageAdapter extends BaseAdapter {
-	private Context context;
-	private List<HashMap<String, Object>> data;
-	private LayoutInflater layoutInflater;
-	private int mSelectedIndex = -1;
-
+public class ManageAdapter extends RowAdapter<HashMap<String, Object>> {
 	public ManageAdapter(Context context, List<HashMap<String, Object>> rightDataList) {
-		this.context = context;
-		this.data = rightDataList;
-		this.layoutInflater = LayoutInflater.from(this.context);
-	}
-
-	public void setmSelectedIndex(int mSelectedIndex) {
-		this.mSelectedIndex = mSelectedIndex;
+		super(context, rightDataList, R.layout.manage_listview_item, true);
 	}
 
 	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		HashMap<String, Object> map = data.get(position);
-		if (convertView == null)
-			convertView = layoutInflater.inflate(R.layout.manage_listview_item, null);
-		TextView name = ViewHolder.get(convertView, R.id.settingname);
-		name.setText(Mod_Common.ObjectToString(map.get("fucname")));
-		// Set on both branches so a recycled row drops an old highlight.
-		if (mSelectedIndex == position) {
-			convertView.setBackgroundColor(Color.parseColor("#F7BA83"));
-		} else {
-			convertView.setBackgroundColor(Color.parseColor("#FFF2CC"));
-		}
-		return convertView;
-	}
-
-	public static class ViewHolder {
-		@SuppressWarnings("unchecked")
-		public static <T extends View> T get(View view, int id) {
-			SparseArray<View> viewHolder = (SparseArray<View>) view.getTag();
-			if (viewHolder == null) {
-				viewHolder = new SparseArray<View>();
-				view.setTag(viewHolder);
-			}
-			View childView = viewHolder.get(id);
-			if (childView == null) {
-				childView = view.findViewById(id);
-				viewHolder.put(id, childView);
-			}
-			return (T) childView;
-		}
+	protected void bind(View row, HashMap<String, Object> entry) {
+		TextView name = ViewHolder.get(row, R.id.settingname);
+		name.setText(Mod_Common.ObjectToString(entry.get("fucname")));
 	}
 }

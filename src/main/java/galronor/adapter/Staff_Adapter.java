@@ -1,12 +1,7 @@
 package galronor.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.util.SparseArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -18,71 +13,14 @@ import galronor.master.t_staff;
 /**
  * Lists staff by name; the selected one is highlighted. Nothing is selected at first (-1).
  */
-public class Staff_Adapter extends BaseAdapter {
-	private Context context;
-	private List<t_staff> data;
-	private LayoutInflater layoutInflater;
-	private int mSelectedIndex = -1;
-
+public class Staff_Adapter extends RowAdapter<t_staff> {
 	public Staff_Adapter(Context context, List<t_staff> rightDataList) {
-		this.context = context;
-		this.data = rightDataList;
-		this.layoutInflater = LayoutInflater.from(this.context);
-	}
-
-	public void setmSelectedIndex(int mSelectedIndex) {
-		this.mSelectedIndex = mSelectedIndex;
-	}
-
-	public int getmSelectedIndex() {
-		return mSelectedIndex;
+		super(context, rightDataList, R.layout.relogin_listview_item, true);
 	}
 
 	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		t_staff entry = data.get(position);
-		if (convertView == null)
-			convertView = layoutInflater.inflate(R.layout.relogin_listview_item, null);
-		TextView name = ViewHolder.get(convertView, R.id.managername);
+	protected void bind(View row, t_staff entry) {
+		TextView name = ViewHolder.get(row, R.id.managername);
 		name.setText(entry.getName());
-		// Set on both branches so a recycled row drops an old highlight.
-		if (mSelectedIndex == position) {
-			convertView.setBackgroundColor(Color.parseColor("#F7BA83"));
-		} else {
-			convertView.setBackgroundColor(Color.parseColor("#FFF2CC"));
-		}
-		return convertView;
-	}
-
-	public static class ViewHolder {
-		@SuppressWarnings("unchecked")
-		public static <T extends View> T get(View view, int id) {
-			SparseArray<View> viewHolder = (SparseArray<View>) view.getTag();
-			if (viewHolder == null) {
-				viewHolder = new SparseArray<View>();
-				view.setTag(viewHolder);
-			}
-			View childView = viewHolder.get(id);
-			if (childView == null) {
-				childView = view.findViewById(id);
-				viewHolder.put(id, childView);
-			}
-			return (T) childView;
-		}
 	}
 }
