@@ -36,6 +36,7 @@ import android.widget.PopupWindow;
 
 import galronor.common.Mod_Common;
 import galronor.common.Mod_Init;
+import galronor.common.Mod_Master;
 import galronor.common.Mod_SoundPool;
 import galronor.master.t_table;
 import galronor.model.Btn;
@@ -44,6 +45,7 @@ import galronor.semoor.FormGroupSelect;
 import galronor.semoor.FormMain;
 import galronor.semoor.FormManageFunction;
 import galronor.semoor.FormTableActivity;
+import galronor.semoor.FormTableSelect;
 import galronor.semoor.Start;
 import galronor.views.MyView;
 import jp.galronor.semoorescort.R;
@@ -143,6 +145,11 @@ public class AppDriver {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the row of the table with that serial_cd on a FormTableSelect (its rows follow Mod_Master.Table). */
+	public static void tapTable(FormTableSelect select, String serial) {
+		tapRow(select.findViewById(R.id.table_listview), Mod_Master.Table.indexOf(Mod_Master.getTable(serial)));
 	}
 
 	/**

@@ -31,8 +31,7 @@ public class DrinkWaitPushTest {
 	public void drinkWaitPushShowsItsMessageOnTheOrderingScreen() throws Exception {
 		app = new AppDriver();
 		app.server.handle("0000,0,40,0001,other\r\n1,2;0;0");
-		app.startMain();
-		FormTableActivity map = app.await(FormTableActivity.class); // the start-up update opens it
+		FormTableActivity map = app.startMap(); // the start-up update opens it
 		app.waitFor("the tables", () -> app.table(map, "1") != null);
 		app.openOrder(map, "1");
 

@@ -28,8 +28,7 @@ public class ExitLoginTest {
 	@Test
 	public void exitPasswordOpensTheExitConfirm() throws Exception {
 		app = new AppDriver();
-		app.startMain();
-		app.await(FormTableActivity.class); // the start update has brought the view files
+		app.startMap(); // the start update has brought the view files
 		final boolean[] exited = { false };
 		Mod_Interface.FormExitLoginListener = () -> exited[0] = true; // what the screen's opener would run
 		FormExitLogin exit = Robolectric.buildActivity(FormExitLogin.class).setup().get();

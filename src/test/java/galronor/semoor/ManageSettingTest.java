@@ -33,8 +33,7 @@ public class ManageSettingTest {
 	@Test
 	public void switchedSettingsAreWrittenToIniXml() throws Exception {
 		app = new AppDriver();
-		app.startMain();
-		app.await(FormTableActivity.class); // the start update has reloaded ini.xml
+		app.startMap(); // the start update has reloaded ini.xml
 		Xml_Ini.sman = 0;
 		Xml_Ini.iman = 1;
 		Xml_Ini.memoConfirm = 0;

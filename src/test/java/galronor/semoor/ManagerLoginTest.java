@@ -27,8 +27,7 @@ public class ManagerLoginTest {
 	@Test
 	public void wrongPasswordIsRefusedAndTheManagersIsTaken() throws Exception {
 		app = new AppDriver();
-		app.startMain();
-		app.await(FormTableActivity.class); // the start update has brought the view files
+		app.startMap(); // the start update has brought the view files
 		FormManagerLogin login = Robolectric.buildActivity(FormManagerLogin.class).setup().get();
 		AppDriver.draw(login);
 

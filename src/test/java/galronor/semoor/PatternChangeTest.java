@@ -40,7 +40,7 @@ public class PatternChangeTest {
 		app.popup(map, "1").getContentView().findViewById(R.id.btn_pattern_change).performClick();
 		FormTableSelect select = app.await(FormTableSelect.class);
 		app.waitFor("the open tables", () -> select.has_TableInfo.containsKey("1"));
-		AppDriver.tapRow(select.findViewById(R.id.table_listview), Mod_Master.Table.indexOf(Mod_Master.getTable("1")));
+		AppDriver.tapTable(select, "1");
 		select.findViewById(R.id.single_changebtn).performClick();
 		FormManagePatternSetting one = choosePattern("Dinner");
 		app.waitFor("C1", () -> app.server.table("1").pattern.equals("2"));

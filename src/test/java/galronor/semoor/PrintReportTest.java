@@ -32,8 +32,7 @@ public class PrintReportTest {
 	@Test
 	public void checkedReportsArePrintedAndTheDayIsClosed() throws Exception {
 		app = new AppDriver();
-		app.startMain();
-		app.await(FormTableActivity.class); // the start update has reloaded the master
+		app.startMap(); // the start update has reloaded the master
 
 		FormPrintReport report = Robolectric.buildActivity(FormPrintReport.class).setup().get();
 		ListView list = report.findViewById(R.id.report_listview);

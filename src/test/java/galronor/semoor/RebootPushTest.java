@@ -28,8 +28,7 @@ public class RebootPushTest {
 	public void rebootPushClearsTheOrderAndRunsTheUpdate() throws Exception {
 		app = new AppDriver();
 		String slip = app.server.handle("0000,0,40,0001,other\r\n1,2;0;0").split("\r\n")[1];
-		app.startMain();
-		FormTableActivity map = app.await(FormTableActivity.class); // the start-up update opens it
+		FormTableActivity map = app.startMap(); // the start-up update opens it
 		app.waitFor("the tables", () -> app.table(map, "1") != null);
 		FormGroupSelect menu = app.openOrder(map, "1");
 		assertEquals(slip, Mod_Common.TicketID);

@@ -60,7 +60,7 @@ public class ReserveTableTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof OrderTable_Dialog && dialog.isShowing());
 		ListView tables = dialog.findViewById(R.id.table_listview);
-		tables.performItemClick(tables.getAdapter().getView(row, null, tables), row, row);
+		AppDriver.tapRow(tables, row);
 		return dialog;
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import galronor.AppDriver;
 import galronor.common.Mod_Init;
-import galronor.common.Mod_Master;
 import jp.galronor.semoorescort.R;
 
 /** FormSettingSet's other rows: stock (4E), terminal status (BE 5, BA), master update, language, exit. */
@@ -32,8 +31,7 @@ public class SettingOtherRowsTest {
 	@Test
 	public void otherRowsReachTheirScreens() throws Exception {
 		app = new AppDriver();
-		app.startMain();
-		app.await(FormTableActivity.class); // the map opens by itself after the start-up update
+		app.startMap(); // the map opens by itself after the start-up update
 		app.server.handle("0000,0,45,0001,test\r\n999,2\r\n1,1002,0"); // Gyoza sold out
 		app.seat("4", "2;0;0", "1003,1");
 		set = Robolectric.buildActivity(FormSettingSet.class).setup().get();
@@ -48,7 +46,7 @@ public class SettingOtherRowsTest {
 		row(9);
 		FormTableSelect select = app.await(FormTableSelect.class);
 		assertTrue(app.server.received().stream().anyMatch(r -> r.contains(",BE,") && r.endsWith("\r\n5")));
-		AppDriver.tapRow(select.findViewById(R.id.table_listview), Mod_Master.Table.indexOf(Mod_Master.getTable("4")));
+		AppDriver.tapTable(select, "4");
 		FormTerminalConfirm terminal = app.await(FormTerminalConfirm.class);
 		assertEquals("A4", ((TextView) terminal.findViewById(R.id.txt_table)).getText().toString());
 		assertEquals("In use", ((TextView) terminal.findViewById(R.id.table_status)).getText().toString());

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import galronor.AppDriver;
-import galronor.common.Mod_Master;
 import jp.galronor.semoorescort.R;
 import storeserver.Store;
 
@@ -34,13 +33,12 @@ public class SettingPayTest {
 	@Test
 	public void payManageSettlesTheSlipWithADiscount() throws Exception {
 		app = new AppDriver();
-		app.startMain();
-		app.await(FormTableActivity.class); // the map opens by itself after the start-up update
+		app.startMap(); // the map opens by itself after the start-up update
 		String slip = app.seat("2", "2;1;0", "1001,2", "1002,1"); // 2 x 800 + 450 = 2050
 		FormSettingSet set = Robolectric.buildActivity(FormSettingSet.class).setup().get();
 		AppDriver.tapRow(set.findViewById(R.id.setting_listview), 4);
 		FormTableSelect select = app.await(FormTableSelect.class);
-		AppDriver.tapRow(select.findViewById(R.id.table_listview), Mod_Master.Table.indexOf(Mod_Master.getTable("2")));
+		AppDriver.tapTable(select, "2");
 
 		FormAccount account = app.await(FormAccount.class);
 		assertEquals("2", text(account, R.id.txt_tableno));

@@ -28,15 +28,14 @@ public class SettingTableRowsTest {
 	@Test
 	public void tableRowsReachTheirRequests() throws Exception {
 		app = new AppDriver();
-		app.startMain();
-		app.await(FormTableActivity.class); // the map opens by itself after the start-up update
+		app.startMap(); // the map opens by itself after the start-up update
 		String slip = app.seat("1", "3;0;0", "1001,1");
 		set = Robolectric.buildActivity(FormSettingSet.class).setup().get();
 
 		// 0 table move: the occupied A1, then the free A3; the guest count, then the confirm sends E1
 		FormTableSelect select = row(0);
-		tapTable(select, "1");
-		tapTable(select, "3");
+		AppDriver.tapTable(select, "1");
+		AppDriver.tapTable(select, "3");
 		app.await(FormCustomersNum.class).findViewById(R.id.btn_002).performClick();
 		app.await(FormChangeTableConfirm.class).findViewById(R.id.btn2).performClick();
 		app.waitFor("E1 moves the slip", () -> "3".equals(app.server.slip(slip).table));
@@ -53,7 +52,7 @@ public class SettingTableRowsTest {
 
 		// 3 guest count: the occupied A3, a new count, the confirm sends E3
 		select = row(3);
-		tapTable(select, "3");
+		AppDriver.tapTable(select, "3");
 		app.await(FormCustomersNum.class).findViewById(R.id.btn_004).performClick();
 		app.await(FormChangeTableConfirm.class).findViewById(R.id.btn2).performClick();
 		app.waitFor("E3 changes the count", () -> "4;0;0".equals(app.server.slip(slip).guests));
@@ -61,7 +60,7 @@ public class SettingTableRowsTest {
 
 		// 5 self order: 86 opens the buffet screen of A3 (now pattern 2, with a drink time), start sends 87
 		select = row(5);
-		tapTable(select, "3");
+		AppDriver.tapTable(select, "3");
 		app.await(FormManageBuffet.class).findViewById(R.id.funcmanagebuffet_start).performClick();
 		app.waitFor("87 starts the buffet", () -> app.server.buffets().containsKey("3"));
 		Store.Buffet b = app.server.buffets().get("3");
@@ -72,9 +71,5 @@ public class SettingTableRowsTest {
 	private FormTableSelect row(int position) {
 		AppDriver.tapRow(set.findViewById(R.id.setting_listview), position);
 		return app.await(FormTableSelect.class);
-	}
-
-	private void tapTable(FormTableSelect select, String serial) {
-		AppDriver.tapRow(select.findViewById(R.id.table_listview), Mod_Master.Table.indexOf(Mod_Master.getTable(serial)));
 	}
 }

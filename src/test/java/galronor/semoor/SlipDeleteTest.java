@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import android.widget.TextView;
 
 import galronor.AppDriver;
-import galronor.common.Mod_Master;
 import jp.galronor.semoorescort.R;
 import storeserver.Store;
 
@@ -29,15 +28,13 @@ public class SlipDeleteTest {
 	@Test
 	public void slipOfThePickedTableIsDeleted() throws Exception {
 		app = new AppDriver();
-		app.startMain();
-		app.await(FormTableActivity.class); // the start update has brought the tables
+		app.startMap(); // the start update has brought the tables
 		String slip = app.seat("2", "3", "1002,2");
 
 		FormSlipDelete delete = Robolectric.buildActivity(FormSlipDelete.class).setup().get();
 		delete.findViewById(R.id.tableno_btn).performClick();
 		FormTableSelect select = app.await(FormTableSelect.class);
-		int row = Mod_Master.Table.indexOf(Mod_Master.getTable("2"));
-		AppDriver.tapRow(select.findViewById(R.id.table_listview), row);
+		AppDriver.tapTable(select, "2");
 		FormSlipDeleteConfirm confirm = app.await(FormSlipDeleteConfirm.class);
 		assertEquals(slip, ((TextView) confirm.findViewById(R.id.txt_dishno)).getText().toString());
 		assertEquals("A2", ((TextView) confirm.findViewById(R.id.txt_tablename)).getText().toString());

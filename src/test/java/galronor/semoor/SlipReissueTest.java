@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import galronor.AppDriver;
-import galronor.common.Mod_Master;
 import jp.galronor.semoorescort.R;
 import storeserver.Store;
 
@@ -32,15 +31,13 @@ public class SlipReissueTest {
 	@Test
 	public void slipIsReprintedOnTheCheckedKitchenPrinters() throws Exception {
 		app = new AppDriver();
-		app.startMain();
-		app.await(FormTableActivity.class); // the start update has brought the tables
+		app.startMap(); // the start update has brought the tables
 		String slip = app.seat("3", "2", "1101,2");
 
 		FormSlipReissue reissue = Robolectric.buildActivity(FormSlipReissue.class).setup().get();
 		reissue.findViewById(R.id.tableno_btn).performClick();
 		FormTableSelect select = app.await(FormTableSelect.class);
-		int row = Mod_Master.Table.indexOf(Mod_Master.getTable("3"));
-		AppDriver.tapRow(select.findViewById(R.id.table_listview), row);
+		AppDriver.tapTable(select, "3");
 		FormPrintSelect printSelect = app.await(FormPrintSelect.class);
 		assertEquals(slip, ((TextView) printSelect.findViewById(R.id.txt_dishno)).getText().toString());
 		assertEquals("A3", ((TextView) printSelect.findViewById(R.id.txt_tablename)).getText().toString());

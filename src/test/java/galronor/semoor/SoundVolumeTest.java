@@ -31,8 +31,7 @@ public class SoundVolumeTest {
 	@Test
 	public void chosenLevelIsShownAndWrittenToLocalXml() throws Exception {
 		app = new AppDriver();
-		app.startMain();
-		app.await(FormTableActivity.class); // the start update has brought the view files
+		app.startMap(); // the start update has brought the view files
 		FormSound sound = Robolectric.buildActivity(FormSound.class).setup().get();
 		AppDriver.draw(sound);
 		assertEquals("VolumeSet/Volume3", AppDriver.viewButton(sound, "VolumeShow").getText());

@@ -30,8 +30,7 @@ public class StaffCallManageTest {
 	@Test
 	public void heldCallsAreListedAndATapAcknowledgesOne() throws Exception {
 		app = new AppDriver();
-		app.startMain();
-		app.await(FormTableActivity.class); // the map opens by itself after the start-up update
+		app.startMap(); // the map opens by itself after the start-up update
 		// two calls from the tables' call buttons (FormStaffCall's AA): water at A3, the bill at A5
 		app.server.handle("0000,0,AA,9001,test\r\n999,2\r\n13\r\n3\r\n\r\n,2,1");
 		app.server.handle("0000,0,AA,9002,test\r\n999,2\r\n13\r\n5\r\n\r\n,3,1");

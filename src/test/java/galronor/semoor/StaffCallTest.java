@@ -27,8 +27,7 @@ public class StaffCallTest {
 	@Test
 	public void pressedCallIsHeldByTheStandIn() throws Exception {
 		app = new AppDriver();
-		app.startMain();
-		app.await(FormTableActivity.class); // the start update has brought the view files
+		app.startMap(); // the start update has brought the view files
 		FormStaffCall call = Robolectric.buildActivity(FormStaffCall.class).setup().get();
 		AppDriver.draw(call);
 		Btn water = null;

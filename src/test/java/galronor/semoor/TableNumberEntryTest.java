@@ -32,8 +32,7 @@ public class TableNumberEntryTest {
 	@Test
 	public void typedNumberFindsTheTableAndConfirmAnswers() throws Exception {
 		app = new AppDriver();
-		app.startMain();
-		app.await(FormTableActivity.class); // the start update has brought the view files and the tables
+		app.startMap(); // the start update has brought the view files and the tables
 		FormTableSelectChangeMode entry = Robolectric.buildActivity(FormTableSelectChangeMode.class).setup().get();
 		AppDriver.draw(entry);
 		assertFalse(AppDriver.viewButton(entry, "dialog.ok").getEnabled());

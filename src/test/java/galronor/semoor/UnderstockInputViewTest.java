@@ -28,8 +28,7 @@ public class UnderstockInputViewTest {
 	@Test
 	public void quantityTypedAndConfirmedIsTheStandInsStock() throws Exception {
 		app = new AppDriver();
-		app.startMain();
-		app.await(FormTableActivity.class); // the start update has brought the view files
+		app.startMap(); // the start update has brought the view files
 		Mod_CommonSpe.startFormUnderstockInput(Mod_Master.getDish("1002")); // nothing in the tree calls it
 		FormView input = app.await(FormView.class);
 		AppDriver.draw(input);

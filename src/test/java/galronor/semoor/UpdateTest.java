@@ -43,8 +43,7 @@ public class UpdateTest {
 						+ " price_input_flg=\"0\" drink_flg=\"0\" alcohol_flg=\"0\"/>\n</master>").getBytes(StandardCharsets.UTF_8));
 		app = new AppDriver(data);
 
-		app.startMain();
-		app.await(FormTableActivity.class);
+		app.startMap();
 
 		assertNotNull(Mod_Master.getDish("1005"));
 		assertEquals("Udon", Mod_Master.getDish("1005").getName());

@@ -33,8 +33,7 @@ public class VersionConfirmTest {
 	@Test
 	public void showsTheUpdatedMasterVersion() throws Exception {
 		app = new AppDriver();
-		app.startMain();
-		app.await(FormTableActivity.class); // the start update has run
+		app.startMap(); // the start update has run
 		FormVersionConfirm version = Robolectric.buildActivity(FormVersionConfirm.class).setup().get();
 		String master = ((TextView) version.findViewById(R.id.masterversion)).getText().toString();
 		String date = ((TextView) version.findViewById(R.id.verson_date)).getText().toString();
