@@ -1,31 +1,28 @@
 package galronor.http;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.io.IOException;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
- * Synchronous HTTP calls that return the response body as text. Call them off the main thread.
+ * Synchronous HTTP calls that return the response body as text, through the Apache HttpClient
+ * that SocketClient and printService post with. Call them off the main thread.
  */
 public class HttpClientUtil {
 
 	/**
-	 * GET on url as given (the caller has already added any query). Throws on a network error or
-	 * a non-2xx status.
+	 * GET on url as given (the caller has already added any query).
 	 */
 	public static String get(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			return readBody(conn);
-		} finally {
-			conn.disconnect();
-		}
+		return execute(new HttpGet(url));
 	}
 
 	/**
@@ -33,48 +30,21 @@ public class HttpClientUtil {
 	 * never filled by the callers and is not sent.
 	 */
 	public static String post(String url, List<NameValuePair> params, List<NameValuePair> fileparams) throws Exception {
-		StringBuilder form = new StringBuilder();
+		HttpPost httpPost = new HttpPost(url);
 		if (params != null) {
-			for (NameValuePair nv : params) {
-				if (form.length() > 0) {
-					form.append('&');
-				}
-				form.append(URLEncoder.encode(nv.getName(), "UTF-8"));
-				form.append('=');
-				form.append(URLEncoder.encode(nv.getValue(), "UTF-8"));
-			}
+			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		}
-		byte[] body = form.toString().getBytes("UTF-8");
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			try {
-				out.write(body);
-			} finally {
-				out.close();
-			}
-			return readBody(conn);
-		} finally {
-			conn.disconnect();
-		}
+		return execute(httpPost);
 	}
 
-	// Reads the whole body as UTF-8 text; getInputStream throws for an error status.
-	private static String readBody(HttpURLConnection conn) throws Exception {
-		InputStream in = conn.getInputStream();
-		try {
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) != -1) {
-				buf.write(b, 0, n);
-			}
-			return new String(buf.toByteArray(), "UTF-8");
-		} finally {
-			in.close();
+	// Throws on a network error or a non-2xx status; the body is read as UTF-8 text.
+	@SuppressWarnings("deprecation")
+	private static String execute(HttpUriRequest request) throws Exception {
+		HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+		int status = httpResponse.getStatusLine().getStatusCode();
+		if (status < 200 || status >= 300) {
+			throw new IOException("HTTP " + status + " from " + request.getURI());
 		}
+		return EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 	}
 }
