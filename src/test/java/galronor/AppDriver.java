@@ -33,6 +33,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import galronor.common.Mod_Common;
 import galronor.common.Mod_Init;
@@ -145,6 +146,16 @@ public class AppDriver {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the TextView with that id below root. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the activity's TextView with that id. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the row of the table with that serial_cd on a FormTableSelect (its rows follow Mod_Master.Table). */

@@ -1,5 +1,6 @@
 package galronor.semoor;
 
+import static galronor.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import galronor.AppDriver;
 import galronor.common.Mod_Common;
@@ -84,9 +84,5 @@ public class AccountRulesTest {
 
 	private static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package galronor.semoor;
 
+import static galronor.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -99,9 +100,5 @@ public class OpenTableTest {
 		assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.btn_matchcancel).getVisibility());
 		popup.getContentView().findViewById(R.id.btn_order).performClick();
 		app.await(FormGroupSelect.class);
-	}
-
-	private static String text(View b, int id) {
-		return ((TextView) b.findViewById(id)).getText().toString();
 	}
 }

@@ -8,17 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.app.Activity;
-import android.graphics.Rect;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import galronor.AppDriver;
 import galronor.common.Xml_Ini;
-import galronor.model.Btn;
 import galronor.model.Order;
-import galronor.views.MyView;
 import jp.galronor.semoorescort.R;
 
 /** ini.xml alcoholNotice 1: an order with alcohol asks first (FormAlcoholType, its view XML from the update); "remove" takes the alcohol off. */
@@ -46,28 +41,12 @@ public class OrderAlcoholTest {
 		dishes.findViewById(R.id.btn2).performClick();
 
 		FormAlcoholType notice = app.await(FormAlcoholType.class);
-		press(notice, "dialog.cancel");
+		app.press(notice, "dialog.cancel");
 		FormOrder order = app.await(FormOrder.class);
 		assertEquals("1", ((TextView) order.findViewById(R.id.txt_dishnum)).getText().toString());
 		order.findViewById(R.id.btn2).performClick();
 		app.waitFor("41 answered, the order cleared", () -> Order.OrderList.isEmpty());
 		assertEquals(1, app.server.slip("5001").lines.size());
 		assertEquals("1102", app.server.slip("5001").lines.get(0).dish);
-	}
-
-	/** Touches the view-XML button of that name (drawn by MyView) as a finger does. */
-	private void press(Activity a, String name) {
-		for (MyView v : AppDriver.find(a.getWindow().getDecorView(), MyView.class)) {
-			for (Btn b : v.Btns) {
-				if (name.equals(b.getName())) {
-					Rect r = b.getRect();
-					v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
-					v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
-					app.idleFor(200);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no button " + name + " on " + a.getClass().getSimpleName());
 	}
 }

@@ -1,5 +1,6 @@
 package galronor.semoor;
 
+import static galronor.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import galronor.AppDriver;
 import galronor.model.Order;
@@ -80,13 +80,5 @@ public class OrderDishesTest {
 		assertTrue(order.isFinishing());
 		app.waitFor("the map's refresh (BE)", () -> app.server.received().subList(before, app.server.received().size())
 				.stream().anyMatch(d -> d.split("\r\n")[0].split(",")[2].equals("BE")));
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package galronor.semoor;
 
+import static galronor.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,13 +96,5 @@ public class OrderErrorRepliesTest {
 	private View row(FormOrder order, int position) {
 		app.idleFor(200);
 		return ((ListView) order.findViewById(R.id.dishorder_listview)).getChildAt(position);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package galronor.semoor;
 
+import static galronor.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import galronor.AppDriver;
 import galronor.common.Xml_Ini;
@@ -88,13 +87,5 @@ public class OrderMemoTest {
 		assertEquals(2, ramen.qty);
 		assertEquals(800, ramen.price);
 		assertEquals("101102103104", ramen.memo);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

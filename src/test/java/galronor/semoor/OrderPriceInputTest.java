@@ -1,5 +1,6 @@
 package galronor.semoor;
 
+import static galronor.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.app.Activity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import galronor.AppDriver;
 import galronor.model.Order;
@@ -59,9 +58,5 @@ public class OrderPriceInputTest {
 		assertEquals("1004", fish.dish);
 		assertEquals(2, fish.qty);
 		assertEquals(980, fish.price);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package galronor.semoor;
 
+import static galronor.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,9 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import android.app.Activity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import galronor.AppDriver;
 import jp.galronor.semoorescort.R;
@@ -74,9 +73,5 @@ public class SettingPayTest {
 		assertEquals("settled", s.status);
 		assertEquals(Arrays.asList("2050", "1000", "500", "600", "0", "100", "0", "50", "2"), s.payment);
 		assertEquals(Store.CLEANING, app.server.table("2").state);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package galronor.semoor;
 
+import static galronor.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import galronor.AppDriver;
 import galronor.common.Mod_Init;
@@ -90,10 +90,6 @@ public class TableMapTest {
 		assertEquals(View.VISIBLE, normal.findViewById(R.id.normal_layout).getVisibility());
 		assertEquals(0xFF44AE35, colour(app.table(normal, "6")));
 		assertEquals(0xFFBAB49C, colour(app.table(normal, "7")));
-	}
-
-	private static String text(MyButton b, int id) {
-		return ((TextView) b.findViewById(id)).getText().toString();
 	}
 
 	private static int colour(MyButton b) {

@@ -1,5 +1,6 @@
 package galronor.semoor;
 
+import static galronor.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,6 @@ import android.app.Dialog;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import galronor.AppDriver;
 import galronor.common.Mod_Init;
@@ -48,7 +48,7 @@ public class UnderStockTest {
 		// groups tab: "Drinks" (group 2) leaves only its dishes in the list tab
 		stock.findViewById(R.id.twobtn).performClick();
 		app.idleFor(200);
-		click(stock.findViewById(R.id.understockgroup_listview), 1);
+		AppDriver.tapRow(stock.findViewById(R.id.understockgroup_listview), 1);
 		app.idleFor(200);
 		ListView dishes = stock.findViewById(R.id.understocklist_listview);
 		List<String> shown = new ArrayList<>();
@@ -60,7 +60,7 @@ public class UnderStockTest {
 		assertTrue(shown.toString(), shown.contains("1101"));
 
 		// a dish: its count through the keypad (999 = none set) to 0, then confirm
-		click(dishes, shown.indexOf("1101"));
+		AppDriver.tapRow(dishes, shown.indexOf("1101"));
 		FormUnderStockInput input = app.await(FormUnderStockInput.class);
 		EditText num = input.findViewById(R.id.et_understock_num);
 		assertEquals("999", num.getText().toString());
@@ -81,7 +81,7 @@ public class UnderStockTest {
 		app.waitFor("A0 push", () -> quantity("1101") == 0);
 
 		// search tab: the count read back by 4E, raised by one
-		click(menu.findViewById(R.id.manager_listview), 3);
+		AppDriver.tapRow(menu.findViewById(R.id.manager_listview), 3);
 		FormUnderStockActivity stock2 = app.await(FormUnderStockActivity.class);
 		stock2.findViewById(R.id.threebtn).performClick();
 		app.idleFor(200);
@@ -96,14 +96,6 @@ public class UnderStockTest {
 		app.waitFor("45 reply", () -> stock2.isFinishing());
 		assertEquals(Integer.valueOf(1), app.server.stock().get("1101"));
 		app.waitFor("A0 push", () -> quantity("1101") == 1);
-	}
-
-	private static void click(ListView list, int row) {
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The terminal's sold-out count of that dish (Mod_Init.understock, which the dish buttons draw), or -1. */

@@ -1,5 +1,6 @@
 package galronor.semoor;
 
+import static galronor.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.os.Environment;
-import android.widget.TextView;
 
 import galronor.AppDriver;
 import galronor.common.Xml_Local;
@@ -48,10 +48,6 @@ public class ViewVersionConfirmTest {
 		view.findViewById(R.id.btn2).performClick();
 		app.await(FormManageFunction.class);
 		assertTrue(view.isFinishing());
-	}
-
-	private static String text(ViewVersionConfirm v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static String attr(String xml, String element) {
