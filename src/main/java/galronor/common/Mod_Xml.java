@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import org.dom4j.Attribute;
 import org.dom4j.Document;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
@@ -114,6 +115,30 @@ public class Mod_Xml {
 				Mod_Master.Meal.add(new t_meal(element));
 			} else {
 				LoadMasterElement(element);
+			}
+		}
+	}
+
+	/**
+	 * Language table (SDCardRoot + LAN_PATH) into Mod_Init.LanArr under the keys that NLSTR looks up:
+	 * <language><FormMain><sss3 l1="..."/></FormMain></language> gives "l1/FormMain/sss3", one entry
+	 * per language column.
+	 */
+	public static void LoadLanguage() {
+		Mod_Init.LanArr.clear();
+		Document document = parse(Mod_Init.SDCardRoot + Mod_Init.LAN_PATH, false);
+		if (document == null) {
+			Mod_File.WriteLog("LoadLanguage: " + Mod_Init.LAN_PATH + " not loaded");
+			return;
+		}
+		for (Iterator<?> forms = document.getRootElement().elementIterator(); forms.hasNext();) {
+			Element form = (Element) forms.next();
+			for (Iterator<?> keys = form.elementIterator(); keys.hasNext();) {
+				Element key = (Element) keys.next();
+				for (Iterator<?> columns = key.attributeIterator(); columns.hasNext();) {
+					Attribute column = (Attribute) columns.next();
+					Mod_Init.LanArr.put(column.getName() + "/" + form.getName() + "/" + key.getName(), column.getValue());
+				}
 			}
 		}
 	}

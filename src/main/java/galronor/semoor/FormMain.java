@@ -682,6 +682,7 @@ public class FormMain extends ControlActivity implements View.OnClickListener  {
     	// The master data is reloaded even when semoor.xml failed to load.
     	Mod_Master.Clear();
     	Mod_Xml.LoadMASTER("master.xml");
+    	Mod_Xml.LoadLanguage();
     	Mod_File.WriteLog("重新加载master完成");
     }	   
     

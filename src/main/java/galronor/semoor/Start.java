@@ -152,8 +152,8 @@ public class Start extends Activity {
 		if (!fi.exists() || !fi.isDirectory())
 			fi.mkdir();
 		
-		String strXmlFileLst = "ini.xml,local.xml,master.xml,semoor.xml";
-		int[] arrIntXmlResId = { R.raw.ini, R.raw.local, R.raw.master, R.raw.semoor };
+		String strXmlFileLst = "ini.xml,local.xml,master.xml,semoor.xml,language.xml";
+		int[] arrIntXmlResId = { R.raw.ini, R.raw.local, R.raw.master, R.raw.semoor, R.raw.language };
 		String[] arrStrXmlFileName = strXmlFileLst.split(",");
 		// Names and resource IDs are matched by index, so both lists must keep the same order. A
 		// bundled copy is written only when the file is missing, so existing files are never

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import android.widget.TextView;
 
 import galronor.AppDriver;
-import galronor.common.Mod_Common;
 import galronor.common.Mod_CommonSpe;
 import jp.galronor.semoorescort.R;
 
@@ -36,12 +35,12 @@ public class DrinkWaitPushTest {
 		app.openOrder(map, "1");
 
 		app.server.push("81", "15", "1");
-		assertEquals(Mod_Common.NLSTR("FormMain/receiveAsyncCallback81").replace("{time}", "15"), message());
+		assertEquals("Drinks for this table are ready in 15 minutes.", message());
 		assertTrue(Mod_CommonSpe.NowDrinkBool);
 
 		// the receive thread lives on: no wait now
 		app.server.push("81", "0", "1");
-		assertEquals(Mod_Common.NLSTR("FormMain/receiveAsyncCallback810"), message());
+		assertEquals("Drinks for this table are ready now.", message());
 		assertFalse(Mod_CommonSpe.NowDrinkBool);
 	}
 

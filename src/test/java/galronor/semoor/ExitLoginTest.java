@@ -36,7 +36,7 @@ public class ExitLoginTest {
 
 		app.press(exit, "1", "2", "ok");
 		assertEquals("**", AppDriver.viewButton(exit, "pwd").getText());
-		assertEquals("fvExitLogin/error", AppDriver.viewButton(exit, "error").getText());
+		assertEquals("Wrong password.", AppDriver.viewButton(exit, "error").getText());
 		assertFalse(exit.isFinishing());
 
 		app.press(exit, "ce", "1", "1", "1", "1");

@@ -34,7 +34,7 @@ public class ManagerLoginTest {
 		app.press(login, "9", "pwd", "1", "2", "3", "4", "ok");
 		assertEquals("9", AppDriver.viewButton(login, "uid").getText());
 		assertEquals("****", AppDriver.viewButton(login, "pwd").getText());
-		assertEquals("fvStaffLogin/error", AppDriver.viewButton(login, "error").getText());
+		assertEquals("Wrong staff number or password.", AppDriver.viewButton(login, "error").getText());
 		assertFalse(login.isFinishing());
 		assertFalse("9".equals(Mod_Common.nowManager));
 

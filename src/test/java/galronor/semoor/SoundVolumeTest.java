@@ -34,11 +34,11 @@ public class SoundVolumeTest {
 		app.startMap(); // the start update has brought the view files
 		FormSound sound = Robolectric.buildActivity(FormSound.class).setup().get();
 		AppDriver.draw(sound);
-		assertEquals("VolumeSet/Volume3", AppDriver.viewButton(sound, "VolumeShow").getText());
+		assertEquals("Volume: High", AppDriver.viewButton(sound, "VolumeShow").getText());
 
 		app.press(sound, "dialog.Volume1");
 		assertEquals(0, Mod_Common.SoundLevel);
-		assertEquals("VolumeSet/Volume1", AppDriver.viewButton(sound, "VolumeShow").getText());
+		assertEquals("Volume: Low", AppDriver.viewButton(sound, "VolumeShow").getText());
 		String local = new String(Files.readAllBytes(new File(Mod_Init.SDCardRoot, "local.xml").toPath()), StandardCharsets.UTF_8);
 		assertTrue(local, local.contains("<SoundLevel value=\"0\""));
 
