@@ -201,10 +201,9 @@ public class StoreServer extends Store {
 			} else if (path.equals("/semoor/update.php")) {
 				respond(x, 200, "text/xml", (q.containsKey("apk") ? apkXml(q) : updateXml(q, host == null ? HOST : host)).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/semoor/1/")) {
-				File file = null;
-				for (File f : dataFiles()) if (path.equals("/semoor/1/" + f.getName())) file = f;
-				if (file == null || !file.isFile()) respond(x, 404, "text/plain", "not found".getBytes());
-				else respond(x, 200, file.getName().endsWith(".xml") ? "text/xml" : "application/octet-stream", Files.readAllBytes(file.toPath()));
+				serve(x, dataFiles(), "/semoor/1/", path);
+			} else if (path.startsWith("/semoor/apk/")) {
+				serve(x, apks(), "/semoor/apk/", path);
 			} else if (path.equals("/tablelayout/php/getLayout.php")) {
 				respond(x, 200, "application/json", layoutJson(q.getOrDefault("data", "")).getBytes(StandardCharsets.UTF_8));
 			} else if (path.matches("/tablelayout/php/images/floor_.+\\.jpg") && floors().containsKey(path.replaceAll(".*floor_|\\.jpg", ""))) {
@@ -226,6 +225,17 @@ public class StoreServer extends Store {
 		x.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		x.getResponseBody().write(body);
 		x.close();
+	}
+
+	/** The file of that list that the rest of the path names, or 404. */
+	private static void serve(HttpExchange x, List<File> files, String prefix, String path) throws IOException {
+		for (File f : files) {
+			if (path.equals(prefix + f.getName()) && f.isFile()) {
+				respond(x, 200, f.getName().endsWith(".xml") ? "text/xml" : "application/octet-stream", Files.readAllBytes(f.toPath()));
+				return;
+			}
+		}
+		respond(x, 404, "text/plain", "not found".getBytes());
 	}
 
 	private static Map<String, String> form(String s) {
@@ -252,10 +262,27 @@ public class StoreServer extends Store {
 		return b.append("</update>\n").toString();
 	}
 
-	/** apk= form: the app's own build number back, so no newer app exists. */
-	private static String apkXml(Map<String, String> q) {
+	/**
+	 * apk= form: the highest build of apk/ and its path in the server's output folder, which the app
+	 * turns into /semoor/apk/NAME; with no build there, the app's own build number back.
+	 */
+	private String apkXml(Map<String, String> q) {
+		File newest = null;
+		for (File f : apks()) if (newest == null || build(f) > build(newest)) newest = f;
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<update tertype=\"" + q.getOrDefault("tertype", "escort")
-				+ "\" pathfile=\"\" flownumber=\"" + q.get("apk") + "\" msg=\"\"/>\n";
+				+ "\" pathfile=\"" + (newest == null ? "" : "/home/appuser/www/output/apk/" + newest.getName())
+				+ "\" flownumber=\"" + (newest == null ? q.get("apk") : build(newest)) + "\" msg=\"\"/>\n";
+	}
+
+	/** App builds offered: the files of apk/ in the data folder (stubs/storeserver/apk by default) named by build number. */
+	private List<File> apks() {
+		File[] fs = new File(dataDir == null ? new File("stubs/storeserver") : dataDir, "apk")
+				.listFiles(f -> f.isFile() && f.getName().matches("\\d+(\\..*)?"));
+		return fs == null ? List.of() : Arrays.asList(fs);
+	}
+
+	private static long build(File apk) {
+		return Long.parseLong(apk.getName().replaceAll("\\..*", ""));
 	}
 
 	private String layoutJson(String data) {
