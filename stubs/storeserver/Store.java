@@ -175,7 +175,7 @@ public class Store {
 		return zip;
 	}
 
-	private static List<File> files(File dir) {
+	static List<File> files(File dir) {
 		File[] fs = dir.listFiles(File::isFile);
 		if (fs == null) return List.of();
 		Arrays.sort(fs);

@@ -276,9 +276,10 @@ public class StoreServer extends Store {
 
 	/** App builds offered: the files of apk/ in the data folder (stubs/storeserver/apk by default) named by build number. */
 	private List<File> apks() {
-		File[] fs = new File(dataDir == null ? new File("stubs/storeserver") : dataDir, "apk")
-				.listFiles(f -> f.isFile() && f.getName().matches("\\d+(\\..*)?"));
-		return fs == null ? List.of() : Arrays.asList(fs);
+		List<File> out = new ArrayList<>();
+		for (File f : files(new File(dataDir == null ? new File("stubs/storeserver") : dataDir, "apk")))
+			if (f.getName().matches("\\d+(\\..*)?")) out.add(f);
+		return out;
 	}
 
 	private static long build(File apk) {
