@@ -36,7 +36,7 @@ public class FormStaffCall extends BascActivity {
 				if(btntype.equals("back")){
 					finish();
 				}else if (name.equals("ok")) {
-					 Mod_CommonSpe.MessageBox1Show(Mod_Common.gContext.getString(R.string.text_common_msg_title), "viewStaffCall/prompt_null");
+					 Mod_CommonSpe.MessageBox1Show(Mod_Common.gContext.getString(R.string.text_common_msg_title), Mod_Common.NLSTR("viewStaffCall/prompt_null"));
 				} else {
 					if(!id.equals("")){
 						t_staffCall m_t_staffCall=Mod_Master.getStaffCall(id);
@@ -49,7 +49,9 @@ public class FormStaffCall extends BascActivity {
 								public void onSocketRet(String str) {
 									Boolean bol=Mod_Socket.chkSocketData(str);
 									if(bol){
-										Mod_CommonSpe.MessageBox1Show(Mod_Common.gContext.getString(R.string.text_common_msg_title), "viewStaffCall/prompt");
+										// The reply arrives while the send's progress dialog is up, which would drop the box.
+										Mod_CommonSpe.closeProgressDialog();
+										Mod_CommonSpe.MessageBox1Show(Mod_Common.gContext.getString(R.string.text_common_msg_title), Mod_Common.NLSTR("viewStaffCall/prompt"));
 										// The screen closes only after the reply passes
 										// chkSocketData. A failed reply leaves it open.
 										finish();

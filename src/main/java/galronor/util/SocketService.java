@@ -304,7 +304,7 @@ public class SocketService extends Thread {
 											.MessageBox1Show1(
 													Mod_Common.gContext
 													.getString(R.string.text_common_msg_title),
-													"FormOrder/err4",
+													Mod_Common.NLSTR("FormOrder/err4"),
 													new Mod_Interface.OnClickOkListener() {
 														public void onClickOk() {
 															Mod_CommonSpe

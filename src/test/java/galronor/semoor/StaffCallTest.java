@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import galronor.AppDriver;
+import jp.galronor.semoorescort.R;
 import galronor.model.Btn;
 import storeserver.Store;
 
@@ -45,5 +46,6 @@ public class StaffCallTest {
 		assertEquals("2", held.callId);
 		assertTrue(!held.done);
 		app.waitFor("staff call screen closed", call::isFinishing);
+		assertEquals("Your call has been sent to the staff.", AppDriver.text(app.await(FormMessageBox1.class), R.id.message_content));
 	}
 }
