@@ -8,6 +8,8 @@ import java.util.List;
 
 import jp.galronor.semoorescort.R;
 
+import galronor.adapter.SwipeAdapter.ViewHolder;
+
 import galronor.master.t_customer;
 
 /**

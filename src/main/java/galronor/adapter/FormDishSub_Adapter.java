@@ -8,6 +8,8 @@ import java.util.List;
 
 import jp.galronor.semoorescort.R;
 
+import galronor.adapter.SwipeAdapter.ViewHolder;
+
 /**
  * One row per chosen sub group, showing its summary text such as "NameA,NameB×2".
  */

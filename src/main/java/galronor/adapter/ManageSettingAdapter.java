@@ -9,6 +9,8 @@ import java.util.List;
 
 import jp.galronor.semoorescort.R;
 
+import galronor.adapter.SwipeAdapter.ViewHolder;
+
 import galronor.common.Mod_Common;
 
 /**

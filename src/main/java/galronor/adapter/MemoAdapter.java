@@ -8,6 +8,8 @@ import java.util.Arrays;
 
 import jp.galronor.semoorescort.R;
 
+import galronor.adapter.SwipeAdapter.ViewHolder;
+
 /**
  * Memo entries of one dish, each "name" or "name×n" (t_dish.setMemoInfo); the name and
  * the count are shown apart (no count for a bare name).

@@ -2,7 +2,6 @@ package galronor.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +10,9 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * The rows of the list adapters that the screens name: one layout a row, filled by bind. Where the
- * screen selects a row (showsSelection), the selected one is highlighted; nothing at first (-1).
+ * The rows of the list adapters that the screens name: one layout a row, filled by bind (views
+ * looked up through SwipeAdapter.ViewHolder). Where the screen selects a row (showsSelection), the
+ * selected one is highlighted; nothing at first (-1).
  */
 public abstract class RowAdapter<T> extends BaseAdapter {
 	private List<T> data;
@@ -65,21 +65,4 @@ public abstract class RowAdapter<T> extends BaseAdapter {
 
 	/** Fills the row's views from its entry. */
 	protected abstract void bind(View row, T entry);
-
-	public static class ViewHolder {
-		@SuppressWarnings("unchecked")
-		public static <T extends View> T get(View view, int id) {
-			SparseArray<View> viewHolder = (SparseArray<View>) view.getTag();
-			if (viewHolder == null) {
-				viewHolder = new SparseArray<View>();
-				view.setTag(viewHolder);
-			}
-			View childView = viewHolder.get(id);
-			if (childView == null) {
-				childView = view.findViewById(id);
-				viewHolder.put(id, childView);
-			}
-			return (T) childView;
-		}
-	}
 }

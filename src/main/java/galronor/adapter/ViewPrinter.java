@@ -10,6 +10,8 @@ import java.util.List;
 
 import jp.galronor.semoorescort.R;
 
+import galronor.adapter.SwipeAdapter.ViewHolder;
+
 import galronor.master.t_print;
 
 /**

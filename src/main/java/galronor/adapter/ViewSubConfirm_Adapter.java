@@ -8,6 +8,8 @@ import java.util.List;
 
 import jp.galronor.semoorescort.R;
 
+import galronor.adapter.SwipeAdapter.ViewHolder;
+
 /**
  * Read-only rows of sub group summaries such as "NameA,NameB×2".
  */
