@@ -145,6 +145,11 @@ public class Mod_Ftp {
         // Each UTF-8 byte of the remote name becomes one ISO-8859-1 char, so the name's UTF-8
         // bytes reach the server unchanged.
         OutputStream out = ftpClient.storeFileStream(new String(remoteFile.getBytes("UTF-8"),"iso-8859-1"));
+        // null when the server refuses the store command
+        if (out == null) {
+            raf.close();
+            return UploadStatus.Upload_New_File_Failed;
+        }
         // 断点续传
         if (remoteSize > 0) {
             ftpClient.setRestartOffset(remoteSize);
