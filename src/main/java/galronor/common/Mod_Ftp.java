@@ -70,6 +70,7 @@ public class Mod_Ftp {
         				mpDialog.dismiss();
         				mpDialog=null;
         			}
+        			Mod_Init.g_FormMain.sendMsg(61);
         		}
             }
         }.start(); 
