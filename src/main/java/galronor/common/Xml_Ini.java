@@ -115,6 +115,10 @@ public class Xml_Ini {
 	 */
 	public static void WriteLocalXml(String pName, String pValue) {
 		Document tmpLocalXml = Mod_Xml.parse("ini.xml");
+		if (tmpLocalXml == null) {
+			Mod_File.WriteLog("WriteINIXml："+pName+"->"+pValue+"失败");
+			return;
+		}
 		Mod_File.WriteLog("WriteINIXml："+pName+"->"+pValue);
 		boolean bFound = false;
 		Element root = tmpLocalXml.getRootElement();

@@ -50,4 +50,14 @@ public class ManageSettingTest {
 		assertTrue(ini, ini.contains("<memoConfirm value=\"1\""));
 		assertTrue(setting.isFinishing());
 	}
+
+	@Test
+	public void okWithoutIniXmlStillCloses() throws Exception {
+		app = new AppDriver();
+		app.startMap();
+		assertTrue(new File(Mod_Init.SDCardRoot, "ini.xml").delete());
+		FormManageSetting setting = Robolectric.buildActivity(FormManageSetting.class).setup().get();
+		setting.findViewById(R.id.btn2).performClick();
+		assertTrue(setting.isFinishing());
+	}
 }
