@@ -79,7 +79,7 @@ public class Mod_Bitmap {
 	/*
 	 * 读取文件，如果文件不存在，就自动生成一张截图
 	 * */
-	public static Bitmap LoadBMP(String pathName, int newWidth, int newHeight, ImageCallback imageCallback, String key){
+	public static synchronized Bitmap LoadBMP(String pathName, int newWidth, int newHeight, ImageCallback imageCallback, String key){
 		FileInputStream is = null;
 		Bitmap bmp = null;
 		try {
@@ -119,7 +119,9 @@ public class Mod_Bitmap {
 			// The estimate must match the subtraction in destoryLast. For example, 100x50 pixels
 			// at ARGB_8888 give 400 row bytes, so 400*50 = 20,000 bytes.
 			byteSize += bmp.getRowBytes() * bmp.getHeight();
-			bitmapinfos.put(key, bmp);
+			// A recycled bitmap decoded again under its key gives its bytes back here.
+			Bitmap old = bitmapinfos.put(key, bmp);
+			if (old != null) byteSize -= old.getRowBytes() * old.getHeight();
 			CACHE_ENTRIES.addFirst(key);
 			
 			//如果该图要放入缓存（或许放在这里比较合适，可以下次直接从缓存里启用），那就放入
@@ -135,9 +137,12 @@ public class Mod_Bitmap {
 		} catch(OutOfMemoryError e){ //如果 内存溢出，就删除全部缓存，然后重新读
 			Mod_File.WriteLog("Bitmap", "OOM:"+byteSize+" OutOfMemoryError:"+e.getLocalizedMessage());
 	
-			RecycleAll();
-			
-			bmp = LoadBMP(pathName, newWidth, newHeight, imageCallback);
+			// Read once more only when clearing the cache can free memory; on this thread, so the
+			// bitmap is returned to this caller.
+			if (!CACHE_ENTRIES.isEmpty()) {
+				RecycleAll();
+				bmp = LoadBMP(pathName, newWidth, newHeight, null, key);
+			}
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -154,7 +159,7 @@ public class Mod_Bitmap {
 	 * loaded image. That image arrives through imageCallback on the thread that created the
 	 * Handler, which needs a Looper.
 	 */
-	public static Bitmap LoadBMP(String pathName, int newWidth, int newHeight, ImageCallback imageCallback){
+	public static synchronized Bitmap LoadBMP(String pathName, int newWidth, int newHeight, ImageCallback imageCallback){
 		Bitmap bmp = null;
 		
 		String filename = Mod_Common.getFileName(pathName);
@@ -306,7 +311,7 @@ public class Mod_Bitmap {
 	/*
 	 * 释放全部LoadBMP加载的对象
 	 * */
-	public static void RecycleAll() {
+	public static synchronized void RecycleAll() {
 		Mod_File.WriteLog("Bitmap",  "\u91ca\u653e\u56fe\u7247\u8d44\u6e90\u5f00\u59cb->"+bitmapinfos.size() );
 		while (CACHE_ENTRIES.size() > 0) {
 			destoryLast();
