@@ -267,8 +267,8 @@ public class Mod_File {
 	}
 	
 	/**
-	 * Returns null if the file could not be created. The input stream is not closed here, so the
-	 * caller owns it.
+	 * Returns null if the file could not be created or written. The input stream is not closed
+	 * here, so the caller owns it.
 	 */
 	public static File write2SDFromInput(String path,String fileName,InputStream input){ 
         File file = null; 
@@ -288,6 +288,7 @@ public class Mod_File {
         }  
         catch(Exception e){ 
             e.printStackTrace(); 
+            file = null; 
         } 
         finally{ 
             try{ 
@@ -395,7 +396,6 @@ public class Mod_File {
     	// Entry names are relative to the top-level item, e.g. "dir/sub/a.txt". A top-level item
     	// gets no leading separator.
     	rootpath = rootpath + (rootpath.trim().length() == 0 ? "" : File.separator) + resFile.getName();
-    	rootpath = new String(rootpath.getBytes("8859_1"), "GB2312");
     	if (resFile.isDirectory()) {
     		File[] fileList = resFile.listFiles();
     		for (File file : fileList) {
@@ -452,6 +452,8 @@ public class Mod_File {
             if(str == null){
             	System.out.println("--   is null   --");
             }
+            bufferedReader.close();
+            process.destroy();
         } catch (Exception e) {   
             e.printStackTrace();   
         }
