@@ -127,7 +127,7 @@ public class Mod_DrawView {
 		// than three start at y and run downward.
 		String[] sData = t.trim().split("-galronor-");
     	if(sData.length == 1){
-			canvas.drawText(t, x, y, paint);
+			canvas.drawText(tData[0], x, y, paint);
 		}else if(sData.length == 2){
 			float fontHeight = Mod_Common.getFontHeight(paint)/2;
 			canvas.drawText(sData[0], x, (y - fontHeight), paint);
@@ -161,7 +161,7 @@ public class Mod_DrawView {
 
 		String[] sData = t.trim().split("-galronor-");
     	if(sData.length == 1){
-    		tt = getReducedStr(paint,t,btn);
+    		tt = getReducedStr(paint,tData[0],btn);
 			canvas.drawText(tt, x, y, paint);
 		}else if(sData.length == 2){
 			float fontHeight = Mod_Common.getFontHeight(paint)/2;
