@@ -41,7 +41,8 @@ public class t_table {
 
     /**
      * Reads "table_list" from o and appends one t_table per entry to Mod_Master.Table. Returns
-     * false if any entry lacks a key or holds a value of the wrong type.
+     * false if any entry lacks a key (slip_set2 aside, "" when absent) or holds a value of the
+     * wrong type.
      */
     public static boolean addTolList(JSONObject o) {
         JSONObject obj;
@@ -63,7 +64,7 @@ public class t_table {
 
                 table_tem.table_name1 = obj.getString("table_name1");
                 table_tem.slip_set = obj.getString("slip_set");
-                table_tem.slip_set2 = obj.getString("slip_set3");
+                table_tem.slip_set2 = obj.optString("slip_set2");
                 table_tem.slip_set3 = obj.getString("slip_set3");
                 // Numeric fields arrive as JSON strings and are converted with Mod_Common.ToInt.
                 table_tem.table_flg = Mod_Common.ToInt(obj.getString("table_flg"));
