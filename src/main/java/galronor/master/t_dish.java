@@ -188,7 +188,7 @@ public class t_dish extends LanItem implements Serializable{
 	}
 
 	public void addPrice(float sum) {
-		price = sum;
+		price += sum;
 	}
 
 	public void setPrice(String sum) {
