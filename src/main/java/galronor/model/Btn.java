@@ -856,7 +856,7 @@ public class Btn {
         String _uFormat = lanNode.attributeValue("_uFormat");
         String bookmark = lanNode.attributeValue("bookmark");
         String x = lanNode.attributeValue("x"), y = lanNode.attributeValue("y"), w = lanNode.attributeValue("w"), h = lanNode.attributeValue("h");
-        String lfWidth = lanNode.attributeValue("lfWidth"), lfHeight = lanNode.attributeValue("lfWidth"), crColor = lanNode.attributeValue("crColor");
+        String lfWidth = lanNode.attributeValue("lfWidth"), lfHeight = lanNode.attributeValue("lfHeight"), crColor = lanNode.attributeValue("crColor");
         String _crColor = lanNode.attributeValue("_crColor"), _lfWidth = lanNode.attributeValue("_lfWidth"), _lfHeight = lanNode.attributeValue("_lfHeight");
         String text = lanNode.attributeValue("text");
         String enabled = lanNode.attributeValue("enabled"), visible = lanNode.attributeValue("visible");
@@ -978,7 +978,7 @@ public class Btn {
                     // looking up the master again.
                     this.sys_drink_flg = Mod_Init.btnTemp.sys_drink_flg;
                     if ((Mod_Init.btnTemp.w * Mod_Init.btnTemp.h) < (this.w * this.h)) {
-                        this.sys_rect_flg = 0;
+                        Mod_Init.btnTemp.sys_rect_flg = 0;
                         Mod_Init.btnTemp = this;
                         this.sys_rect_flg = 1;
                     }
