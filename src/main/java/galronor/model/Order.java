@@ -208,6 +208,7 @@ public class Order {
 		dish_OrderStack.setQuantity(quantity);
 		//通知用
 		dish_OrderStack.setName(dish_master.getName());
+		dish_OrderStack.setPrice(dish_master.getPrice());
 		if(!price.equals("")){
     		dish_OrderStack.setPrice(price);
     	}
