@@ -19,7 +19,7 @@ import galronor.common.Mod_Init;
 import galronor.common.Xml_Ini;
 import jp.galronor.semoorescort.R;
 
-/** Basic settings on FormManageSetting: customer type on, guest count by sex, memo confirm on; OK writes ini.xml. */
+/** Basic settings on FormManageSetting: customer type on, guest count by sex, memo confirm on; OK writes ini.xml (and closes without one). */
 @RunWith(RobolectricTestRunner.class)
 public class ManageSettingTest {
 
@@ -34,6 +34,14 @@ public class ManageSettingTest {
 	public void switchedSettingsAreWrittenToIniXml() throws Exception {
 		app = new AppDriver();
 		app.startMap(); // the start update has reloaded ini.xml
+		File file = new File(Mod_Init.SDCardRoot, "ini.xml");
+		byte[] kept = Files.readAllBytes(file.toPath());
+		assertTrue(file.delete());
+		FormManageSetting none = Robolectric.buildActivity(FormManageSetting.class).setup().get();
+		none.findViewById(R.id.btn2).performClick();
+		assertTrue(none.isFinishing());
+		Files.write(file.toPath(), kept);
+
 		Xml_Ini.sman = 0;
 		Xml_Ini.iman = 1;
 		Xml_Ini.memoConfirm = 0;
@@ -48,16 +56,6 @@ public class ManageSettingTest {
 		assertTrue(ini, ini.contains("<sman value=\"1\""));
 		assertTrue(ini, ini.contains("<iman value=\"2\""));
 		assertTrue(ini, ini.contains("<memoConfirm value=\"1\""));
-		assertTrue(setting.isFinishing());
-	}
-
-	@Test
-	public void okWithoutIniXmlStillCloses() throws Exception {
-		app = new AppDriver();
-		app.startMap();
-		assertTrue(new File(Mod_Init.SDCardRoot, "ini.xml").delete());
-		FormManageSetting setting = Robolectric.buildActivity(FormManageSetting.class).setup().get();
-		setting.findViewById(R.id.btn2).performClick();
 		assertTrue(setting.isFinishing());
 	}
 }
