@@ -157,7 +157,7 @@ public class SocketService extends Thread {
 							}
 
 						} else {
-							Mod_Common.CatchLog("socketservice send missing++++++++++++++++++++err===DataNo_str="+ suc_data.getSenddata());
+							Mod_Common.CatchLog("socketservice send missing++++++++++++++++++++err===DataNo_str="+ DataNo_str);
 						}
 					}
 
@@ -194,7 +194,6 @@ public class SocketService extends Thread {
 						Mod_Init.socketreceive = new SocketService();
 						Mod_Init.socketreceive.start();
 					}
-					return;
 				}
 
 				Thread.sleep(10);
@@ -531,8 +530,12 @@ public class SocketService extends Thread {
 			FF_timer = null;
 		}
 		
-		socket2.close();
-		socket3.close();
+		if (socket2 != null) {
+			socket2.close();
+		}
+		if (socket3 != null) {
+			socket3.close();
+		}
 	}
 
 	/*

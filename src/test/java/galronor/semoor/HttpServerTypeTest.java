@@ -71,5 +71,6 @@ public class HttpServerTypeTest {
 		assertEquals(1, app.server.printerData().size());
 		assertArrayEquals(job.text.getBytes(StandardCharsets.UTF_8), app.server.printerData().get(0));
 		assertTrue(app.server.terminalReports().isEmpty()); // no FF over HTTP
+		Mod_Init.socketreceive.close(); // the HTTP type opened no UDP sockets
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import galronor.AppDriver;
 import galronor.common.Mod_Init;
 import galronor.common.Mod_Struct;
+import galronor.model.SocketData;
 import jp.galronor.semoorescort.R;
 
 /** The app against the stand-in store server: FormMain registers (4B) and gets the sold-out list (A0). */
@@ -42,5 +43,13 @@ public class StoreConnectionTest {
 		FormMain main = Robolectric.buildActivity(FormMain.class).setup().get();
 		String status = ((TextView) main.findViewById(R.id.title)).getText().toString();
 		assertTrue(status, status.contains(clientId));
+
+		// a queued number whose data is already gone leaves the send/receive service running
+		Mod_Init.socketdatahas.put("other", new SocketData("other", "20000"));
+		Mod_Init.socketdatahasList.add("gone");
+		Thread.sleep(300);
+		Mod_Init.socketdatahasList.remove("gone");
+		Mod_Init.socketdatahas.remove("other");
+		assertTrue(Mod_Init.socketreceive.isAlive());
 	}
 }
