@@ -239,8 +239,8 @@ public abstract class NetTask extends Task {
 					// dataFields[i] pairs with reflectTypes[i]. The path "dishList@dish@dishes"
 					// walks obj.dishList.dish, and Gson converts its "dishes" value into
 					// reflectTypes[i]. The result is stored under the full path string. Any
-					// missing node throws JSONException, which discards the whole map and leaves
-					// data null.
+					// missing node throws JSONException, which discards the whole map, leaves
+					// data null and reports err.
 					for (int i = 0; i < dataFields.length; i++) {
 						/**
 						 * 需要解析的类型，字符串表现形式
@@ -267,6 +267,7 @@ public abstract class NetTask extends Task {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				resultInfo = RET_RESULT_ERR;
 				data = map;
 			}
 		} else {
@@ -304,8 +305,9 @@ public abstract class NetTask extends Task {
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (info != null && info.isAvailable()) {
 				isNetOk = true;
-			} else if (wifiNetInfo != null || mobileNetInfo != null
-					|| LanInfo != null) {
+			} else if ((wifiNetInfo != null && wifiNetInfo.isConnected())
+					|| (mobileNetInfo != null && mobileNetInfo.isConnected())
+					|| (LanInfo != null && LanInfo.isConnected())) {
 				isNetOk = true;
 			}
 		}

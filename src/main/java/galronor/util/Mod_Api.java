@@ -166,6 +166,7 @@ public class Mod_Api extends Task {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				resultInfo = RET_RESULT_ERR;
 				data = map;
 			} 
         }
@@ -183,7 +184,7 @@ public class Mod_Api extends Task {
 		if(!data.getResultInfo().equals("SUCCESS"))
 		{
 			String err = null;
-			JSONObject retObj = (JSONObject)data.getData();
+			JSONObject retObj = data.getData() instanceof JSONObject ? (JSONObject)data.getData() : null;
 			if(retObj != null && retObj.has(Mod_Api.FIELD_DETAIL_MSG))
 				try {
 					err = retObj.getString(Mod_Api.FIELD_DETAIL_MSG);
