@@ -33,7 +33,7 @@ public class NetRequestHandler {
 			if (params != null && !params.isEmpty()) {
 				url = url + "?";
 				for (NameValuePair nv : params) {
-					url = url + nv.getName() + "=" + nv.getValue() + "$";
+					url = url + nv.getName() + "=" + nv.getValue() + "&";
 				}
 				// Drops the separator added after the last pair.
 				url = url.substring(0, url.length() - 1);

@@ -3,6 +3,7 @@ package galronor.util;
 import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import galronor.common.Mod_Common;
 
@@ -72,9 +73,7 @@ public class Base64Encoder {
                 byte[] dData = Base64.decode(checkSrc.toString(), Base64.DEFAULT);
 
                 checkSrc.setLength(0);
-                for (int i = 0; i < dData.length; i++) {
-                    checkSrc.append((char) dData[i]);
-                }
+                checkSrc.append(new String(dData, Charset.forName("UTF-8")));
 
                 Mod_Common.replaceAll(checkSrc, "\r", "\\r");
                 Mod_Common.replaceAll(checkSrc, "\n", "\\n");
