@@ -90,13 +90,13 @@ public class FormAccount_Adapter extends BaseAdapter {
 				s.setVisibility(View.VISIBLE);
 				price.setVisibility(View.VISIBLE);
 				// Price is quantity times unit price, e.g. quantity 3 and SubPrice 120 show
-				// ToPrice(360).
-				price.setText(Mod_Common.ToPrice(dish.getQuantity()*dish.SubPrice));
+				// ToPrice(360); a multi-input memo dish shows its price as it is, as the order form does.
+				price.setText(Mod_Common.ToPrice((dish.bMemoMultiInput ? 1 : dish.getQuantity())*dish.SubPrice));
 				s.setText(dish.SubString);
 			}else if(!dish.getMemo().equals("")){
 				s.setVisibility(View.VISIBLE);
 				price.setVisibility(View.VISIBLE);
-				price.setText(Mod_Common.ToPrice(dish.getQuantity()*dish.MemoPrice));
+				price.setText(Mod_Common.ToPrice((dish.bMemoMultiInput ? 1 : dish.getQuantity())*dish.MemoPrice));
 				s.setText(dish.MemoString);
 			}else{
 				// Hidden explicitly because a recycled row may still show another dish's memo

@@ -12,9 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import galronor.AppDriver;
+import galronor.common.Mod_Common;
+import galronor.common.Mod_Master;
 import jp.galronor.semoorescort.R;
 import storeserver.Store;
 
@@ -73,5 +77,19 @@ public class SettingPayTest {
 		assertEquals("settled", s.status);
 		assertEquals(Arrays.asList("2050", "1000", "500", "600", "0", "100", "0", "50", "2"), s.payment);
 		assertEquals(Store.CLEANING, app.server.table("2").state);
+	}
+
+	@Test
+	public void perUnitMemoPriceIsShownAsItIs() throws Exception {
+		app = new AppDriver();
+		app.startMap();
+		Mod_Master.getDish("1001").bMemoMultiInput = true; // per-unit memos, as master.xml memo_multi="1"
+		app.seat("2", "2;0;0", "1001,2,0,0,101102"); // one Ramen with extra noodles, one with egg: 150 + 100
+		FormSettingSet set = Robolectric.buildActivity(FormSettingSet.class).setup().get();
+		AppDriver.tapRow(set.findViewById(R.id.setting_listview), 4);
+		AppDriver.tapTable(app.await(FormTableSelect.class), "2");
+		ListView list = app.await(FormAccount.class).findViewById(R.id.order_listview);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(Mod_Common.ToPrice(250), ((TextView) row.findViewById(R.id.memo_sum)).getText().toString());
 	}
 }
