@@ -89,8 +89,8 @@ public class OrderTable_Dialog_Adapter extends BaseAdapter {
 				convertView.setBackgroundColor(Color.parseColor("#FFF2CC"));
 			}
 			
-			// Any table_flg not listed, such as 2, sets no colour, so a recycled row keeps the
-			// colour of whatever table it showed before.
+			// Any table_flg not listed, such as 2, has no status colour; its row shows none, as a
+			// new row does.
 			switch (td.table_flg) {
 			case 0:	// 空いているテーブル
 				{
@@ -124,6 +124,12 @@ public class OrderTable_Dialog_Adapter extends BaseAdapter {
 				{
 					tablename.setBackgroundColor(Color.parseColor("#000000"));
 					num.setBackgroundColor(Color.parseColor("#000000"));
+					break;
+				}
+			default:
+				{
+					tablename.setBackgroundColor(Color.TRANSPARENT);
+					num.setBackgroundColor(Color.TRANSPARENT);
 					break;
 				}
 			}

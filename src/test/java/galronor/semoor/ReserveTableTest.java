@@ -12,6 +12,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ListView;
 
 import galronor.AppDriver;
@@ -52,6 +55,13 @@ public class ReserveTableTest {
 		assertEquals(Store.FREE, app.server.table("1").state);
 		assertEquals("1,0", app.sent("46").get(1).split("\r\n")[2]);
 		assertEquals(map.getString(R.string.table_msg13), ShadowToast.getTextOfLatestToast());
+
+		// a row reused for a table whose status has no colour (2, being prepared) drops the old one's
+		ListView tables = pick(map, 0).findViewById(R.id.table_listview);
+		View row = tables.getAdapter().getView(0, null, tables);
+		((t_table) ((View) tables.getAdapter().getItem(1)).getTag()).table_flg = 2;
+		row = tables.getAdapter().getView(1, row, tables);
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.findViewById(R.id.tablenameet).getBackground()).getColor());
 	}
 
 	/** Opens the reservation dialog from the map and picks the table in that row. */
