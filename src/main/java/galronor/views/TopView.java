@@ -63,6 +63,28 @@ public class TopView extends View{
 	
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A view attached again after a detach scrolls again on a new timer.
+		if (timer == null) {
+			timer = new Timer("Top TImer ");
+			timer.schedule(new TimerTask() {
+				public void run() {
+					mHandler.post(mRunnable);
+				}
+			}, 50, 50);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
+		timer = null;
+		mHandler.removeCallbacks(mRunnable);
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		Mod_DrawView.drawText(canvas,paint,btn);
