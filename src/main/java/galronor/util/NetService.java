@@ -32,12 +32,16 @@ public class NetService extends Service {
 
     /** 注册组件 */
     public static void addActivity(TaskActivity taskActivity) {
-        activityList.add(taskActivity);
+        synchronized (activityList) {
+            activityList.add(taskActivity);
+        }
     }
 
     /** 注销组件 */
     public static void removeActivity(TaskActivity taskActivity) {
-        activityList.remove(taskActivity);
+        synchronized (activityList) {
+            activityList.remove(taskActivity);
+        }
     }
 
     public static void excuteTask(final NetTask task) {

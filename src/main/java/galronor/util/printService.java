@@ -119,6 +119,13 @@ public class printService extends Service {
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				if (socket != null) {
+					try {
+						socket.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
+				}
 			}
 			return ret;
 		}

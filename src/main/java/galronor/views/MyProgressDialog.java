@@ -36,8 +36,8 @@ public class MyProgressDialog extends ProgressDialog {
 		setCancelable(false);
 		super.show();
 		if (flg) {
-			// With flg true the dialog closes itself after 5000 ms. Because dismiss checks
-			// isShowing, an earlier manual dismiss makes this call a no-op.
+			// With flg true the dialog closes itself after 5000 ms. dismiss removes this call, so
+			// an earlier dismiss keeps it from closing a later showing.
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -51,6 +51,7 @@ public class MyProgressDialog extends ProgressDialog {
 		// Errors are logged and swallowed, never thrown to the caller.
 		try {
 			Mod_File.WriteLog("ProgressDialog", m_tag + "->dismiss in");
+			mHandler.removeCallbacksAndMessages(null);
 			if (super.isShowing()) {
 				Mod_File.WriteLog("ProgressDialog", m_tag + "->dismiss");
 				super.dismiss();
