@@ -77,17 +77,12 @@ public class SettingPayTest {
 		assertEquals("settled", s.status);
 		assertEquals(Arrays.asList("2050", "1000", "500", "600", "0", "100", "0", "50", "2"), s.payment);
 		assertEquals(Store.CLEANING, app.server.table("2").state);
-	}
 
-	@Test
-	public void perUnitMemoPriceIsShownAsItIs() throws Exception {
-		app = new AppDriver();
-		app.startMap();
+		// a multi-input memo dish's bill row shows its memo price as it is, not times its quantity
 		Mod_Master.getDish("1001").bMemoMultiInput = true; // per-unit memos, as master.xml memo_multi="1"
-		app.seat("2", "2;0;0", "1001,2,0,0,101102"); // one Ramen with extra noodles, one with egg: 150 + 100
-		FormSettingSet set = Robolectric.buildActivity(FormSettingSet.class).setup().get();
+		app.seat("3", "2;0;0", "1001,2,0,0,101102"); // one Ramen with extra noodles, one with egg: 150 + 100
 		AppDriver.tapRow(set.findViewById(R.id.setting_listview), 4);
-		AppDriver.tapTable(app.await(FormTableSelect.class), "2");
+		AppDriver.tapTable(app.await(FormTableSelect.class), "3");
 		ListView list = app.await(FormAccount.class).findViewById(R.id.order_listview);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(Mod_Common.ToPrice(250), ((TextView) row.findViewById(R.id.memo_sum)).getText().toString());

@@ -47,7 +47,7 @@ public class StoreConnectionTest {
 		// a queued number whose data is already gone leaves the send/receive service running
 		Mod_Init.socketdatahas.put("other", new SocketData("other", "20000"));
 		Mod_Init.socketdatahasList.add("gone");
-		Thread.sleep(300);
+		Thread.sleep(1500); // a loop of the service waits up to 600 ms for replies
 		Mod_Init.socketdatahasList.remove("gone");
 		Mod_Init.socketdatahas.remove("other");
 		assertTrue(Mod_Init.socketreceive.isAlive());
