@@ -203,11 +203,15 @@ public class FormChangeTableConfirm extends ControlActivity implements View.OnCl
 								Mod_File.WriteLog("Move End");
 
 								// 返回tableSelect界面
-								Mod_Init.g_FormTableActivity.SelectTableId_Last = "";
+								if(Mod_Init.g_FormTableActivity != null) {
+									Mod_Init.g_FormTableActivity.SelectTableId_Last = "";
+								}
 								Mod_Common.finish(Mod_Init.g_FormCustomersNum);
 								Mod_Common.finish(Mod_Init.g_FormTableSelect);
 
-								Mod_Init.g_FormTableActivity.sendMsg(4, null);
+								if(Mod_Init.g_FormTableActivity != null) {
+									Mod_Init.g_FormTableActivity.sendMsg(4, null);
+								}
 								Mod_Common.setNowTableId(Mod_Init.g_FormCustomersNum.nowTableId);
 								Mod_Common.finish(Mod_Init.g_FormChangeTableConfirm);
 
@@ -231,14 +235,21 @@ public class FormChangeTableConfirm extends ControlActivity implements View.OnCl
 						Mod_Init.nowMultiSlip, ManNum, new Mod_Interface.OnSocketRetListener() {
 							@Override
 							public void onSocketRet(String sRet) {
+								if (!Mod_Socket.chkSocketData(sRet)) {
+									return;
+								}
 								Mod_File.WriteLog("Move End");
 
 								// 返回tableSelect界面
-								Mod_Init.g_FormTableActivity.SelectTableId_Last = "";
+								if(Mod_Init.g_FormTableActivity != null) {
+									Mod_Init.g_FormTableActivity.SelectTableId_Last = "";
+								}
 								Mod_Common.finish(Mod_Init.g_FormCustomersNum);
 								Mod_Common.finish(Mod_Init.g_FormTableSelect);
 
-								Mod_Init.g_FormTableActivity.sendMsg(4, null);
+								if(Mod_Init.g_FormTableActivity != null) {
+									Mod_Init.g_FormTableActivity.sendMsg(4, null);
+								}
 								Mod_Common.setNowTableId(Mod_Init.g_FormCustomersNum.nowTableId);
 								Mod_Common.finish(Mod_Init.g_FormChangeTableConfirm);
 

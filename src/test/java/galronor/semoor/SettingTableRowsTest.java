@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import galronor.AppDriver;
 import galronor.common.Mod_Master;
@@ -66,6 +67,24 @@ public class SettingTableRowsTest {
 		Store.Buffet b = app.server.buffets().get("3");
 		assertEquals(slip, b.slip);
 		assertEquals(90, (b.end - b.start) / 60000);
+	}
+
+	@Test
+	public void guestCountWithTheMapClosedClosesItsScreens() throws Exception {
+		app = new AppDriver();
+		FormTableActivity map = app.startMap();
+		String slip = app.seat("1", "3;0;0", "1001,1");
+		map.finish();
+		ActivityController.of(map).pause().stop().destroy(); // the map is left: no table map is open
+		set = Robolectric.buildActivity(FormSettingSet.class).setup().get();
+
+		FormTableSelect select = row(3);
+		AppDriver.tapTable(select, "1");
+		app.await(FormCustomersNum.class).findViewById(R.id.btn_004).performClick();
+		FormChangeTableConfirm confirm = app.await(FormChangeTableConfirm.class);
+		confirm.findViewById(R.id.btn2).performClick();
+		app.waitFor("E3 changes the count", () -> "4;0;0".equals(app.server.slip(slip).guests));
+		app.waitFor("count screens closed", () -> select.isFinishing() && confirm.isFinishing());
 	}
 
 	private FormTableSelect row(int position) {
