@@ -460,11 +460,11 @@ public class Mod_CommonSpe {
 					// lines.
 					String sub = "";
 					int j = i + 1;
-					// Collects "id!qty" from each following line up to the next flag-"0" line or
-					// the end of the reply.
+					// Collects "id!qty" from each following line up to the next flag-"0" line, a
+					// line with fewer than 6 fields, or the end of the reply.
 					for (; j < ss.length; j++) {
 						String[] ts2 = ss[j].split(",");
-						if (ts2[5].equals("0")) {
+						if (ts2.length < 6 || ts2[5].equals("0")) {
 							break;
 						}
 						sub += "|" + ts2[2] + "!" + ts2[3];
@@ -1815,14 +1815,18 @@ public class Mod_CommonSpe {
 												new OnSocketRetListener() {
 													@Override
 													public void onSocketRet(String str) {
+														if (!Mod_Socket.chkSocketData(str)) {
+															return;
+														}
 														Mod_File.WriteLog("Change OK");
 
 														Mod_Common.setNowTableId(Mod_Init.g_FormCustomersNum.nowTableId);
 														Mod_Common.finish(Mod_Init.g_FormChangeTableConfirm);
 														Mod_Common.finish(Mod_Init.g_FormCustomersNum);
 														Mod_Common.finish(Mod_Init.g_FormTableSelect);
-														Mod_Init.g_FormTableActivity
-																.sendMsg(4, null);
+														if (Mod_Init.g_FormTableActivity != null)
+															Mod_Init.g_FormTableActivity
+																	.sendMsg(4, null);
 													}
 												});
 									}
