@@ -108,6 +108,7 @@ public class Mod_Download {
                 Cls_Download hd = new Cls_Download();
                 Cls_Download hdapkurl = new Cls_Download();
                 int result;
+                boolean bMsgBox = false; // エラーボックスを出した場合、そのOKが2を送る
 
                 if (Mod_Init.bTabletPos) {
                     //updateを移動
@@ -168,6 +169,7 @@ public class Mod_Download {
                                 sendMsg(2);
                             }
                         });
+                        bMsgBox = true;
                     }
                 } else {
                     Mod_File.DeleteSDFile(Mod_Init.getUpdateFile());
@@ -188,10 +190,9 @@ public class Mod_Download {
                                 mpDialog.dismiss();
                                 mpDialog = null;
                             }
-                            return;
                         }
-                        Element root = document.getRootElement();
-                        if (root.getName().equals("update")) {
+                        Element root = document == null ? null : document.getRootElement();
+                        if (root != null && root.getName().equals("update")) {
                             String version = root.attributeValue("version");
                             String time = root.attributeValue("time");
                             if (version != null && time != null) {
@@ -284,6 +285,7 @@ public class Mod_Download {
                                     sendMsg(2);
                                 }
                             });
+                            bMsgBox = true;
                         }
                     }
                 }
@@ -318,6 +320,7 @@ public class Mod_Download {
                                             sendMsg(2);
                                         }
                                     });
+                                    bMsgBox = true;
                                 }
                             } else {
                                 Mod_File.WriteLog("invalid file path:" + pic_path);
@@ -372,10 +375,9 @@ public class Mod_Download {
                             mpDialog.dismiss();
                             mpDialog = null;
                         }
-                        return;
                     }
-                    Element root = document.getRootElement();
-                    if (root.getName().equals("update")) {
+                    Element root = document == null ? null : document.getRootElement();
+                    if (root != null && root.getName().equals("update")) {
                         final String tertype = root.attributeValue("tertype");
                         final String pathfile = root.attributeValue("pathfile"); //apkバイナリファイルurlより
                         final String flownumber = root.attributeValue("flownumber");
@@ -393,30 +395,35 @@ public class Mod_Download {
                                         mpDialog.setMessage("新しいアプリをダウンロード中．．．");
                                         mpDialog.setTitle("お待ちください");
                                         mpDialog.show();
-                                        Cls_Download hdapk = new Cls_Download();
-                                        String urlStr = Mod_Init.getUpdateApkUrl(pathfile).replace("/home/appuser/www/output", "/semoor");
-                                        String fileStr = Mod_Init.getLocalApkFile();
-                                        if (Mod_File.isFileExist(fileStr)) {
-                                            Mod_File.DeleteSDFile(fileStr);
-                                        }
+                                        // ダウンロードはUIスレッドで行わない
+                                        new Thread() {
+                                            public void run() {
+                                                Cls_Download hdapk = new Cls_Download();
+                                                String urlStr = Mod_Init.getUpdateApkUrl(pathfile).replace("/home/appuser/www/output", "/semoor");
+                                                String fileStr = Mod_Init.getLocalApkFile();
+                                                if (Mod_File.isFileExist(fileStr)) {
+                                                    Mod_File.DeleteSDFile(fileStr);
+                                                }
 
-                                        int result = hdapk.downloadFile(urlStr, fileStr);
-                                        if (result == -1) {
-                                            Mod_File.WriteLog("Download apk failed");
-                                        } else {
-                                            Mod_File.WriteLog("Download apk success");
-                                            File installfile = new File(fileStr);
-                                            if (installfile.exists()) {
-                                                Intent intent = new Intent();
-                                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                intent.setAction(Intent.ACTION_VIEW);
-                                                intent.setDataAndType(
-                                                        Uri.fromFile(installfile),
-                                                        "application/vnd.android.package-archive");
-                                                Mod_Init.g_FormMain.startActivity(intent);
+                                                int result = hdapk.downloadFile(urlStr, fileStr);
+                                                if (result == -1) {
+                                                    Mod_File.WriteLog("Download apk failed");
+                                                } else {
+                                                    Mod_File.WriteLog("Download apk success");
+                                                    File installfile = new File(fileStr);
+                                                    if (installfile.exists()) {
+                                                        Intent intent = new Intent();
+                                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                        intent.setAction(Intent.ACTION_VIEW);
+                                                        intent.setDataAndType(
+                                                                Uri.fromFile(installfile),
+                                                                "application/vnd.android.package-archive");
+                                                        Mod_Init.g_FormMain.startActivity(intent);
+                                                    }
+                                                }
+                                                Mod_File.DeleteSDFile(fileName);
                                             }
-                                        }
-                                        Mod_File.DeleteSDFile(fileName);
+                                        }.start();
                                     }
                                 });
                                 try {
@@ -447,6 +454,7 @@ public class Mod_Download {
                             sendMsg(2);
                         }
                     });
+                    bMsgBox = true;
 
                 }
 
@@ -459,7 +467,9 @@ public class Mod_Download {
                     Mod_File.WriteLog("mpDialog.dismiss error:"+e.getMessage());
                 }
 
-				sendMsg(2);
+				if (!bMsgBox) {
+					sendMsg(2);
+				}
 
             }
 

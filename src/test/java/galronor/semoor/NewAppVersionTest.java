@@ -2,6 +2,7 @@ package galronor.semoor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -44,6 +45,8 @@ public class NewAppVersionTest {
 		app.startMain();
 		FormMessageBox2 ask = app.await(FormMessageBox2.class);
 		ask.findViewById(R.id.btnOK).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()); // OK returns before the download
+		app.waitFor("the installer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 
 		File apk = new File(Mod_Init.SDCardRoot, "Semoor_320_240.apk");
 		assertArrayEquals(build, Files.readAllBytes(apk.toPath()));

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import galronor.AppDriver;
 import jp.galronor.semoorescort.R;
 
-/** A refused update: the error box shows, and its OK hands on to the update's listener, which opens the map again. */
+/** A refused update: the error box shows, and its OK hands on to the update's listener, which opens the map once. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateErrorTest {
 
@@ -33,10 +33,14 @@ public class UpdateErrorTest {
 
 		FormMessageBox1 box = app.await(FormMessageBox1.class);
 		assertEquals(box.getString(R.string.update_downloadErr1), ((TextView) box.findViewById(R.id.message_content)).getText().toString());
-		app.await(FormTableActivity.class); // the update goes on with the layout and ends on the map
+		app.waitFor("the update's layout", () -> !app.server.layoutRequests().isEmpty());
+		app.idleFor(3000); // the update goes on with the layout and the app check, and leaves the map to the box
+		assertTrue(app.sent("BE").isEmpty());
 
 		box.findViewById(R.id.btnOK).performClick();
 		assertTrue(box.isFinishing());
 		app.await(FormTableActivity.class); // OK: msg 2 -> 61 -> BE -> the map
+		app.idleFor(1000);
+		assertEquals(1, app.sent("BE").size());
 	}
 }
