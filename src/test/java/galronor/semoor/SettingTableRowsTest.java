@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import galronor.AppDriver;
 import galronor.common.Mod_Master;
@@ -29,7 +29,7 @@ public class SettingTableRowsTest {
 	@Test
 	public void tableRowsReachTheirRequests() throws Exception {
 		app = new AppDriver();
-		app.startMap(); // the map opens by itself after the start-up update
+		FormTableActivity map = app.startMap(); // the map opens by itself after the start-up update
 		String slip = app.seat("1", "3;0;0", "1001,1");
 		set = Robolectric.buildActivity(FormSettingSet.class).setup().get();
 
@@ -67,24 +67,19 @@ public class SettingTableRowsTest {
 		Store.Buffet b = app.server.buffets().get("3");
 		assertEquals(slip, b.slip);
 		assertEquals(90, (b.end - b.start) / 60000);
-	}
 
-	@Test
-	public void guestCountWithTheMapClosedClosesItsScreens() throws Exception {
-		app = new AppDriver();
-		FormTableActivity map = app.startMap();
-		String slip = app.seat("1", "3;0;0", "1001,1");
+		// 3 guest count again once the map is left (no table map open): the confirm closes its screens
 		map.finish();
-		ActivityController.of(map).pause().stop().destroy(); // the map is left: no table map is open
-		set = Robolectric.buildActivity(FormSettingSet.class).setup().get();
-
-		FormTableSelect select = row(3);
-		AppDriver.tapTable(select, "1");
-		app.await(FormCustomersNum.class).findViewById(R.id.btn_004).performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(map);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(map);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(map);
+		FormTableSelect count = row(3);
+		AppDriver.tapTable(count, "3");
+		app.await(FormCustomersNum.class).findViewById(R.id.btn_005).performClick();
 		FormChangeTableConfirm confirm = app.await(FormChangeTableConfirm.class);
 		confirm.findViewById(R.id.btn2).performClick();
-		app.waitFor("E3 changes the count", () -> "4;0;0".equals(app.server.slip(slip).guests));
-		app.waitFor("count screens closed", () -> select.isFinishing() && confirm.isFinishing());
+		app.waitFor("E3 changes the count", () -> "5;0;0".equals(app.server.slip(slip).guests));
+		app.waitFor("count screens closed", () -> count.isFinishing() && confirm.isFinishing());
 	}
 
 	private FormTableSelect row(int position) {

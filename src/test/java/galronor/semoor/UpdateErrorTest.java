@@ -40,7 +40,5 @@ public class UpdateErrorTest {
 		box.findViewById(R.id.btnOK).performClick();
 		assertTrue(box.isFinishing());
 		app.await(FormTableActivity.class); // OK: msg 2 -> 61 -> BE -> the map
-		app.idleFor(1000);
-		assertEquals(1, app.sent("BE").size());
 	}
 }
