@@ -273,6 +273,9 @@ public class FormTableSelect extends ControlActivity implements View.OnClickList
 
 					case 99://追加
 					{
+						// A reply that comes after onDestroy has cleared the maps is dropped.
+						if (has_TableInfo == null)
+							break;
 						// loadData only adds or overwrites entries and never removes them, so a
 						// reload keeps entries from earlier replies.
 						loadData((String)msg.obj);

@@ -1,12 +1,16 @@
 package galronor.semoor;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +22,8 @@ import jp.galronor.semoorescort.R;
 
 /**
  * J7g: the meal pattern of one table from the popup (FormTableSelect D1), of all tables from the
- * settings menu (FormManageFunction row 5, type D), and the refusal while a buffet runs (C1).
+ * settings menu (FormManageFunction row 5, type D), and the refusal while a buffet runs (C1); a BE
+ * reply that comes after the screen is left is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatternChangeTest {
@@ -67,6 +72,15 @@ public class PatternChangeTest {
 		for (Store.Table t : app.server.tables()) {
 			assertEquals(t.name, "2", t.pattern);
 		}
+
+		// the screen is left before BE answers its resume: the late reply finds it gone
+		app.settings(Mod_Init.g_FormMain, 5);
+		Intent[] left = { null };
+		app.waitFor("FormTableSelect", () -> (left[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		int sent = app.sent("BE").size();
+		Robolectric.buildActivity(FormTableSelect.class, left[0]).setup().pause().stop().destroy();
+		app.waitFor("BE", () -> app.sent("BE").size() > sent);
+		app.idleFor(1500);
 	}
 
 	/** FormManagePatternSetting opens; tap the meal of that name. */
