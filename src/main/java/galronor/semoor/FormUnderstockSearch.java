@@ -170,7 +170,7 @@ public class FormUnderstockSearch extends Fragment implements android.view.View.
 			if(dish != null){
 				String quantity = txt_understock.getText().toString();
 				Intent intet = new Intent();
-				intet.putExtra("dish_id",txt_DishID.getText().toString());
+				intet.putExtra("dish_id",did);
 				intet.putExtra("dish_name",txt_DishName.getText().toString());
 				intet.putExtra("master_dish",dish); //dish base MAster
 				intet.putExtra("quantity",quantity);//stock quantity

@@ -90,8 +90,11 @@ public class UnderStockTest {
 		assertEquals("Beer", text(stock2, R.id.txt_dishname));
 		assertEquals("0", text(stock2, R.id.et_understock_num));
 		stock2.findViewById(R.id.button_add).performClick();
+		// an id typed after the search is not sent: confirm goes on with the dish found
+		((EditText) stock2.findViewById(R.id.txt_orderno)).setText("1102");
 		stock2.findViewById(R.id.btnconfirm).performClick();
 		FormUnderStockConfirm confirm2 = app.await(FormUnderStockConfirm.class);
+		assertEquals("1101", text(confirm2, R.id.txt_orderno));
 		confirm2.findViewById(R.id.btn2).performClick();
 		app.waitFor("45 reply", () -> stock2.isFinishing());
 		assertEquals(Integer.valueOf(1), app.server.stock().get("1101"));
