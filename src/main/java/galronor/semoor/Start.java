@@ -337,9 +337,8 @@ public class Start extends Activity {
 	
 					byte[] macBytes = nif.getHardwareAddress();
 					if (macBytes == null) {
-						// Returns "" at once, skipping the remaining methods and the failure
-						// message.
-						return "";
+						// No address here: the next method is tried.
+						continue;
 					}
 	
 					StringBuilder res1 = new StringBuilder();
@@ -428,9 +427,9 @@ public class Start extends Activity {
 			Mod_File.WriteLog("Get Mac Address: Method 5.");
 			String result = callCmd("busybox ifconfig", "HWaddr");
 			// callCmd gives null when no output line contains the filter, and "" if the command
-			// throws.
+			// throws; either way method six is tried next.
 			if (result == null)
-				return "";
+				result = "";
 
 			if (result.length() > 0 && result.contains("HWaddr")) {
 				// Takes everything after "HWaddr" except the line's last character; the leading
