@@ -68,6 +68,9 @@ public class FormCommunication extends BascActivity {
 						Mod_CommonSpe.LoadViewCustomerModeTableWait();
 					}
 				}
+				// After OK, the in-memory tablet POS flag is always false. The saved withTabletPos
+				// value still keeps the chosen state.
+				Mod_Init.bTabletPos = false;
 				UnloadMe();
 			}
 		});

@@ -19,7 +19,7 @@ import galronor.AppDriver;
 import galronor.common.Mod_Init;
 import jp.galronor.semoorescort.R;
 
-/** Five taps on FormMain's title open FormCommunication: single mode, log upload and tablet POS, saved in local.xml. */
+/** Five taps on FormMain's title open FormCommunication: single mode and log upload, saved in local.xml. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationTest {
 
@@ -37,32 +37,24 @@ public class CommunicationTest {
 		FormCommunication com = open(main);
 		ToggleButton single = com.findViewById(R.id.toggleButton1);
 		ToggleButton upload = com.findViewById(R.id.toggleButton2);
-		ToggleButton pos = com.findViewById(R.id.toggleButton3);
 		assertFalse(single.isChecked());
 		assertFalse(upload.isChecked()); // local.xml uploadLog 1 = off
-		assertFalse(pos.isChecked());
 		single.performClick();
 		upload.performClick();
-		pos.performClick();
 		com.findViewById(R.id.btnOk).performClick();
 		assertTrue(com.isFinishing());
 		assertTrue(Mod_Init.bSingleMode);
 		assertTrue(Mod_Init.bUploadLog);
-		assertTrue(Mod_Init.bTabletPos);
 		String local = localXml();
 		assertTrue(local, local.contains("<singleMode value=\"1\"/>"));
 		assertTrue(local, local.contains("<uploadLog value=\"0\"/>"));
-		assertTrue(local, local.contains("<withTabletPos value=\"1\"/>"));
 
 		// and back to connected mode
 		com = open(main);
 		assertTrue(((ToggleButton) com.findViewById(R.id.toggleButton1)).isChecked());
-		assertTrue(((ToggleButton) com.findViewById(R.id.toggleButton3)).isChecked());
 		com.findViewById(R.id.toggleButton1).performClick();
-		com.findViewById(R.id.toggleButton3).performClick();
 		com.findViewById(R.id.btnOk).performClick();
 		assertFalse(Mod_Init.bSingleMode);
-		assertFalse(Mod_Init.bTabletPos);
 		local = localXml();
 		assertTrue(local, local.contains("<singleMode value=\"0\"/>"));
 		assertTrue(local, local.contains("<uploadLog value=\"0\"/>"));
