@@ -189,6 +189,9 @@ public class FormMemoGroup extends ControlActivity implements
 					r++;
 				}
 			}
+		} else {
+			// A memo group missing from the master lists no memos.
+			listMemo = new ListMemo[0];
 		}
 		double[] data = new double[memonum];
 
@@ -220,9 +223,14 @@ public class FormMemoGroup extends ControlActivity implements
 					detailsData = strOldMemoSplit[Mod_Init.g_FormMemoGroup.subindex]
 							.split("\\|");
 				}
-			} else {
-				// Minus mode always reads the first group, whatever subindex is.
+			} else if (strOldMemoSplit.length == 1) {
+				// A sent line's memo (E7) is one list of every group's memos; each group takes
+				// its own from it.
 				detailsData = strOldMemoSplit[0].split("\\|");
+			} else if (Mod_Init.g_FormMemoGroup.subindex < strOldMemoSplit.length) {
+				// A memo already reduced here is kept by group, as a new order's is.
+				detailsData = strOldMemoSplit[Mod_Init.g_FormMemoGroup.subindex]
+						.split("\\|");
 			}
 
 			// 本组无已有备注时不加载

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import galronor.AppDriver;
+import galronor.common.Mod_Master;
 import galronor.common.Xml_Ini;
 import galronor.model.Order;
 import jp.galronor.semoorescort.R;
@@ -87,5 +88,22 @@ public class OrderMemoTest {
 		assertEquals(2, ramen.qty);
 		assertEquals(800, ramen.price);
 		assertEquals("101102103104", ramen.memo);
+	}
+
+	@Test
+	public void memoGroupMissingFromTheMasterListsNoMemos() throws Exception {
+		app = new AppDriver();
+		app.server.handle("0000,0,40,0001,test\r\n1,2;0;0");
+		FormGroupSelect groups = app.openOrder(app.startMap(), "1");
+		Mod_Master.getDish("1001").setMemogroup("9!0"); // no memo group 9 in the master
+		Xml_Ini.memoConfirm = 0;
+		shadowOf((ListView) groups.findViewById(R.id.group_listview)).performItemClick(0);
+		FormDishSelect dishes = app.await(FormDishSelect.class);
+		shadowOf((ListView) dishes.findViewById(R.id.dish_listview)).performItemClick(0); // Ramen
+
+		FormMemoGroup memos = app.await(FormMemoGroup.class);
+		assertEquals(0, ((ListView) memos.findViewById(R.id.memgroup_listview)).getCount());
+		memos.findViewById(R.id.btnOk).performClick();
+		assertEquals(1, Order.OrderList.size());
 	}
 }
