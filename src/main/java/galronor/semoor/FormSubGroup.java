@@ -126,11 +126,16 @@ public class FormSubGroup extends BascActivity implements View.OnClickListener
 					@Override
 					public void onClickOk() {
 						// At the first subgroup Back asks for delete confirmation. With status 0,
-						// confirming moves to the next dish, or after the last dish returns to
-						// group selection.
+						// confirming starts the next dish afresh at the first subgroup, or after the
+						// last dish returns to group selection.
 						if(intent_subgroup.status == 0) {
 							if(intent_subgroup.DishNow<intent_subgroup.DishCount) {
 								intent_subgroup.DishNow++;
+								intent_subgroup.quantity = 1;
+								intent_subgroup.subgroupsdata = new String[subgroups.length];
+								LoadGroup();
+								LoadData();
+								m_adapter.refresh(listSub);
 							} else {
 								Intent intent = new Intent(Mod_Init.g_FormSubGroup,
 										FormGroupSelect.class);
