@@ -53,7 +53,8 @@ public class FormMessageBox1 extends ControlActivity implements View.OnClickList
 		btnOK = (Button) findViewById(R.id.btnOK);
 		btnOK.setOnClickListener(this);
 		
-		if (str_wait.equals("")==false) {
+		// The wait extra is optional: without it the box stays until OK.
+		if (str_wait != null && str_wait.equals("")==false) {
 			// The wait value is in milliseconds, so "3000" closes the box after three seconds.
 			// Ticks do nothing.
 			new CountDownTimer(Mod_Common.ToInt(str_wait), 1000)
