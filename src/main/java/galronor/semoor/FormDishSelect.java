@@ -67,10 +67,11 @@ public class FormDishSelect extends BascActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Adds the amount from setSelectDishNum to the row last tapped. This needs both a positive
-		// amount and a prior tap.
+		// Adds the amount from setSelectDishNum to the row last tapped, once. This needs both a
+		// positive amount and a prior tap.
 		if (dishNum > 0 && subIndex > -1) {
 			data[subIndex].num += dishNum;
+			dishNum = 0d;
 			adapter.notifyDataSetChanged();
 		}
 		setbtnOrderEnable();
@@ -195,7 +196,7 @@ public class FormDishSelect extends BascActivity implements View.OnClickListener
 			}
 		});
 		alterDialog.setMessage(title);
-		alterDialog.setRightBtnText(getString(R.string.btn_pay_cancel));
+		alterDialog.setLeftBtnText(getString(R.string.btn_pay_cancel));
 		alterDialog.setRightBtnText(getString(R.string.text_common_confirm));
 		alterDialog.show();
 	}

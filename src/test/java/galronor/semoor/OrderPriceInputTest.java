@@ -8,6 +8,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import android.widget.ListView;
 
@@ -48,6 +49,13 @@ public class OrderPriceInputTest {
 		assertEquals(1, Order.OrderList.size());
 		assertEquals(2, (int) Order.OrderList.get(0).getQuantity());
 		assertEquals(980f, Order.OrderList.get(0).getPrice(), 0f);
+		// the dish list shows the two, however often the user leaves the app and comes back
+		for (int i = 0; i < 2; i++) {
+			ShadowInstrumentation.getInstrumentation().callActivityOnPause(dishes);
+			ShadowInstrumentation.getInstrumentation().callActivityOnResume(dishes);
+		}
+		app.idleFor(200);
+		assertEquals("2", text(list.getChildAt(3), R.id.dishnum));
 
 		dishes.findViewById(R.id.btn2).performClick();
 		FormOrder order = app.await(FormOrder.class);
