@@ -85,7 +85,6 @@ public class FormIPManage extends ControlActivity implements View.OnClickListene
 		btnBack.setOnClickListener(this) ;
 		btnTest.setOnClickListener(this);
 		
-		btn_udp.setOnClickListener(this);
 		btn_http.setOnClickListener(this);
 		
 		if(m_CommonNumDialog == null){

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.os.Environment;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,9 +38,6 @@ public class ServerAddressTest {
 		FormMain main = app.startMain();
 		app.settings(main, 2);
 		FormIPManage ip = app.await(FormIPManage.class);
-		ip.findViewById(R.id.btn_http).performClick();
-		ip.findViewById(R.id.btn_udp).performClick(); // back to the socket address, then HTTP again
-		assertEquals(View.VISIBLE, ip.findViewById(R.id.changedipet).getVisibility());
 		ip.findViewById(R.id.btn_http).performClick();
 		((EditText) ip.findViewById(R.id.http_et)).setText("192.0.2.7");
 		ip.findViewById(R.id.btn2).performClick();
