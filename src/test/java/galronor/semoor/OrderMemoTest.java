@@ -34,7 +34,8 @@ public class OrderMemoTest {
 	public void memosGoOutWithTheDish() throws Exception {
 		app = new AppDriver();
 		app.server.handle("0000,0,40,0001,test\r\n1,2;0;0");
-		FormGroupSelect groups = app.openOrder(app.startMap(), "1");
+		FormTableActivity map = app.startMap();
+		FormGroupSelect groups = app.openOrder(map, "1");
 		Xml_Ini.memoConfirm = 1;
 		shadowOf((ListView) groups.findViewById(R.id.group_listview)).performItemClick(0);
 		FormDishSelect dishes = app.await(FormDishSelect.class);
@@ -88,20 +89,15 @@ public class OrderMemoTest {
 		assertEquals(2, ramen.qty);
 		assertEquals(800, ramen.price);
 		assertEquals("101102103104", ramen.memo);
-	}
 
-	@Test
-	public void memoGroupMissingFromTheMasterListsNoMemos() throws Exception {
-		app = new AppDriver();
-		app.server.handle("0000,0,40,0001,test\r\n1,2;0;0");
-		FormGroupSelect groups = app.openOrder(app.startMap(), "1");
+		// a memo group missing from the master: no memos listed, the dish goes to the order without
+		groups = app.openOrder(map, "1");
 		Mod_Master.getDish("1001").setMemogroup("9!0"); // no memo group 9 in the master
 		Xml_Ini.memoConfirm = 0;
 		shadowOf((ListView) groups.findViewById(R.id.group_listview)).performItemClick(0);
-		FormDishSelect dishes = app.await(FormDishSelect.class);
-		shadowOf((ListView) dishes.findViewById(R.id.dish_listview)).performItemClick(0); // Ramen
-
-		FormMemoGroup memos = app.await(FormMemoGroup.class);
+		dishes = app.await(FormDishSelect.class);
+		shadowOf((ListView) dishes.findViewById(R.id.dish_listview)).performItemClick(0);
+		memos = app.await(FormMemoGroup.class);
 		assertEquals(0, ((ListView) memos.findViewById(R.id.memgroup_listview)).getCount());
 		memos.findViewById(R.id.btnOk).performClick();
 		assertEquals(1, Order.OrderList.size());

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import galronor.AppDriver;
+import galronor.common.Mod_Init;
 import galronor.common.Mod_Master;
 import galronor.master.t_memogroup;
 import jp.galronor.semoorescort.R;
@@ -83,37 +84,31 @@ public class OrderMinusTest {
 		assertEquals(1, left.get(0).qty);
 		assertEquals("102104", left.get(0).memo);
 		assertTrue(map.isFinishing()); // finishAll: back to FormMain
-	}
 
-	@Test
-	public void aLineReducedAgainKeepsTheMemosOfEachGroup() throws Exception {
-		app = new AppDriver();
-		String slip = app.openTable("1", "3");
-		app.order("1", slip, "1,1001,3,800,0,101101101103103103,0,"); // three ramen, each with extra noodles and less salt
-		FormTableActivity map = app.startMap();
-		// ramen with two memo groups, 101/102 and 103/104, memos per unit
+		// table 2: three ramen, each with extra noodles and less salt, the ramen now with two memo
+		// groups (101/102 and 103/104); one taken off twice, the second group keeps less salt
+		String slip2 = app.openTable("2", "3");
+		app.order("2", slip2, "1,1001,3,800,0,101101101103103103,0,");
+		map = app.openMap(Mod_Init.g_FormMain);
 		Mod_Master.getMemoGroup("1").setMemo("101|102");
 		Mod_Master.MemoGroup.add(new t_memogroup(DocumentHelper.parseText("<t_memogroup id=\"2\" memo=\"103|104\"/>").getRootElement()));
 		Mod_Master.getDish("1001").setMemogroup("1!0|2!0");
 		Mod_Master.getDish("1001").bMemoMultiInput = true;
-
-		app.popup(map, "1").getContentView().findViewById(R.id.btn_orderminus).performClick();
-		FormStaffLogin login = app.await(FormStaffLogin.class);
+		app.popup(map, "2").getContentView().findViewById(R.id.btn_orderminus).performClick();
+		login = app.await(FormStaffLogin.class);
 		((ListView) login.findViewById(R.id.manager_listview)).performItemClick(null, 0, 0);
-		Dialog pad = ShadowDialog.getLatestDialog();
+		pad = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < 4; i++) {
 			pad.findViewById(R.id.btn_1).performClick();
 		}
 		pad.findViewById(R.id.okbtn).performClick();
-		ListView lines = app.await(FormOrderMinus.class).findViewById(R.id.orderminus_listview);
-
-		// one ramen off, its memos as they are, then one more: the second group still lists less salt
+		lines = app.await(FormOrderMinus.class).findViewById(R.id.orderminus_listview);
 		for (int n = 0; n < 2; n++) {
 			take(lines, 0);
-			FormMemoGroup memos = app.await(FormMemoGroup.class);
+			memos = app.await(FormMemoGroup.class);
 			memos.findViewById(R.id.btnOk).performClick();
 			app.idleFor(200);
-			ListView memoList = memos.findViewById(R.id.memgroup_listview);
+			memoList = memos.findViewById(R.id.memgroup_listview);
 			assertEquals("Less salt", AppDriver.text(memoList.getChildAt(0), R.id.memoname));
 			assertEquals("1", AppDriver.text(memoList.getChildAt(0), R.id.memonum));
 			memos.findViewById(R.id.btnOk).performClick();

@@ -34,7 +34,8 @@ public class OrderSetDishTest {
 	public void setDishGoesOutWithItsItemsAndPrice() throws Exception {
 		app = new AppDriver();
 		app.server.handle("0000,0,40,0001,test\r\n1,2;0;0");
-		FormGroupSelect groups = app.openOrder(app.startMap(), "1");
+		FormTableActivity map = app.startMap();
+		FormGroupSelect groups = app.openOrder(map, "1");
 		shadowOf((ListView) groups.findViewById(R.id.group_listview)).performItemClick(2);
 		FormDishSelect dishes = app.await(FormDishSelect.class);
 		shadowOf((ListView) dishes.findViewById(R.id.dish_listview)).performItemClick(0);
@@ -105,29 +106,21 @@ public class OrderSetDishTest {
 		}
 		assertEquals("2002:1:0 2004:1:100", items(app.server.slip("5001").lines.get(0)));
 		assertEquals("2002:1:0 2003:1:0", items(app.server.slip("5001").lines.get(1)));
-	}
 
-	@Test
-	public void deletingOneOfTwoSetsStartsTheNextAfresh() throws Exception {
-		app = new AppDriver();
-		app.server.handle("0000,0,40,0001,test\r\n1,2;0;0");
-		FormGroupSelect groups = app.openOrder(app.startMap(), "1");
+		// two sets by number; the first deleted at its first sub group, the second starts with nothing chosen
+		groups = app.openOrder(map, "1");
 		groups.findViewById(R.id.btnsearch).performClick();
 		FormItemSearch search = app.await(FormItemSearch.class);
 		AppDriver.keypad(search.findViewById(R.id.txt_orderno), "1201");
 		search.findViewById(R.id.btnsearch).performClick();
 		search.findViewById(R.id.button_add).performClick(); // two lunch sets
 		search.findViewById(R.id.btn2).performClick();
-
-		// the first: Salad, back to sub group 1, back again and delete it
-		FormSubGroup sub = app.await(FormSubGroup.class);
-		ListView list = sub.findViewById(R.id.subroup_listview);
+		sub = app.await(FormSubGroup.class);
+		list = sub.findViewById(R.id.subroup_listview);
 		shadowOf(list).performItemClick(0);
 		sub.findViewById(R.id.btnback).performClick();
 		sub.findViewById(R.id.btnback).performClick();
 		app.await(FormMessageBox2.class).findViewById(R.id.btnOK).performClick();
-
-		// the second starts with nothing chosen
 		app.idleFor(200);
 		assertEquals(0, sub.subindex);
 		assertEquals(View.INVISIBLE, sub.findViewById(R.id.btnOk).getVisibility());
