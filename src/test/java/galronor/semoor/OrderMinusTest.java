@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import org.dom4j.DocumentHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import galronor.AppDriver;
+import galronor.common.Mod_Init;
 import galronor.common.Mod_Master;
+import galronor.master.t_memogroup;
 import jp.galronor.semoorescort.R;
 import storeserver.Store;
 
@@ -81,6 +84,35 @@ public class OrderMinusTest {
 		assertEquals(1, left.get(0).qty);
 		assertEquals("102104", left.get(0).memo);
 		assertTrue(map.isFinishing()); // finishAll: back to FormMain
+
+		// table 2: three ramen, each with extra noodles and less salt, the ramen now with two memo
+		// groups (101/102 and 103/104); one taken off twice, the second group keeps less salt
+		String slip2 = app.openTable("2", "3");
+		app.order("2", slip2, "1,1001,3,800,0,101101101103103103,0,");
+		map = app.openMap(Mod_Init.g_FormMain);
+		Mod_Master.getMemoGroup("1").setMemo("101|102");
+		Mod_Master.MemoGroup.add(new t_memogroup(DocumentHelper.parseText("<t_memogroup id=\"2\" memo=\"103|104\"/>").getRootElement()));
+		Mod_Master.getDish("1001").setMemogroup("1!0|2!0");
+		Mod_Master.getDish("1001").bMemoMultiInput = true;
+		app.popup(map, "2").getContentView().findViewById(R.id.btn_orderminus).performClick();
+		login = app.await(FormStaffLogin.class);
+		((ListView) login.findViewById(R.id.manager_listview)).performItemClick(null, 0, 0);
+		pad = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 4; i++) {
+			pad.findViewById(R.id.btn_1).performClick();
+		}
+		pad.findViewById(R.id.okbtn).performClick();
+		lines = app.await(FormOrderMinus.class).findViewById(R.id.orderminus_listview);
+		for (int n = 0; n < 2; n++) {
+			take(lines, 0);
+			memos = app.await(FormMemoGroup.class);
+			memos.findViewById(R.id.btnOk).performClick();
+			app.idleFor(200);
+			memoList = memos.findViewById(R.id.memgroup_listview);
+			assertEquals("Less salt", AppDriver.text(memoList.getChildAt(0), R.id.memoname));
+			assertEquals("1", AppDriver.text(memoList.getChildAt(0), R.id.memonum));
+			memos.findViewById(R.id.btnOk).performClick();
+		}
 	}
 
 	/** Taps a line and takes one unit off it in FormMinusOrder. */
