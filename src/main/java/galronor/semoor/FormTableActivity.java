@@ -373,6 +373,9 @@ public class FormTableActivity extends ControlActivity implements View.OnClickLi
 								if (!Mod_Socket.chkSocketData(ret))
 									return;
 							}
+							// A reply that comes after onDestroy finds the maps gone.
+							if (has_TableInfo == null)
+								return;
 							// 0 21,judg,slipset.staytime,100,900|<<split>> 0,0,14,10
 							// staytime,100,900|<<split>> 1,4,14,10,200,56,0,45.
 							// 2,4,0,12,190,516,0,45. 3,4,0,11,296,438,0,45.
@@ -602,6 +605,10 @@ public class FormTableActivity extends ControlActivity implements View.OnClickLi
 					bIsChanged = true;
 					return bIsChanged;
 				}
+			} else if (td.table_flg != 0) {
+				// a table shown in use that the data no longer lists has become empty
+				bIsChanged = true;
+				return bIsChanged;
 			}
 		}
 		return bIsChanged;
@@ -821,7 +828,8 @@ public class FormTableActivity extends ControlActivity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
-		// Handler case 3 reads Mod_Init.g_FormTableActivity, which is cleared here.
+		// Handler case 3 reads Mod_Init.g_FormTableActivity, which is cleared here, so the
+		// timers are cancelled and the handler's queued messages dropped below.
 		has_TableInfo.clear();
 		has_TableInfo = null;
 		has_TableSelect_Btn.clear();
@@ -835,7 +843,11 @@ public class FormTableActivity extends ControlActivity implements View.OnClickLi
 			table_timer.cancel();
 			table_timer = null;
 		}
-		timer = null;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		Mod_Init.g_FormTableActivity = null;
 		Xml_Ini.firstOrder = 0;
 	}

@@ -4,13 +4,17 @@ import static galronor.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.Spinner;
@@ -90,6 +94,14 @@ public class TableMapTest {
 		assertEquals(View.VISIBLE, normal.findViewById(R.id.normal_layout).getVisibility());
 		assertEquals(0xFF44AE35, colour(app.table(normal, "6")));
 		assertEquals(0xFFBAB49C, colour(app.table(normal, "7")));
+
+		// a refresh still queued when the map closes goes with it, instead of running on the closed map
+		int before = app.sent("BE").size();
+		normal.findViewById(R.id.btnrefresh).performClick();
+		normal.findViewById(R.id.txt_logo).performClick();
+		((ActivityController<?>) ReflectionHelpers.getField(shadowOf(normal), "controller")).pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before, app.sent("BE").size());
 	}
 
 	private static int colour(MyButton b) {
