@@ -107,7 +107,7 @@ public class CommonNumDialog extends BaseDialog implements View.OnClickListener
 
     public void setBtnPointVisible(boolean visible)
     {
-        btnPoint.setVisibility(View.VISIBLE);
+        btnPoint.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void onClick(View v)
@@ -150,9 +150,9 @@ public class CommonNumDialog extends BaseDialog implements View.OnClickListener
             int m = btnNumList.indexOf(v);
             if (m >= 0)
             {
-                // The length is checked before appending, so btn_00 can go one past the limit.
-                // With maxNum 2 and buffer "9", it gives "900".
-                if (this.buffer.length() < maxNum)
+                // The key's text counts against the limit, so btn_00 is refused with one place
+                // left: with maxNum 2 and buffer "9" it does nothing.
+                if (this.buffer.length() + btnNumList.get(m).getText().length() <= maxNum)
                 {
                     this.buffer.append(btnNumList.get(m).getText().toString());
                     numEt.setText(this.buffer.toString());

@@ -269,8 +269,9 @@ public class FormCustomersNum extends ControlActivity implements
 			else {
 				int m = btnNumList.indexOf(v);
 				if (m >= 0) {
-					// At most maxNum (4) digits are accepted, so the largest entry is 9999.
-					if (buffer.length() >= maxNum)
+					// At most maxNum (4) digits are accepted, so the largest entry is 9999 ("00"
+					// counts two).
+					if (buffer.length() + btnNumList.get(m).getText().length() > maxNum)
 						return;
 					buffer.append(btnNumList.get(m).getText().toString());
 					numEt.setText(buffer.toString());

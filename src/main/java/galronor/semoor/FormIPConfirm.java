@@ -109,7 +109,7 @@ public class FormIPConfirm extends ControlActivity implements View.OnClickListen
 				element.addAttribute("serverAddress", strip);
 			}
 			if (!bAdd2) {
-				element = root.addElement("url");
+				element = root.addElement("update");
 				element.addAttribute("url", "http://" + strip + "/semoor/update.php");
 			}
 			try {
