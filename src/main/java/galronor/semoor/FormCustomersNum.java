@@ -336,7 +336,7 @@ public class FormCustomersNum extends ControlActivity implements
 				});
 			}
 			alterDialog.setMessage(title);
-			alterDialog.setRightBtnText(getString(R.string.btn_pay_cancel));
+			alterDialog.setLeftBtnText(getString(R.string.btn_pay_cancel));
 			alterDialog.setRightBtnText(getString(R.string.text_common_confirm));
 			if(!alterDialog.isShowing())	
 			alterDialog.show();

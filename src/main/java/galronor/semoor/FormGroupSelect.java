@@ -140,7 +140,7 @@ public class FormGroupSelect extends BascActivity implements View.OnClickListene
 			}
 		});
 		alterDialog.setMessage(msg);
-		alterDialog.setRightBtnText(getString(R.string.btn_pay_cancel));
+		alterDialog.setLeftBtnText(getString(R.string.btn_pay_cancel));
 		alterDialog.setRightBtnText(getString(R.string.text_common_confirm));
 		alterDialog.show();
 	}

@@ -387,7 +387,7 @@ public class FormMain extends ControlActivity implements View.OnClickListener  {
                 });
             }
             alterDialog.setMessage(title);
-            alterDialog.setRightBtnText(getString(R.string.btn_pay_cancel));
+            alterDialog.setLeftBtnText(getString(R.string.btn_pay_cancel));
             alterDialog.setRightBtnText(getString(R.string.text_common_confirm));
             alterDialog.show();
 		}

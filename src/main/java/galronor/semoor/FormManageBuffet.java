@@ -275,7 +275,7 @@ public class FormManageBuffet extends ControlActivity implements View.OnClickLis
 			});
 		}
 			alterDialog.setMessage(pString);
-			alterDialog.setRightBtnText(getString(R.string.btn_pay_cancel));
+			alterDialog.setLeftBtnText(getString(R.string.btn_pay_cancel));
 			alterDialog.setRightBtnText(getString(R.string.text_common_confirm));
 			
 		if( !alterDialog.isShowing()){

@@ -154,7 +154,7 @@ public class FormPrintReport extends ControlActivity implements View.OnClickList
             }
         });
         alterDialog.setMessage(message);
-        alterDialog.setRightBtnText(getString(R.string.btn_pay_cancel));
+        alterDialog.setLeftBtnText(getString(R.string.btn_pay_cancel));
         alterDialog.setRightBtnText(getString(R.string.text_common_confirm));
         alterDialog.show();
     }

@@ -239,7 +239,7 @@ public class FormStaffLogin extends ControlActivity implements View.OnClickListe
 			}
 		});
 		alterDialog.setMessage(title);
-		alterDialog.setRightBtnText(getString(R.string.btn_pay_cancel));
+		alterDialog.setLeftBtnText(getString(R.string.btn_pay_cancel));
 		alterDialog.setRightBtnText(getString(R.string.text_common_confirm));
 		alterDialog.show();
 	}

@@ -91,7 +91,7 @@ public class FormStayTimeActivity extends BascActivity implements View.OnClickLi
 
 		 	alertDialog.setMessage(title);
 
-		 	alertDialog.setRightBtnText(getString(R.string.btn_pay_cancel));
+		 	alertDialog.setLeftBtnText(getString(R.string.btn_pay_cancel));
 		 	
 		 	alertDialog.setRightBtnText(getString(R.string.text_common_confirm));
 		 	alertDialog.show();
