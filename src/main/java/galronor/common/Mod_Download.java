@@ -386,7 +386,7 @@ public class Mod_Download {
                                 &&  pathfile != null
                                 &&  flownumber != null ){
                             //編集Apk
-                            if (Mod_Common.ToInt("2021032901") < Mod_Common.ToInt(flownumber)){
+                            if (Mod_Common.ToInt(Mod_Init.AppFlowVersion) < Mod_Common.ToInt(flownumber)){
                                 Mod_CommonSpe.MessageBox2Show("更新", "新しいアプリがあります。\r\nダウンロードしますか？", new Mod_Interface.OnClickOkListener() {
                                     @Override
                                     public void onClickOk() {

@@ -108,7 +108,7 @@ public class Mod_File {
 			  filew.delete();
 		}
 		
-		String info = Mod_Common.getcurrentime(5) + "    tag:" +tag + " msg:"+ val +  "\r\n";
+		String info = Mod_Common.getcurrentime(Mod_Common.DateTime.YYYY_MM_DD_HH_MM_SS) + "    tag:" +tag + " msg:"+ val +  "\r\n";
 		WriteFile(fileName,info);
 	}
 	

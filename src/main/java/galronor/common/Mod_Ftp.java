@@ -1,5 +1,7 @@
 package galronor.common;
 
+import android.app.ProgressDialog;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -21,7 +23,7 @@ public class Mod_Ftp {
 			return;
 		} else {
 			mpDialog = new MyProgressDialog(Mod_Init.g_FormMain,"Mod_Download");
-	       	mpDialog.setProgressStyle(0);
+	       	mpDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	       	mpDialog.setMessage("Upload log...");
 	       	mpDialog.show(); 
 		}

@@ -648,9 +648,9 @@ public class Mod_Init {
 	 */
 	public static String getUpdateUrl(String ver)
 	{
-		String str = "http://" + getUpdateIp() + "/semoor/update.php?version=" + ver + "&terminal=" + Mod_Init.TerminalType + "&withlayout=0&datetime=" + Mod_Common.getcurrentime(5);
+		String str = "http://" + getUpdateIp() + "/semoor/update.php?version=" + ver + "&terminal=" + Mod_Init.TerminalType + "&withlayout=0&datetime=" + Mod_Common.getcurrentime(Mod_Common.DateTime.YYYY_MM_DD_HH_MM_SS);
 		if (Mod_Init.bTestShanghai) {
-			str = "http://" + getUpdateIp() + ":3180/semoor/update.php?version=" + ver + "&terminal=" + Mod_Init.TerminalType + "&withlayout=0&datetime=" + Mod_Common.getcurrentime(5);
+			str = "http://" + getUpdateIp() + ":3180/semoor/update.php?version=" + ver + "&terminal=" + Mod_Init.TerminalType + "&withlayout=0&datetime=" + Mod_Common.getcurrentime(Mod_Common.DateTime.YYYY_MM_DD_HH_MM_SS);
 		}
 		if( Mod_Init.bTabletPos) {
 			str = "http://" + getUpdateIp() + ":8086/update.zip";

@@ -212,7 +212,7 @@ public class Mod_Socket {
         String ordernumber;
         ordernumber = getorderNumber();
         sendstr = sendstr + Mod_Init.SplitChar + Mod_Init.getClientID() + Mod_Init.SplitChar + "40" + Mod_Init.SplitChar + ordernumber + "," + Mod_Common.getLocalMacAddress() + "\r\n";
-        sendstr = sendstr + deskNo + Mod_Init.SplitChar + ManNum + Mod_Init.SplitChar + Mod_Common.getcurrentime(6) + Mod_Init.SplitChar + Mod_Init.nowStaff + Mod_Init.SplitChar + Mod_Common.TrainingMode + Mod_Init.SplitChar + Customer + Mod_Init.SplitChar + "1" + Mod_Init.SplitChar + cancel_flag + Mod_Init.SplitChar + Mod_Init.SplitChar + invidival_flg + "\r\n";
+        sendstr = sendstr + deskNo + Mod_Init.SplitChar + ManNum + Mod_Init.SplitChar + Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS) + Mod_Init.SplitChar + Mod_Init.nowStaff + Mod_Init.SplitChar + Mod_Common.TrainingMode + Mod_Init.SplitChar + Customer + Mod_Init.SplitChar + "1" + Mod_Init.SplitChar + cancel_flag + Mod_Init.SplitChar + Mod_Init.SplitChar + invidival_flg + "\r\n";
         //非同期TCPを起動
         Mod_Init.socketclient.JoinStr(sendstr, ordernumber, context, listener);
     }
@@ -246,7 +246,7 @@ public class Mod_Socket {
         // The timestamp is kept across locked resends. A fresh one is taken when not locked, or
         // when no time has been stored yet.
         if(!Mod_Init.bol_LocakOrder ||Mod_Init.send41time.equals("")){
-            Mod_Init.send41time =Mod_Common.getcurrentime(6);
+            Mod_Init.send41time =Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS);
         }
         nowtimer =  Mod_Init.send41time;
         emploreer = Mod_Init.nowStaff;
@@ -275,7 +275,7 @@ public class Mod_Socket {
         ordernumber = getorderNumber();
         OrderNo = orderNo;
         mannum = ManNum;
-        nowtimer =  Mod_Common.getcurrentime(6);
+        nowtimer =  Mod_Common.getcurrentime(Mod_Common.DateTime.HH_MM_SS);
         emploreer = Mod_Init.nowStaff;
         optionmode = Mod_Common.TrainingMode;
         customer = Customer;
@@ -303,8 +303,8 @@ public class Mod_Socket {
         } else if (Xml_Ini.iman > 1)  {
             sendstr = sendstr + Mod_Common.nowMan + ";" + Mod_Common.nowWoman + ";"+ Mod_Common.nowChild;
         }
-        // This request uses time format 5, while the other requests here use format 6.
-        sendstr = sendstr + "," + Mod_Common.getcurrentime(5) ;
+        // This request uses time format YYYY_MM_DD_HH_MM_SS, while the other requests here use HH_MM_SS.
+        sendstr = sendstr + "," + Mod_Common.getcurrentime(Mod_Common.DateTime.YYYY_MM_DD_HH_MM_SS) ;
         sendstr = sendstr + "," + Mod_Common.nowManager ;
         sendstr = sendstr + "," + Mod_Common.TrainingMode ;
         sendstr = sendstr + "," + Mod_Common.getNowCustomersType() ;
@@ -465,7 +465,7 @@ public class Mod_Socket {
         String ordernumber = getorderNumber();
         // The monitoring report goes out by UDP to serverPort2 and does not use the
         // request/response path, so no listener is involved.
-        String sendstr = Mod_Init.SplitChar + Mod_Init.getClientID() + Mod_Init.SplitChar + optionNo + Mod_Init.SplitChar + ordernumber + Mod_Init.SplitChar + Xml_Local.getVersion() + "," + Mod_Common.getLocalMacAddress() + "\r\n" + Mod_Common.ToString(Mod_Power.ACLineStatus) + Mod_Init.SplitChar + Mod_Power.getPercent() + "\r\n" + 0 + Mod_Init.SplitChar + Mod_Common.opMode + Mod_Init.SplitChar + Build.VERSION.RELEASE + "\r\n" + Mod_Init.sLastServerOprator + "\r\n" + Mod_Common.TicketID + "\r\n" + Mod_Init.TerminalType2 + "," + "V1.0.57 2021032901" + "\r\n" + Mod_Common.getIniMeal() + "," +Mod_CommonSpe.int_NowDrinkBool+","+Mod_Init.int_ClearTableWait;
+        String sendstr = Mod_Init.SplitChar + Mod_Init.getClientID() + Mod_Init.SplitChar + optionNo + Mod_Init.SplitChar + ordernumber + Mod_Init.SplitChar + Xml_Local.getVersion() + "," + Mod_Common.getLocalMacAddress() + "\r\n" + Mod_Common.ToString(Mod_Power.ACLineStatus) + Mod_Init.SplitChar + Mod_Power.getPercent() + "\r\n" + 0 + Mod_Init.SplitChar + Mod_Common.opMode + Mod_Init.SplitChar + Build.VERSION.RELEASE + "\r\n" + Mod_Init.sLastServerOprator + "\r\n" + Mod_Common.TicketID + "\r\n" + Mod_Init.TerminalType2 + "," + Mod_Init.AppVersion + "\r\n" + Mod_Common.getIniMeal() + "," +Mod_CommonSpe.int_NowDrinkBool+","+Mod_Init.int_ClearTableWait;
         // This placeholder only has to be four characters wide so that it is counted. Its digits
         // are never sent.
         String datalen = "0001";
