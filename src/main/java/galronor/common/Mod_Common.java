@@ -470,9 +470,9 @@ public class Mod_Common{
 		int newNum = Num;
 		if(Mod_Init.ScreenWidth != 0 && Mod_Init.ScreenHeight != 0){
 			if(IsWith == true)
-				newNum = Integer.valueOf(String.valueOf(Mod_Init.ScreenWidth * Num / 800));
+				newNum = Mod_Init.ScreenWidth * Num / 800;
 			else
-				newNum = Integer.valueOf(String.valueOf(Mod_Init.ScreenHeight * Num / 600));
+				newNum = Mod_Init.ScreenHeight * Num / 600;
 		}
 		
 		return newNum;	
@@ -786,10 +786,10 @@ public class Mod_Common{
 	    	Iterator<t_group> it = Mod_Master.Group.iterator();
 	    	t_group group = null;
 	    	while(it.hasNext()) {
-	    		t_group Numbtn = (t_group) it.next();
-	    		int groupid = ToInt(Numbtn.getId());
+	    		t_group item = it.next();
+	    		int groupid = ToInt(item.getId());
 	    		if(groupid == ToInt(id)) {
-	    			group = Numbtn;
+	    			group = item;
 	    			break;
 	    		}
 	    	}
@@ -1234,8 +1234,8 @@ public class Mod_Common{
 									for(int j = 0;j<mWifiConfigurations.size();j++){
 										ScanResult temp = mWifiList.get(i);
 										WifiConfiguration wfc = mWifiConfigurations.get(j);
-										if(temp.SSID.toString().equals(wfc.SSID.toString().replace("\"", ""))){
-											if(!gSSID.equals(temp.SSID.toString())){
+										if(temp.SSID.equals(wfc.SSID.replace("\"", ""))){
+											if(!gSSID.equals(temp.SSID)){
 												wifi.enableNetwork(mWifiConfigurations.get(j).networkId,true);							
 												gSSID = temp.SSID;
 												Mod_File.WriteLog("WIFI","Connect to ssid:"+temp.SSID + " Rsi level:"+temp.level);

@@ -308,7 +308,6 @@ public class Mod_CommonSpe {
 		int size_sum = 0;
 		int PageCount = 1;
 		for (int i = 0; i < OrderList.size(); i++) {
-			t_dish t_dish = OrderList.get(i);
 			size_sum++;
 			if (size_sum > pagesize) {
 				PageCount++;
@@ -349,7 +348,6 @@ public class Mod_CommonSpe {
 		int size_sum = 0;
 		int PageCount = 1;
 		for (int i = 0; i < OrderList.size(); i++) {
-			t_dish t_dish = OrderList.get(i);
 			size_sum++;
 			if (size_sum > pagesize) {
 				PageCount++;

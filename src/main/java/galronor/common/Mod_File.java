@@ -344,7 +344,7 @@ public class Mod_File {
 
 				        FileOutputStream fouts = new FileOutputStream(zfile);
 				        
-				        allowerDisk(ch,fouts,zins);
+				        copyEntry(ch,fouts,zins);
 
 				        zins.closeEntry();
 				        fouts.close();
@@ -376,7 +376,7 @@ public class Mod_File {
     	return targetPath.equals(dirPath) || targetPath.startsWith(prefix);
     }
 
-    private static void allowerDisk(byte[] ch,FileOutputStream fouts,ZipInputStream zins) throws IOException{
+    private static void copyEntry(byte[] ch,FileOutputStream fouts,ZipInputStream zins) throws IOException{
 	       int i;
 	       // Reads only the current entry, because read returns -1 at that entry's end.
 	       while((i = zins.read(ch)) != -1) {
