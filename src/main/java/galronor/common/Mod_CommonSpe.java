@@ -150,7 +150,7 @@ public class Mod_CommonSpe {
 			return false;
 		}
 		// 经理画面
-		else if (NowXmlFile.equals("fvManagerLogin.xml")) {
+		else if (NowXmlFile.equals(Mod_Xml.xml_fvManagerLogin)) {
 			return false;
 		}
 		// 开台画面（正常、预约开台）
