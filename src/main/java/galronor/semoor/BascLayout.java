@@ -416,9 +416,7 @@ public class BascLayout extends AbsoluteLayout {
 		// below are ignored as well.
 		if( fileName == null )
 			return ;
-		Document document = null;
-
-		document = Mod_Xml.parse(fileName);
+		Document document = Mod_Xml.parse(fileName);
 
 		if( document == null)
 			return ;

@@ -312,8 +312,7 @@ public class FormCustomersNum extends ControlActivity implements
 
 		Mod_Common.getFormCustomersNum = Mod_Common.ToString(total);
 
-		String num = nowManNum[0] + ";" + nowManNum[1] + ";" + nowManNum[2];
-		return num;
+		return nowManNum[0] + ";" + nowManNum[1] + ";" + nowManNum[2];
 	}
 
 	

@@ -185,7 +185,7 @@ public class FormMain extends ControlActivity implements View.OnClickListener  {
 	                			|| Mod_Common.opMode ==5)
 	                			&& iniPowerAcWaitTick > 0
 	                			&& iniPowerAcLastTick > 0
-	                			&& iniPowerAcLastTick >= (long)iniPowerAcWaitTick
+	                			&& iniPowerAcLastTick >= iniPowerAcWaitTick
 	                			){
 	                			iniPowerAcLastTick = 0;
 	                			Mod_SoundPool.play(iniPowerAcWaitSound);

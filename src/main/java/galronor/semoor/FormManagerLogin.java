@@ -136,7 +136,7 @@ public class FormManagerLogin extends BascActivity {
 
 	private void addText(String str) {
 		if (txt.equals(pwd)) {
-			strpwd = new StringBuilder(String.valueOf(strpwd)).append(str).toString();
+			strpwd = strpwd + str;
 			// the password field only shows a mask character
 			txt.addText("*");
 		} else {

@@ -365,8 +365,7 @@ public class FormMemoGroup extends ControlActivity implements
 	public void orderMinus() {
 		// Lines in minusDishlList are compared as 1-based strings, so m_Index is shifted by one.
 		String line = Mod_Common.ToString(m_Index + 1);
-		String data = "";
-		data = Mod_Common.ToString(
+		String data = Mod_Common.ToString(
 				intent_subgroup.subgroupsdata, ",");
 		// A single blank marks an empty memo and is turned back into "".
 		if (data.equals(" ")) {

@@ -115,7 +115,7 @@ public class FormMemoListConfirm extends ControlActivity implements
 		// There are only four detail rows; groups past the fourth are not shown, and unused rows
 		// are hidden.
 		for (int i = 0; i < 4; i++) {
-			TextView edt = (TextView) edtList.get(i);
+			TextView edt = edtList.get(i);
 			if (i < intent_subgroup.subgroupsdata.length) {
 				String[] s = intent_subgroup.subgroupsdata[i].split("\\|");
 				String showText = "";

@@ -177,7 +177,7 @@ public class FormMinusOrder extends ControlActivity implements View.OnClickListe
 							intent.putExtra("id", dish.getId());
 							intent.putExtra("name", dish.getName());
 							intent.putExtra("price", dish.getPrice());
-							intent.putExtra("t_dish", (t_dish)(dish));
+							intent.putExtra("t_dish", dish);
 							intent.putExtra("orderMinus", true);
 							// indexno is zero-based, so line "1" becomes 0.
 							intent.putExtra("indexno", Mod_Common.ToInt(Mod_Init.g_FormMinusOrder.line)-1);
@@ -224,7 +224,7 @@ public class FormMinusOrder extends ControlActivity implements View.OnClickListe
 			if(count > 0){
 				et_Count.setText(Mod_Common.ToString(count-1));
 			}else{
-				et_Count.setText(0+"");
+				et_Count.setText("0");
 			}
 		}
 	}

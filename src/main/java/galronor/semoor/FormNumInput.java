@@ -96,7 +96,7 @@ public class FormNumInput extends ControlActivity implements View.OnClickListene
 					intent.putExtra("id", dishID);
 					intent.putExtra("name", master_dish_name);
 					intent.putExtra("price", master_dish.getPrice());
-					intent.putExtra("t_dish", (t_dish)(master_dish));
+					intent.putExtra("t_dish", master_dish);
 					intent.putExtra("indexno", m_Index);
 					intent.setClass(this, FormMemoGroup.class);
                     startActivity(intent);

@@ -123,7 +123,6 @@ public class FormPriceInput extends BascActivity implements View.OnClickListener
                                 @Override
                                 public void onClickOk() {
                                     double numd = Mod_Common.ToDouble(txt_DishNum.getText().toString());
-                                    String menuid = dishid;
                                     String orderlevel = "";
 
                                     // With flg "1" the values go back to the dish-sub form instead
@@ -138,7 +137,7 @@ public class FormPriceInput extends BascActivity implements View.OnClickListener
                                     } else {
                                         // When Order.Add returns -1 the screen stays open and the
                                         // selected count is not updated.
-                                        if (Order.Add(menuid, sub, memo, orderlevel, numd, txt_Price.getText().toString(), Mod_Init.g_FormPriceInput) != -1) {
+                                        if (Order.Add(dishid, sub, memo, orderlevel, numd, txt_Price.getText().toString(), Mod_Init.g_FormPriceInput) != -1) {
                                             // The memo group screen is closed when a memo was
                                             // passed in or the dish has a memo group.
                                             if (!memo.trim().equals("") || !Mod_Master.getDish(dishid).getMemogroup().equals("")) {
