@@ -35,7 +35,7 @@ public class CommonNumDialog extends BaseDialog implements View.OnClickListener
     private int maxNum = 4;
     private double maxValue = 0;
 
-    private Context mContent = null;
+    private Context mContext = null;
     private int minNum = 0;
     public boolean bCallbackShutdown = false;
 
@@ -46,9 +46,9 @@ public class CommonNumDialog extends BaseDialog implements View.OnClickListener
         this.maxNum = maxNum;
     }
 
-    public void setMaxValue(double maxNum)
+    public void setMaxValue(double maxValue)
     {
-        this.maxValue = maxNum;
+        this.maxValue = maxValue;
     }
 
     public void setFlag(int flag)
@@ -66,7 +66,7 @@ public class CommonNumDialog extends BaseDialog implements View.OnClickListener
         super(context, theme);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.initialsetting_num_dialog);
-        mContent = context;
+        mContext = context;
         this.maxNum = maxNum;
         initViews();
         setCanceledOnTouchOutside(true);

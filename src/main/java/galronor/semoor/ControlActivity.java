@@ -61,7 +61,7 @@ public class ControlActivity extends Activity
 
     protected int getRssi()
     {
-        int nSingnal = 0;
+        int nSignal = 0;
         try
         {
             // 获取当前wifi强度
@@ -71,18 +71,18 @@ public class ControlActivity extends Activity
             // Linear map to 0..100: -100 dBm gives 0 and -75 gives 50. Values of -50 and above
             // clamp to 100. Any exception returns 0.
             int i = info.getRssi();         // -100 < rssi < -50 ==> 0 < level <100
-            nSingnal = i + 100;
-            nSingnal = nSingnal * 2;
-            if (nSingnal < 0)
-                nSingnal = 0;
+            nSignal = i + 100;
+            nSignal = nSignal * 2;
+            if (nSignal < 0)
+                nSignal = 0;
 
-            if (nSingnal > 100)
-                nSingnal = 100;
+            if (nSignal > 100)
+                nSignal = 100;
         }
         catch (Exception e)
         {
         }
 
-        return nSingnal;
+        return nSignal;
     }
 }

@@ -74,11 +74,10 @@ public class FormAccount extends ControlActivity implements View.OnClickListener
         // With fewer than two records every label, including the table number, stays null.
         if (ss != null && ss.length > 1)
         {
-            String sss = ss[1];
-            String sssArr[] = sss.split(",");
+            String fields[] = ss[1].split(",");
             lab_table = intent.getStringExtra("nowTableId");
 
-            String cusArr[] = sssArr[1].split(";");
+            String cusArr[] = fields[1].split(";");
             // Guests are the sum of the three parts, so "2;1;0" gives 3. Any other number of parts
             // leaves lab_man null.
             if (cusArr.length == 3)
@@ -86,11 +85,11 @@ public class FormAccount extends ControlActivity implements View.OnClickListener
                 lab_man = Mod_Common.ToString(Mod_Common.ToInt(cusArr[0]) + Mod_Common.ToInt(cusArr[1]) + Mod_Common.ToInt(cusArr[2]));
             }
 
-            lab_count = sssArr[2];
-            lab_total = sssArr[3];
+            lab_count = fields[2];
+            lab_total = fields[3];
             lab_point = Mod_Init.PriceUnit;
-            lab_sum = sssArr[3];
-            lab_aa = sssArr[3];
+            lab_sum = fields[3];
+            lab_aa = fields[3];
         }
 
         setContentView(R.layout.formaccount_layout);

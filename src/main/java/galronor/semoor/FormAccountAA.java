@@ -117,10 +117,10 @@ public class FormAccountAA extends ControlActivity implements View.OnClickListen
             {
                 // Integer division rounded up. A total of 1000 for 3 payers gives 333, and 333 × 3
                 // = 999 < 1000, so each share is 334.
-                int a = Mod_Common.ToInt(lab_sum) / num;
-                if (a * num < lab_sum)
-                    a++;
-                txt_AAMoney.setText(Mod_Common.ToPrice(a));
+                int share = Mod_Common.ToInt(lab_sum) / num;
+                if (share * num < lab_sum)
+                    share++;
+                txt_AAMoney.setText(Mod_Common.ToPrice(share));
             }
             else
             {

@@ -78,7 +78,7 @@ public class FormAccountDetail extends ControlActivity implements View.OnClickLi
         btnPrint.setOnClickListener(this);
         btnBack.setOnClickListener(this);
 
-        String btndata = "";
+        String detailText = "";
         // Shows at most pagesize (10) lines starting at data[4], joined by CRLF with no trailing
         // break. 17 lines of data give 13 item lines, of which 10 are shown. With fewer than five
         // lines, maxline is zero or negative and nothing is shown.
@@ -88,11 +88,11 @@ public class FormAccountDetail extends ControlActivity implements View.OnClickLi
             line = maxline;
         for (int i = 0; i < line; i++)
         {
-            btndata += data[i + 4];
+            detailText += data[i + 4];
             if (i < line - 1)
-                btndata += "\r\n";
+                detailText += "\r\n";
         }
-        orderDetail.setText(btndata);
+        orderDetail.setText(detailText);
     }
 
 

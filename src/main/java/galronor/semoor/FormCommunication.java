@@ -13,7 +13,7 @@ import galronor.common.Mod_Init;
 import galronor.common.Xml_Local;
 
 public class FormCommunication extends BascActivity {
-	private ToggleButton tglConnect;
+	private ToggleButton tglSingleMode;
 	private ToggleButton tglLogUpload;
 	private ToggleButton tglTpos;
 	private Button btnOk;
@@ -30,13 +30,13 @@ public class FormCommunication extends BascActivity {
 		txtIp.setText(Mod_Init.getServerIp());
 
 		// 单机模式/连接模式
-		tglConnect = (ToggleButton) findViewById(R.id.toggleButton1);
+		tglSingleMode = (ToggleButton) findViewById(R.id.toggleButton1);
 		// 日志上传
 		tglLogUpload = (ToggleButton) findViewById(R.id.toggleButton2);
 
 		tglTpos = (ToggleButton) findViewById(R.id.toggleButton3);
 		// Each toggle starts from the current in-memory flag.
-		tglConnect.setChecked(Mod_Init.bSingleMode);
+		tglSingleMode.setChecked(Mod_Init.bSingleMode);
 		tglLogUpload.setChecked(Mod_Init.bUploadLog);
 		tglTpos.setChecked(Mod_Init.bTabletPos);
 
@@ -45,10 +45,10 @@ public class FormCommunication extends BascActivity {
 		btnOk.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
 				// Values are saved only when at least one toggle differs from its flag.
-				if (Mod_Init.bSingleMode != tglConnect.isChecked()
+				if (Mod_Init.bSingleMode != tglSingleMode.isChecked()
 						|| Mod_Init.bUploadLog != tglLogUpload.isChecked()
 						|| Mod_Init.bTabletPos != tglTpos.isChecked()) {
-					Mod_Init.bSingleMode = tglConnect.isChecked();
+					Mod_Init.bSingleMode = tglSingleMode.isChecked();
 					Mod_Init.bUploadLog = tglLogUpload.isChecked();
 					Mod_Init.bTabletPos = tglTpos.isChecked();
 

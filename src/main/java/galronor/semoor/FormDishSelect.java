@@ -212,7 +212,7 @@ public class FormDishSelect extends BascActivity implements View.OnClickListener
 		// fills them in the same order.
 		int n = 0;
 		int number = 0;
-		double[] tmpStr;
+		double[] itemNums;
 		for (int i = 0; i < Mod_Master.Dish.size(); i++) {
 			dish = Mod_Master.Dish.get(i);
 			if (group_id.equals("") || dish.getGroupid().equals(group_id)) {
@@ -220,7 +220,7 @@ public class FormDishSelect extends BascActivity implements View.OnClickListener
 			}
 		}
 		data = new ListDish[n];
-		tmpStr = new double[n];
+		itemNums = new double[n];
 		number = 0;
 		for (int i = 0; i < Mod_Master.Dish.size(); i++) {
 			dish = Mod_Master.Dish.get(i);
@@ -234,19 +234,19 @@ public class FormDishSelect extends BascActivity implements View.OnClickListener
 				for (t_dish s : Order.OrderList) {
 					if (s.getId().equals(dish.getId())) {
 						data[number].num = s.getQuantity();
-						tmpStr[number] = s.getQuantity();
+						itemNums[number] = s.getQuantity();
 						break;
 					} else {
 						data[number].num = 0d;
-						tmpStr[number] = 0d;
+						itemNums[number] = 0d;
 					}
 				}
 				number = number + 1;
 			}
 		}
 
-		// tmpStr runs parallel to data and gives the list view each row's starting quantity.
-		listView.setItemNum(tmpStr);
+		// itemNums runs parallel to data and gives the list view each row's starting quantity.
+		listView.setItemNum(itemNums);
 	}
 
 }

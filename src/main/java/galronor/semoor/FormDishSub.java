@@ -98,28 +98,28 @@ public class FormDishSub extends BascActivity implements View.OnClickListener {
 		for (int i = 0; i < intent_subgroup.subgroupsdata.length; i++) {
 			String val = intent_subgroup.subgroupsdata[i];
 			if (val != null) {
-				String[] s1 = val.split("\\|");
-				String temp1 = "";
-				String temp2 = "";
-				for (int j = 0; j < s1.length; j++) {
-					String[] s2 = s1[j].split("!");
-					if (s2.length == 2) {
-						String dishid = s2[0];
-						String dishnum = s2[1];
+				String[] pairs = val.split("\\|");
+				String text = "";
+				String separator = "";
+				for (int j = 0; j < pairs.length; j++) {
+					String[] pair = pairs[j].split("!");
+					if (pair.length == 2) {
+						String dishid = pair[0];
+						String dishnum = pair[1];
 						t_dish dish = Mod_Master.getDish(dishid);
 						if (dish != null) {
 							if (dishnum.equals("1"))
-								temp1 += temp2 + dish.getName();
+								text += separator + dish.getName();
 							else if (Mod_Common.ToDouble(dishnum) > 0)
-								temp1 += temp2 + dish.getName() + "×" + dishnum;
+								text += separator + dish.getName() + "×" + dishnum;
 							// The separator is set only after an item was written, so skipped
 							// items leave no stray comma.
 							if (Mod_Common.ToDouble(dishnum) > 0)
-								temp2 = ",";
+								separator = ",";
 						}
 					}
 				}
-				dishList.add(temp1);
+				dishList.add(text);
 			}
 		}
 		// A pending Num overrides the quantity once. It is then cleared, so later reloads use

@@ -37,14 +37,14 @@ public class FormGroupSelect extends BascActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		Mod_Init.g_FormGroupSelect = this;
 		factory = LayoutInflater.from(this);
-		LinearLayout rootLayout_cost = (LinearLayout) factory.inflate(
+		LinearLayout groupLayout = (LinearLayout) factory.inflate(
 				R.layout.group_layout, null);
-		ViewGroup.LayoutParams layoutParams_cost = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
-		rootLayout_cost.setLayoutParams(layoutParams_cost);
+		groupLayout.setLayoutParams(layoutParams);
 		// The group layout is added into the base rootLayout rather than set as the content view.
-		rootLayout.addView(rootLayout_cost);
+		rootLayout.addView(groupLayout);
 		initView();
 	}
 	@Override

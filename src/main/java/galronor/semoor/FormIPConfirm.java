@@ -85,30 +85,30 @@ public class FormIPConfirm extends ControlActivity implements View.OnClickListen
 		Mod_File.WriteLog("WriteSemoorXml："+strip);
 		if (document != null) {
 			Element root, element;
-			boolean bAdd1 = false;
-			boolean bAdd2 = false;
+			boolean bHasNetwork = false;
+			boolean bHasUpdate = false;
 			root = document.getRootElement(); // 获取根节点
 			for (Iterator i = root.elementIterator(); i.hasNext();) {
 				element = (Element) i.next();
 				String name = element.getName();
 				if (name.equals("network")) {
-					bAdd1 = true;
+					bHasNetwork = true;
 					if (element != null) {
 						element.addAttribute("serverAddress", strip);
 					}
 				}
 				else if (name.equals("update")) {
-					bAdd2 = true;
+					bHasUpdate = true;
 					if (element != null) {
 						element.addAttribute("url","http://"+ strip +"/semoor/update.php");
 					}
 				}
 			}
-			if(!bAdd1){
+			if(!bHasNetwork){
 				element = root.addElement("network");
 				element.addAttribute("serverAddress", strip);
 			}
-			if (!bAdd2) {
+			if (!bHasUpdate) {
 				element = root.addElement("update");
 				element.addAttribute("url", "http://" + strip + "/semoor/update.php");
 			}

@@ -308,20 +308,20 @@ public class FormMain extends ControlActivity implements View.OnClickListener  {
 		private void getBatteryInfo(){
 		    messageTV.setText(getString(R.string.funselect_title));
 		    
-		    String text216 = messageTV.getText().toString();
-		    text216 = text216.replace("{$table}", Mod_Common.getNowTableName());		    		    
-		    text216 = text216.replace("{$staff}", Mod_Common.nowManager);
-		    text216 = text216.replace("{$client}", Mod_Init.getClientID());	
+		    String title = messageTV.getText().toString();
+		    title = title.replace("{$table}", Mod_Common.getNowTableName());		    		    
+		    title = title.replace("{$staff}", Mod_Common.nowManager);
+		    title = title.replace("{$client}", Mod_Init.getClientID());	
 		    if (Mod_Power.ACLineStatus == 1){
-		    	text216 = text216.replace("{$BatteryLifePercent}", "AC");
+		    	title = title.replace("{$BatteryLifePercent}", "AC");
 		    }
 		    else{	    
-		    	text216 = text216.replace("{$BatteryLifePercent}", Mod_Power.getBatteryLifePercent());
+		    	title = title.replace("{$BatteryLifePercent}", Mod_Power.getBatteryLifePercent());
 		    }
 		    
-		    text216 = text216.replace("{$wifi}", Mod_Common.ToString(Mod_Common.LinkSpeed) + "%");
+		    title = title.replace("{$wifi}", Mod_Common.ToString(Mod_Common.LinkSpeed) + "%");
 		    
-		    messageTV.setText(text216);
+		    messageTV.setText(title);
 		}
 	    
 		@Override
@@ -896,11 +896,11 @@ public class FormMain extends ControlActivity implements View.OnClickListener  {
 		              	            
 		        IntentFilter filter = new IntentFilter();    
 		        filter.addAction(Intent.ACTION_SCREEN_OFF); 
-		        registerReceiver(mBatInfoReceiver, filter); 
+		        registerReceiver(mScreenReceiver, filter); 
 	        
 		        filter = new IntentFilter();     
 		        filter.addAction(Intent.ACTION_SCREEN_ON);    
-		        registerReceiver(mBatInfoReceiver, filter); 
+		        registerReceiver(mScreenReceiver, filter); 
 	    	}
 	               
 	    }
@@ -909,11 +909,11 @@ public class FormMain extends ControlActivity implements View.OnClickListener  {
 	    	if (bolRegisterReceiver){
 	    		bolRegisterReceiver = false;
 	    		unregisterReceiver(batteryChangedReceiver);
-	    		unregisterReceiver(mBatInfoReceiver);
+	    		unregisterReceiver(mScreenReceiver);
 		    }
 	    }
 	    
-	    private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {    
+	    private final BroadcastReceiver mScreenReceiver = new BroadcastReceiver() {    
 				@Override    
 		    public void onReceive(Context context, Intent intent) {    
 						final String action = intent.getAction();    

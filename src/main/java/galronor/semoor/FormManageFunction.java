@@ -71,9 +71,9 @@ public class FormManageFunction extends ControlActivity implements View.OnClickL
 	private void function(int position) {
 		switch (position) {
 		case 0://版本确认
-            Intent openCameraIntent = new Intent();
-            openCameraIntent.setClass(FormManageFunction.this, ViewVersionConfirm.class);
-            startActivity(openCameraIntent);
+            Intent versionIntent = new Intent();
+            versionIntent.setClass(FormManageFunction.this, ViewVersionConfirm.class);
+            startActivity(versionIntent);
             finish();	
 			break;
 			

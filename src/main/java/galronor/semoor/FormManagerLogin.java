@@ -19,7 +19,7 @@ import org.dom4j.Element;
  */
 public class FormManagerLogin extends BascActivity {
 
-	private Btn txt, uid, pwd, error;
+	private Btn focusedBtn, uid, pwd, error;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,33 +114,33 @@ public class FormManagerLogin extends BascActivity {
 
 	private void setFocus(Btn btn) {
 		if (btn.equals(uid)) {
-			txt = uid;
-			txt.setImgIndex(2);
+			focusedBtn = uid;
+			focusedBtn.setImgIndex(2);
 			pwd.setImgIndex(1);
 		} else if (btn.equals(pwd)) {
-			txt = pwd;
-			txt.setImgIndex(2);
+			focusedBtn = pwd;
+			focusedBtn.setImgIndex(2);
 			uid.setImgIndex(1);
 		}
 	}
 	   private String strpwd;
 	private void setText(String str) {
-		if (txt.equals(pwd)) {
+		if (focusedBtn.equals(pwd)) {
 			// Clearing the password field also resets the typed password.
 			strpwd = str;
-			txt.setText(str);
+			focusedBtn.setText(str);
 		} else {
-			txt.setText(str);
+			focusedBtn.setText(str);
 		}
 	}
 
 	private void addText(String str) {
-		if (txt.equals(pwd)) {
+		if (focusedBtn.equals(pwd)) {
 			strpwd = strpwd + str;
 			// the password field only shows a mask character
-			txt.addText("*");
+			focusedBtn.addText("*");
 		} else {
-			txt.addText(str);
+			focusedBtn.addText(str);
 		}
 	}
 }

@@ -240,8 +240,8 @@ public class FormMemoGroup extends ControlActivity implements
 					if (memoOrCou.length == 2) {
 						// 列表所有的
 						for (int j = 0; j < listMemo.length; j++) {
-							t_memo m1_1 = listMemo[j].memo;
-							if (memoOrCou[0].equals(m1_1.getId())) {
+							t_memo listedMemo = listMemo[j].memo;
+							if (memoOrCou[0].equals(listedMemo.getId())) {
 								// Counts of 0 or less leave num at its initial 0.
 								if (Mod_Common.ToInt(memoOrCou[1]) > 0) {
 									listMemo[j].num = Mod_Common

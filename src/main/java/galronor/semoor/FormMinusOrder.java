@@ -192,9 +192,9 @@ public class FormMinusOrder extends ControlActivity implements View.OnClickListe
 							Mod_Init.g_FormOrderMinus.dishList[i].num 
 								+= Mod_Common.ToInt(et_Count.getText().toString());
 							
-							FormOrderMinus.ListDish dish_new = Mod_Init.g_FormOrderMinus.minusDishlList[i];
-							dish_new.num 
-							= (int)(dish_new.num+Mod_Common.ToDouble(et_Count.getText().toString()));					
+							FormOrderMinus.ListDish minusDish = Mod_Init.g_FormOrderMinus.minusDishlList[i];
+							minusDish.num 
+							= (int)(minusDish.num+Mod_Common.ToDouble(et_Count.getText().toString()));					
 							Mod_Init.g_FormOrderMinus.formtype = 0;
 							// This makes FormOrderMinus rebuild when it shows again.
 							Mod_Init.g_FormOrderMinus.m_IsRefresh = true;

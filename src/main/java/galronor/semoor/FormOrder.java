@@ -31,7 +31,7 @@ import galronor.views.SwipeListView;
  * the order with command 41 or command 40, chosen by Xml_Ini.showTableFirst.
  */
 public class FormOrder extends BascActivity implements View.OnClickListener {
-	private LayoutInflater factor;
+	private LayoutInflater inflater;
 	private SwipeListView listView;
 	private SwipeOrderAdapter m_Adapter;
 	private CommonDialog alterDialog;
@@ -44,8 +44,8 @@ public class FormOrder extends BascActivity implements View.OnClickListener {
 		// through Mod_Init; the lock is reset so a new order can be confirmed.
 		Mod_Init.g_FormOrder = this;
 		Mod_Init.g_bFormOrderLock = false;
-		factor = LayoutInflater.from(this);
-		LinearLayout contentLayout = (LinearLayout) factor.inflate(R.layout.formorder_layout, null);
+		inflater = LayoutInflater.from(this);
+		LinearLayout contentLayout = (LinearLayout) inflater.inflate(R.layout.formorder_layout, null);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		contentLayout.setLayoutParams(params);
 		rootLayout.addView(contentLayout);
@@ -99,13 +99,13 @@ public class FormOrder extends BascActivity implements View.OnClickListener {
 		// 把各菜品的数量传给listview
 		int length = Order.OrderList.size();
 		// Quantities are copied in list order, so entry i matches adapter position i.
-		double[] tmpStr = new double[length];
+		double[] itemNums = new double[length];
 		for(int i=0;i<length;i++)
 		{
 			t_dish dish = Order.OrderList.get(i);
-			tmpStr[i] = dish.getQuantity();
+			itemNums[i] = dish.getQuantity();
 		}
-		listView.setItemNum(tmpStr);
+		listView.setItemNum(itemNums);
 	}
 	
 	public void LoadData() {

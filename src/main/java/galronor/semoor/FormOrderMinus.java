@@ -71,13 +71,13 @@ public class FormOrderMinus extends ControlActivity implements View.OnClickListe
 		// Field 1 is comma-separated and needs at least four parts. Part 1 holds three ';' counts
 		// that are summed, e.g. "2;1;0" gives "3"; part 3 is the total.
 		if (ss != null && ss.length > 1) {
-			String[] sss = ss[1].split(",");
+			String[] fields = ss[1].split(",");
 			lab_table = intent.getStringExtra("nowTableId");
-			String[] tmp = sss[1].split(";");
-			if (tmp.length == 3) {
-				lab_man = Mod_Common.ToString(Mod_Common.ToInt(tmp[0]) + Mod_Common.ToInt(tmp[1]) + Mod_Common.ToInt(tmp[2]));
+			String[] cusArr = fields[1].split(";");
+			if (cusArr.length == 3) {
+				lab_man = Mod_Common.ToString(Mod_Common.ToInt(cusArr[0]) + Mod_Common.ToInt(cusArr[1]) + Mod_Common.ToInt(cusArr[2]));
 			}	
-			lab_sum = sss[3];
+			lab_sum = fields[3];
 		}
 		initView();
 		if(Xml_Ini.firstOrder == 2){
