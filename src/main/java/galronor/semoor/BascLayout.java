@@ -172,7 +172,7 @@ public class BascLayout extends AbsoluteLayout {
 							}else if( MouseDownX - event.getX() < -MouseoffsetX ){
 								prevPage();
 							}else{
-								mHandler.post(mScrollToBottom);
+								mHandler.post(mSmoothScrollToPage);
 							}
 							MouseDownX = -1;
 						}
@@ -218,7 +218,7 @@ public class BascLayout extends AbsoluteLayout {
 							}else if( MouseDownY - event.getY() < -MouseoffsetY ){
 								prevPage();
 							}else{
-								mHandler.post(mScrollToBottom);
+								mHandler.post(mSmoothScrollToPage);
 							}
 							MouseDownY = -1;
 						}
@@ -622,7 +622,7 @@ public class BascLayout extends AbsoluteLayout {
 		if (PageNow < PageCount) {
 			PageNow = PageNow +1;
 
-				mHandler.post(mScrollToBottomFast);
+				mHandler.post(mScrollToPageFast);
 
 
 		} else if (PageNow == PageCount) {
@@ -641,7 +641,7 @@ public class BascLayout extends AbsoluteLayout {
 
 		if (PageNow > 1) {
 			PageNow = PageNow -1;
-			mHandler.post(mScrollToBottomFast);
+			mHandler.post(mScrollToPageFast);
 
 		} else if (PageNow == 1) {
 			if(PageCount >1){
@@ -658,7 +658,7 @@ public class BascLayout extends AbsoluteLayout {
 	 */
 	private final android.os.Handler mHandler = new android.os.Handler();
 
-	private Runnable mScrollToBottomFast = new Runnable() {
+	private Runnable mScrollToPageFast = new Runnable() {
 		public void run() {
 
 			// With one page or none there is nothing to scroll to. For example, page 3 at width
@@ -711,7 +711,7 @@ public class BascLayout extends AbsoluteLayout {
 	 * Animated scroll to the current page, used after a swipe that was too short. The page sound
 	 * plays only when a listener is set.
 	 */
-	private Runnable mScrollToBottom = new Runnable() {
+	private Runnable mSmoothScrollToPage = new Runnable() {
 		public void run() {
 
 			if (PageCount > 1) {

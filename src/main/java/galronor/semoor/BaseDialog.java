@@ -68,14 +68,14 @@ public class BaseDialog extends Dialog implements View.OnClickListener{
 
 		for(int i = 0 ; i < v.getChildCount() ; i++) {
 
-			View vv = v.getChildAt(i);
-			if( vv instanceof LinearLayout) {
-				setAllOnClick((LinearLayout) vv);
-				(vv).setOnClickListener(this);
-			}else if( vv instanceof EditText || vv instanceof AdapterView){
+			View child = v.getChildAt(i);
+			if( child instanceof LinearLayout) {
+				setAllOnClick((LinearLayout) child);
+				child.setOnClickListener(this);
+			}else if( child instanceof EditText || child instanceof AdapterView){
 				// 入力欄とリストにはリスナーを設定しない
 			}else{
-				(vv).setOnClickListener(this);
+				child.setOnClickListener(this);
 			}
 		}
 	}

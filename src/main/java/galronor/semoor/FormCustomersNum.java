@@ -62,7 +62,7 @@ public class FormCustomersNum extends ControlActivity implements
 		Mod_Init.g_FormCustomersNum = this;
 		Intent intent = getIntent();
 		nowTableId = intent.getStringExtra("nowTableId");
-		bOpenTable = intent.getBooleanExtra(("open_table"), false);
+		bOpenTable = intent.getBooleanExtra("open_table", false);
 		t_table table = Mod_Master.getTable(nowTableId);
 		// An unknown table id closes the screen before any layout is set.
 		if (table == null) {

@@ -64,9 +64,9 @@ public class FormIPConfirm extends ControlActivity implements View.OnClickListen
 			m_CommonNumDialog = new CommonNumDialog(this, 4, R.style.dialog);
 			m_CommonNumDialog.setCallBack(new CommonNumDialog.paydialogCallBack() {
 				@Override
-				public void numberOperate(String tv) {
+				public void numberOperate(String str) {
 					// Each keypad entry replaces the changed-address text.
-					tv_ChangedIP.setText(tv);
+					tv_ChangedIP.setText(str);
 				}		
 				@Override
 				public void okOperate() {

@@ -363,7 +363,7 @@ public class FormMemoGroup extends ControlActivity implements
 
 	// 减备注完成加入修改订单
 	public void orderMinus() {
-		// Lines in minusDishlList are compared as 1-based strings, so m_Index is shifted by one.
+		// Lines in minusDishList are compared as 1-based strings, so m_Index is shifted by one.
 		String line = Mod_Common.ToString(m_Index + 1);
 		String data = Mod_Common.ToString(
 				intent_subgroup.subgroupsdata, ",");
@@ -372,15 +372,15 @@ public class FormMemoGroup extends ControlActivity implements
 			data = "";
 		}
 
-		for (int j = 0; j < Mod_Init.g_FormOrderMinus.minusDishlList.length; j++) {
+		for (int j = 0; j < Mod_Init.g_FormOrderMinus.minusDishList.length; j++) {
 			if (line
-					.equals(Mod_Init.g_FormOrderMinus.minusDishlList[j].line)) {
+					.equals(Mod_Init.g_FormOrderMinus.minusDishList[j].line)) {
 				t_dish menuStruct = Mod_Init.g_FormOrderMinus.dishList[j].dish;
 				// The minus count leaves the dish quantity and is added to both tracking lists.
 				menuStruct.setQuantity(menuStruct.getQuantity()
 						- m_MinusNum);
 				Mod_Init.g_FormOrderMinus.dishList[j].num += m_MinusNum;
-				Mod_Init.g_FormOrderMinus.minusDishlList[j].num += m_MinusNum;
+				Mod_Init.g_FormOrderMinus.minusDishList[j].num += m_MinusNum;
 				Mod_Init.g_FormOrderMinus.formtype = 0;
 				menuStruct.setMemo(data);
 				Mod_Init.g_FormOrderMinus.m_IsRefresh = true;

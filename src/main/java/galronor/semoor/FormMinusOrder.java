@@ -185,14 +185,14 @@ public class FormMinusOrder extends ControlActivity implements View.OnClickListe
 
 							Mod_CommonSpe.startActivity(FormMemoGroup.class, intent);
 						}else{
-							// Quantity falls by count while dishList[i] and minusDishlList[i] grow
+							// Quantity falls by count while dishList[i] and minusDishList[i] grow
 							// by count, so the two arrays must share index i. For example,
 							// quantity 3 with count 2 leaves 1 and adds 2 to each num.
 							dish.setQuantity(dish.getQuantity()-Mod_Common.ToDouble(et_Count.getText().toString()));
 							Mod_Init.g_FormOrderMinus.dishList[i].num 
 								+= Mod_Common.ToInt(et_Count.getText().toString());
 							
-							FormOrderMinus.ListDish minusDish = Mod_Init.g_FormOrderMinus.minusDishlList[i];
+							FormOrderMinus.ListDish minusDish = Mod_Init.g_FormOrderMinus.minusDishList[i];
 							minusDish.num 
 							= (int)(minusDish.num+Mod_Common.ToDouble(et_Count.getText().toString()));					
 							Mod_Init.g_FormOrderMinus.formtype = 0;

@@ -34,7 +34,7 @@ public class FormOrderMinus extends ControlActivity implements View.OnClickListe
 	private FormOrderMinus_Adapter m_Adapter;
 	private ListView listView;
 	public ListDish[] dishList;
-	public ListDish[] minusDishlList;
+	public ListDish[] minusDishList;
 	public t_dish[] dish_minushistory;
 	public int minusnum;
 	public int formtype = 0; // 0表示第一个窗口 1表示第二个窗口
@@ -53,13 +53,13 @@ public class FormOrderMinus extends ControlActivity implements View.OnClickListe
 		t_dish[] dish = Mod_CommonSpe.FillDISH(Mod_Socket.GetSocketArr(ret));
 		// Both arrays wrap the same t_dish objects in separate ListDish rows; num starts at 0, and
 		// line is the 1-based position, e.g. the third dish gets "3".
-		minusDishlList = new ListDish[dish.length];
+		minusDishList = new ListDish[dish.length];
 		int i;
-		for (i = 0; i < minusDishlList.length; i++) {
-			minusDishlList[i] = new ListDish();
-			minusDishlList[i].dish = dish[i];
-			minusDishlList[i].num = 0;
-			minusDishlList[i].line = Mod_Common.ToString(i + 1);
+		for (i = 0; i < minusDishList.length; i++) {
+			minusDishList[i] = new ListDish();
+			minusDishList[i].dish = dish[i];
+			minusDishList[i].num = 0;
+			minusDishList[i].line = Mod_Common.ToString(i + 1);
 		}
 		dishList = new ListDish[dish.length];
 		for (i = 0; i < dishList.length; i++) {
@@ -146,8 +146,8 @@ public class FormOrderMinus extends ControlActivity implements View.OnClickListe
 			// shown and the button becomes Send.
 			if (formtype == 0) {
 				minusnum = 0;
-				for (int i = 0; i < minusDishlList.length; i++) {
-					if (minusDishlList[i].num > 0) {
+				for (int i = 0; i < minusDishList.length; i++) {
+					if (minusDishList[i].num > 0) {
 						minusnum++;
 					}
 				}
@@ -159,17 +159,17 @@ public class FormOrderMinus extends ControlActivity implements View.OnClickListe
 		
 				formtype = 1;
 				int k = 0;
-				for (int i = 0; i < minusDishlList.length; i++) {
-					if (minusDishlList[i].num > 0) {
+				for (int i = 0; i < minusDishList.length; i++) {
+					if (minusDishList[i].num > 0) {
 						k++;
 					}
 				}
 		
 				ListDish[] minusList = new ListDish[k];
 				k = 0;
-				for (int n = 0; n < minusDishlList.length; n++) {
-					if (minusDishlList[n].num > 0) {
-						minusList[k] = minusDishlList[n];
+				for (int n = 0; n < minusDishList.length; n++) {
+					if (minusDishList[n].num > 0) {
+						minusList[k] = minusDishList[n];
 						k++;
 					}
 				}
@@ -180,14 +180,14 @@ public class FormOrderMinus extends ControlActivity implements View.OnClickListe
 			}
 
 			String minusstr = "";
-			for (int i = 0; i < minusDishlList.length; i++) {
-				t_dish dish = minusDishlList[i].dish;
-				if (minusDishlList[i].num > 0) {
+			for (int i = 0; i < minusDishList.length; i++) {
+				t_dish dish = minusDishList[i].dish;
+				if (minusDishList[i].num > 0) {
 					// Each reduced line adds CRLF, then "1", id, count, line and "0", each
 					// followed by SplitChar.
 					minusstr += "\r\n" + 1 + Mod_Init.SplitChar +
 							dish.getId() + Mod_Init.SplitChar +
-							Mod_Common.ToString(minusDishlList[i].num) + Mod_Init.SplitChar +
+							Mod_Common.ToString(minusDishList[i].num) + Mod_Init.SplitChar +
 							dish.getLine() + Mod_Init.SplitChar + 0 + Mod_Init.SplitChar;
 		
 					// The memo is split by SplitChar, then '|', then '!'. Each "text!n" piece is
