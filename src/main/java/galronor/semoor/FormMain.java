@@ -433,8 +433,8 @@ public class FormMain extends ControlActivity implements View.OnClickListener  {
 	        super.onCreate(savedInstanceState);
 	        Mod_Common.switchLanguage(Mod_Common.langSetArr[0], FormMain.this);
 
-	        if(Mod_Common.readConfig(this, "FIRSTRUN", "1").equals("1")){//判断是否第一次使用
-	        	Mod_Common.writeConfig(this, "FIRSTRUN", "0");
+	        if(Mod_Common.readConfig(this, Mod_Common.FIRSTRUN, "1").equals("1")){//判断是否第一次使用
+	        	Mod_Common.writeConfig(this, Mod_Common.FIRSTRUN, "0");
 	        }
 	        	
 	        Mod_Common.setHeapPara();
