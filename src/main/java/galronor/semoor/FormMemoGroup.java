@@ -240,8 +240,8 @@ public class FormMemoGroup extends ControlActivity implements
 					if (memoOrCou.length == 2) {
 						// 列表所有的
 						for (int j = 0; j < listMemo.length; j++) {
-							t_memo m1_1 = listMemo[j].memo;
-							if (memoOrCou[0].equals(m1_1.getId())) {
+							t_memo listedMemo = listMemo[j].memo;
+							if (memoOrCou[0].equals(listedMemo.getId())) {
 								// Counts of 0 or less leave num at its initial 0.
 								if (Mod_Common.ToInt(memoOrCou[1]) > 0) {
 									listMemo[j].num = Mod_Common
@@ -363,25 +363,24 @@ public class FormMemoGroup extends ControlActivity implements
 
 	// 减备注完成加入修改订单
 	public void orderMinus() {
-		// Lines in minusDishlList are compared as 1-based strings, so m_Index is shifted by one.
+		// Lines in minusDishList are compared as 1-based strings, so m_Index is shifted by one.
 		String line = Mod_Common.ToString(m_Index + 1);
-		String data = "";
-		data = Mod_Common.ToString(
+		String data = Mod_Common.ToString(
 				intent_subgroup.subgroupsdata, ",");
 		// A single blank marks an empty memo and is turned back into "".
 		if (data.equals(" ")) {
 			data = "";
 		}
 
-		for (int j = 0; j < Mod_Init.g_FormOrderMinus.minusDishlList.length; j++) {
+		for (int j = 0; j < Mod_Init.g_FormOrderMinus.minusDishList.length; j++) {
 			if (line
-					.equals(Mod_Init.g_FormOrderMinus.minusDishlList[j].line)) {
+					.equals(Mod_Init.g_FormOrderMinus.minusDishList[j].line)) {
 				t_dish menuStruct = Mod_Init.g_FormOrderMinus.dishList[j].dish;
 				// The minus count leaves the dish quantity and is added to both tracking lists.
 				menuStruct.setQuantity(menuStruct.getQuantity()
 						- m_MinusNum);
 				Mod_Init.g_FormOrderMinus.dishList[j].num += m_MinusNum;
-				Mod_Init.g_FormOrderMinus.minusDishlList[j].num += m_MinusNum;
+				Mod_Init.g_FormOrderMinus.minusDishList[j].num += m_MinusNum;
 				Mod_Init.g_FormOrderMinus.formtype = 0;
 				menuStruct.setMemo(data);
 				Mod_Init.g_FormOrderMinus.m_IsRefresh = true;

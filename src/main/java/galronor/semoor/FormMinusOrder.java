@@ -177,7 +177,7 @@ public class FormMinusOrder extends ControlActivity implements View.OnClickListe
 							intent.putExtra("id", dish.getId());
 							intent.putExtra("name", dish.getName());
 							intent.putExtra("price", dish.getPrice());
-							intent.putExtra("t_dish", (t_dish)(dish));
+							intent.putExtra("t_dish", dish);
 							intent.putExtra("orderMinus", true);
 							// indexno is zero-based, so line "1" becomes 0.
 							intent.putExtra("indexno", Mod_Common.ToInt(Mod_Init.g_FormMinusOrder.line)-1);
@@ -185,16 +185,16 @@ public class FormMinusOrder extends ControlActivity implements View.OnClickListe
 
 							Mod_CommonSpe.startActivity(FormMemoGroup.class, intent);
 						}else{
-							// Quantity falls by count while dishList[i] and minusDishlList[i] grow
+							// Quantity falls by count while dishList[i] and minusDishList[i] grow
 							// by count, so the two arrays must share index i. For example,
 							// quantity 3 with count 2 leaves 1 and adds 2 to each num.
 							dish.setQuantity(dish.getQuantity()-Mod_Common.ToDouble(et_Count.getText().toString()));
 							Mod_Init.g_FormOrderMinus.dishList[i].num 
 								+= Mod_Common.ToInt(et_Count.getText().toString());
 							
-							FormOrderMinus.ListDish dish_new = Mod_Init.g_FormOrderMinus.minusDishlList[i];
-							dish_new.num 
-							= (int)(dish_new.num+Mod_Common.ToDouble(et_Count.getText().toString()));					
+							FormOrderMinus.ListDish minusDish = Mod_Init.g_FormOrderMinus.minusDishList[i];
+							minusDish.num 
+							= (int)(minusDish.num+Mod_Common.ToDouble(et_Count.getText().toString()));					
 							Mod_Init.g_FormOrderMinus.formtype = 0;
 							// This makes FormOrderMinus rebuild when it shows again.
 							Mod_Init.g_FormOrderMinus.m_IsRefresh = true;
@@ -224,7 +224,7 @@ public class FormMinusOrder extends ControlActivity implements View.OnClickListe
 			if(count > 0){
 				et_Count.setText(Mod_Common.ToString(count-1));
 			}else{
-				et_Count.setText(0+"");
+				et_Count.setText("0");
 			}
 		}
 	}
