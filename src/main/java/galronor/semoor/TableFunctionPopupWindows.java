@@ -57,11 +57,11 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
     private Button btn_mergeorder;
     private Button btn_reprint;
 
-    private Context mContent = null;
+    private Context mContext = null;
 
     private int mType = 1;
 
-    private View conentView = null;
+    private View contentView = null;
 
     private String SelectTableId = "";
     private int mWidth = 0;
@@ -75,18 +75,18 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
 
     public TableFunctionPopupWindows(Context context) {
         super(context);
-        this.mContent = context;
+        this.mContext = context;
 
         // 加载布局
-        LayoutInflater inflater = LayoutInflater.from(mContent);
-        conentView = inflater.inflate(R.layout.tablefunc_dialog, null);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
+        contentView = inflater.inflate(R.layout.tablefunc_dialog, null);
         // A PopupWindow with no background does not dismiss on an outside touch on older Android,
         // so a drawable is set even though nothing is drawn.
         this.setBackgroundDrawable(new BitmapDrawable());
         this.setOutsideTouchable(true);
         this.setFocusable(true);
         // 设置弹出窗体的宽和高
-        this.setContentView(conentView);
+        this.setContentView(contentView);
         // This 600x400 size is only a placeholder; showPopupWindow always replaces it with a size
         // taken from the screen.
         this.setWidth(600);
@@ -95,7 +95,7 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
         this.update();
         // 设置弹出窗体的风格
         this.setAnimationStyle(R.style.mystyle);
-        Mod_Common.closeKeyboard(mContent);
+        Mod_Common.closeKeyboard(mContext);
 
         initViews();
 
@@ -105,31 +105,31 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
 
     private void initViews() {
 
-        txt_titleTextView = (TextView) conentView.findViewById(R.id.table_cd);
+        txt_titleTextView = (TextView) contentView.findViewById(R.id.table_cd);
 
-        this.btn_order = (Button) conentView.findViewById(R.id.btn_order);
+        this.btn_order = (Button) contentView.findViewById(R.id.btn_order);
         this.btn_order.setOnClickListener(this);
-        this.btn_matchcancel = (Button) conentView.findViewById(R.id.btn_matchcancel);
+        this.btn_matchcancel = (Button) contentView.findViewById(R.id.btn_matchcancel);
         this.btn_matchcancel.setOnClickListener(this);
-        this.btn_tablemove = (Button) conentView.findViewById(R.id.btn_tablemove);
+        this.btn_tablemove = (Button) contentView.findViewById(R.id.btn_tablemove);
         this.btn_tablemove.setOnClickListener(this);
-        this.btn_change_customer_num = (Button) conentView.findViewById(R.id.btn_change_customer_num);
+        this.btn_change_customer_num = (Button) contentView.findViewById(R.id.btn_change_customer_num);
         this.btn_change_customer_num.setOnClickListener(this);
-        this.btn_self_order = (Button) conentView.findViewById(R.id.btn_self_order);
+        this.btn_self_order = (Button) contentView.findViewById(R.id.btn_self_order);
         this.btn_self_order.setOnClickListener(this);
-        this.btn_pattern_change = (Button) conentView.findViewById(R.id.btn_pattern_change);
+        this.btn_pattern_change = (Button) contentView.findViewById(R.id.btn_pattern_change);
         this.btn_pattern_change.setOnClickListener(this);
-        this.btn_orderdata_print = (Button) conentView.findViewById(R.id.btn_orderdata_print);
+        this.btn_orderdata_print = (Button) contentView.findViewById(R.id.btn_orderdata_print);
         this.btn_orderdata_print.setOnClickListener(this);
-        this.btn_paydata_print = (Button) conentView.findViewById(R.id.btn_paydata_print);
+        this.btn_paydata_print = (Button) contentView.findViewById(R.id.btn_paydata_print);
         this.btn_paydata_print.setOnClickListener(this);
 
-        this.btn_OrderMinus = (Button) conentView.findViewById(R.id.btn_orderminus);
+        this.btn_OrderMinus = (Button) contentView.findViewById(R.id.btn_orderminus);
         this.btn_OrderMinus.setOnClickListener(this);
-        this.btn_mergeorder = (Button) conentView.findViewById(R.id.btn_mergeorder);
+        this.btn_mergeorder = (Button) contentView.findViewById(R.id.btn_mergeorder);
         this.btn_mergeorder.setOnClickListener(this);
 
-        this.btn_reprint = (Button) conentView.findViewById(R.id.btn_reprint);
+        this.btn_reprint = (Button) contentView.findViewById(R.id.btn_reprint);
         this.btn_reprint.setOnClickListener(this);
     }
 
@@ -183,7 +183,7 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
                 Mod_Init.bol_LocakOrder = false;
 
 
-                Mod_Socket.net_40(mContent, SelectTableId, "0", "0", "1", new Mod_Interface.OnSocketRetListener() {
+                Mod_Socket.net_40(mContext, SelectTableId, "0", "0", "1", new Mod_Interface.OnSocketRetListener() {
                     @Override
                     public void onSocketRet(String data) {
                         String msgString = "";
@@ -191,9 +191,9 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
                         // The callback and both messages run only when a callBack is set;
                         // otherwise the result is dropped.
                         if (Mod_Socket.chkSocketData(data)) {
-                            msgString = mContent.getString(R.string.order_cancel_success);
+                            msgString = mContext.getString(R.string.order_cancel_success);
                         } else {
-                            msgString = mContent.getString(R.string.order_cancel_failed);
+                            msgString = mContext.getString(R.string.order_cancel_failed);
                         }
 
                         if (callBack != null) {
@@ -269,7 +269,7 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
                                 }
 
                                 if (mMergeOrder_Dialog == null)
-                                    mMergeOrder_Dialog = new MergeOrder_Dialog(mContent);
+                                    mMergeOrder_Dialog = new MergeOrder_Dialog(mContext);
 
                                 // Order of the fields: source table, target table, source order,
                                 // target slips.
@@ -545,7 +545,7 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
 
                     @Override
                     public void resultCallBack(String result) {
-                        Mod_Common.ToastmakeText(mContent, result);
+                        Mod_Common.ToastmakeText(mContext, result);
                     }
                 });
 
@@ -588,14 +588,14 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
             }
 
             Mod_Init.nowMultiSlip = Order;
-            Mod_Socket.net_E8(mContent, Order, t, "1", new Mod_Interface.OnSocketRetListener() {
+            Mod_Socket.net_E8(mContext, Order, t, "1", new Mod_Interface.OnSocketRetListener() {
                 @Override
                 public void onSocketRet(String data) {
                     String msgString = "";
                     if (Mod_Socket.chkSocketData(data)) {
-                        msgString = mContent.getString(R.string.order_print_success);
+                        msgString = mContext.getString(R.string.order_print_success);
                     } else {
-                        msgString = mContent.getString(R.string.order_print_failed);
+                        msgString = mContext.getString(R.string.order_print_failed);
                     }
 
                     // Unlike match cancel, only message 3 is sent; message 4 is not.
@@ -644,7 +644,7 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
 
         // Takes 4/5 of the screen and offsets it by 1/10 on each side, which centres it. A
         // 1280x800 screen gives 1024x640 at (128, 80). The x and y arguments are not used.
-        int popupwindowHeiht = Mod_Init.ScreenHeight * 4 / 5;
+        int popupwindowHeight = Mod_Init.ScreenHeight * 4 / 5;
         int popupwindowWidth = Mod_Init.ScreenWidth * 4 / 5;
 
         // "Open" shows match cancel and hides order minus and self order. Any other type shows the
@@ -659,7 +659,7 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
             btn_self_order.setVisibility(View.VISIBLE);
         }
 
-        setHeight(popupwindowHeiht);
+        setHeight(popupwindowHeight);
         setWidth(popupwindowWidth);
 
         int ScreenX = Mod_Init.ScreenWidth / 10;
