@@ -17,7 +17,7 @@ import galronor.master.t_dish;
 // 数量設定画面．
 public class FormUnderStockInput extends ControlActivity implements
 		View.OnClickListener {
-	private Button btnBack, btnOK, bnt_Sub, bnt_Add;
+	private Button btnBack, btnOK, btn_Sub, btn_Add;
 
 	private CommonNumDialog m_CommonNumDialog;
 	private String dish_ID;
@@ -105,10 +105,10 @@ public class FormUnderStockInput extends ControlActivity implements
 		btnBack.setOnClickListener(this);
 		btnOK.setOnClickListener(this);
 
-		bnt_Sub = (Button) findViewById(R.id.button_sub);
-		bnt_Add = (Button) findViewById(R.id.button_add);
-		bnt_Sub.setOnClickListener(this);
-		bnt_Add.setOnClickListener(this);
+		btn_Sub = (Button) findViewById(R.id.button_sub);
+		btn_Add = (Button) findViewById(R.id.button_add);
+		btn_Sub.setOnClickListener(this);
+		btn_Add.setOnClickListener(this);
 	}
 
 	@Override
@@ -118,19 +118,19 @@ public class FormUnderStockInput extends ControlActivity implements
 			if (dish != null)
 				dish_id = dish_ID;
 			String quantity = underStockNum.getText().toString();
-			Intent intet = new Intent();
-			intet.putExtra("dish_id", dish_id);
-			intet.putExtra("dish_name", dish_Name);
-			intet.putExtra("master_dish", dish);
-			intet.putExtra("quantity", quantity);
-			intet.setClass(this, FormUnderStockConfirm.class);
-			startActivity(intet);
+			Intent intent = new Intent();
+			intent.putExtra("dish_id", dish_id);
+			intent.putExtra("dish_name", dish_Name);
+			intent.putExtra("master_dish", dish);
+			intent.putExtra("quantity", quantity);
+			intent.setClass(this, FormUnderStockConfirm.class);
+			startActivity(intent);
 			// This screen finishes once confirm starts, so back from confirm returns to the list,
 			// not here.
 			finish();
 		} else if (v == btnBack) {
 			finish();
-		} else if (v == bnt_Sub) {
+		} else if (v == btn_Sub) {
 			// Sub stops at 0 and never goes negative; Add has no upper bound. For example, 0 stays
 			// 0 and 5 becomes 4.
 			int quantity = Mod_Common.ToInt(underStockNum.getText().toString());
@@ -138,7 +138,7 @@ public class FormUnderStockInput extends ControlActivity implements
 				quantity = quantity - 1;
 				underStockNum.setText(Mod_Common.ToQuantity(quantity));
 			}
-		} else if (v == bnt_Add) {
+		} else if (v == btn_Add) {
 			int quantity = Mod_Common.ToInt(underStockNum.getText().toString());
 			quantity = quantity + 1;
 			underStockNum.setText(Mod_Common.ToQuantity(quantity));

@@ -33,7 +33,7 @@ public class FormUnderstockSearch extends Fragment implements android.view.View.
 	private FormUnderStockActivity activity;
 
 	private CommonNumDialog m_CommonNumDialog;
-	private Button bnt_Sub,bnt_Add;
+	private Button btn_Sub,btn_Add;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.formunderstock_search, container, false);
 	};
@@ -62,10 +62,10 @@ public class FormUnderstockSearch extends Fragment implements android.view.View.
 		btnConfirm.setOnClickListener(this);
 		btnSearch = (Button)view.findViewById(R.id.btnsearch);
 		btnSearch.setOnClickListener(this);
-		bnt_Sub = (Button)view.findViewById(R.id.button_sub);
-		bnt_Add = (Button)view.findViewById(R.id.button_add);
-		bnt_Sub.setOnClickListener(this);
-		bnt_Add.setOnClickListener(this);
+		btn_Sub = (Button)view.findViewById(R.id.button_sub);
+		btn_Add = (Button)view.findViewById(R.id.button_add);
+		btn_Sub.setOnClickListener(this);
+		btn_Add.setOnClickListener(this);
 		
 		// The dialog is created once per fragment instance. Its callback writes into whichever of
 		// the two fields has focus, so focus decides the target.
@@ -169,16 +169,16 @@ public class FormUnderstockSearch extends Fragment implements android.view.View.
 			
 			if(dish != null){
 				String quantity = txt_understock.getText().toString();
-				Intent intet = new Intent();
-				intet.putExtra("dish_id",did);
-				intet.putExtra("dish_name",txt_DishName.getText().toString());
-				intet.putExtra("master_dish",dish); //dish base MAster
-				intet.putExtra("quantity",quantity);//stock quantity
+				Intent intent = new Intent();
+				intent.putExtra("dish_id",did);
+				intent.putExtra("dish_name",txt_DishName.getText().toString());
+				intent.putExtra("master_dish",dish); //dish base MAster
+				intent.putExtra("quantity",quantity);//stock quantity
 				
-				intet.setClass(activity, FormUnderStockConfirm.class);
-				startActivity(intet);
+				intent.setClass(activity, FormUnderStockConfirm.class);
+				startActivity(intent);
 			}
-		}else if(v == bnt_Sub){
+		}else if(v == btn_Sub){
 			int quantity = Mod_Common.ToInt(txt_understock.getText().toString());
 			// The minus button stops at 0, so it never takes the quantity below zero. The plus
 			// button has no upper bound.
@@ -187,7 +187,7 @@ public class FormUnderstockSearch extends Fragment implements android.view.View.
 			}
 			quantity--;
 			txt_understock.setText(Mod_Common.ToQuantity(quantity));
-		}else if(v == bnt_Add){
+		}else if(v == btn_Add){
 			int quantity = Mod_Common.ToInt(txt_understock.getText().toString());
 			quantity++;
 			txt_understock.setText(Mod_Common.ToQuantity(quantity));

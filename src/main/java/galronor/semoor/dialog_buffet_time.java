@@ -24,8 +24,8 @@ import galronor.common.Mod_Init;
  public class dialog_buffet_time extends BaseDialog implements View.OnClickListener
  {
   // 定义Button
-  private Button bnt_Comfirm;
-  private Button bnt_Cancel;
+  private Button btn_Confirm;
+  private Button btn_Cancel;
   private TextView txtTitle;
   private BuffetTimeOperate callBack;
   private EditText etTime;
@@ -53,8 +53,8 @@ import galronor.common.Mod_Init;
 
 
    // The width is a fixed 600 pixels. The height is the screen height minus a 40 pixel margin.
-   p.width = (int) 600; // 宽度
-   p.height = (int) (Mod_Init.ScreenHeight - 40); // 高度
+   p.width = 600; // 宽度
+   p.height = Mod_Init.ScreenHeight - 40; // 高度
    getWindow().setAttributes(p); // 设置生效
 
    setCanceledOnTouchOutside(true);
@@ -73,14 +73,14 @@ import galronor.common.Mod_Init;
   private void initView() {
    etTime = (EditText) findViewById(R.id.ettime);
    // 第一个Button按钮
-   bnt_Comfirm = (Button) findViewById(R.id.Button_confirm);
+   btn_Confirm = (Button) findViewById(R.id.Button_confirm);
    // 第二个Button按钮
-   bnt_Cancel = (Button) findViewById(R.id.Button_cancel);
+   btn_Cancel = (Button) findViewById(R.id.Button_cancel);
    txtTitle=(TextView)findViewById(R.id.title);
 
    // 设置监听事件,在那写监听事件
-   bnt_Comfirm.setOnClickListener(this);
-   bnt_Cancel.setOnClickListener(this);
+   btn_Confirm.setOnClickListener(this);
+   btn_Cancel.setOnClickListener(this);
    
 	etTime.setText("");
 	// Not focusable in touch mode, so text changes only through the keypad buttons below.
@@ -96,20 +96,20 @@ import galronor.common.Mod_Init;
   @Override
   public void onClick(View v) {
    super.onClick(v);
-   if (v == bnt_Comfirm) {
+   if (v == btn_Confirm) {
     int quantity = Mod_Common.ToInt(etTime.getText().toString());
     if(callBack!=null){
     	callBack.advanceOperate(mType,quantity);
     	// Without a callback, confirm leaves the dialog open.
-    	mDimiss();
+    	mDismiss();
     }
-   } else if (v == bnt_Cancel) {
-    mDimiss();
+   } else if (v == btn_Cancel) {
+    mDismiss();
    } 
    else if (v.getId()==R.id.okbtn){
 	   // okbtn forwards to confirm only once at least one digit is entered.
 	   if(!buffer.toString().equals("")){
-		   bnt_Comfirm.performClick();
+		   btn_Confirm.performClick();
 	   }//下一步
    }
    else if (v.getId()==R.id.ini_clear_btn){
@@ -139,7 +139,7 @@ import galronor.common.Mod_Init;
   public void setCallBack(BuffetTimeOperate callBack) {
 	   this.callBack = callBack;
   }
-  private void mDimiss(){
+  private void mDismiss(){
    super.dismiss();
   }
 
