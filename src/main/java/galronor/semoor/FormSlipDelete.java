@@ -150,17 +150,16 @@ public class FormSlipDelete extends ControlActivity implements View.OnClickListe
                             Mod_Interface.FormTableSelectConfirmListener = new Mod_Interface.FormOnItemClickListener() {
                                 public void OnItemClick(final String id) {
                                     if (Mod_Init.g_FormTableSelect.has_TableInfo.containsKey(id)) {
-                                        String tmp0 = Mod_Init.g_FormTableSelect.has_TableInfo.get(id);
-                                        String tmp = "";
-                                        if (tmp0 != null) {
+                                        String tableInfo = Mod_Init.g_FormTableSelect.has_TableInfo.get(id);
+                                        String slipStr = "";
+                                        if (tableInfo != null) {
                                             // The third comma field of the table info lists its
                                             // slips, separated by '|'. For example, "x,y,101|102"
-                                            // gives "101|102", which is two slips. When tmp0 is
-                                            // null, tmp stays "" and split yields one element, so
-                                            // the net_BD path is taken.
-                                            tmp = tmp0.split(",")[2];
+                                            // gives "101|102", which is two slips. When tableInfo
+                                            // is null, slipStr stays "" and split yields one
+                                            // element, so the net_BD path is taken.
+                                            slipStr = tableInfo.split(",")[2];
                                         }
-                                        String slipStr = tmp;
                                         // With several slips, FormSlipSelect is opened from
                                         // FormTableSelect with Form "4" and request code 4, so
                                         // FormTableSelect receives the result. With one slip,

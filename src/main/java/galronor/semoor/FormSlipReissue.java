@@ -131,16 +131,15 @@ public class FormSlipReissue extends ControlActivity implements View.OnClickList
                             Mod_Interface.FormTableSelectConfirmListener = new Mod_Interface.FormOnItemClickListener() {
                                 public void OnItemClick(final String id) {
                                     if (Mod_Init.g_FormTableSelect.has_TableInfo.containsKey(id)) {
-                                        String tmp0 = Mod_Init.g_FormTableSelect.has_TableInfo.get(id);
-                                        String tmp = "";
-                                        if (tmp0 != null) {
+                                        String tableInfo = Mod_Init.g_FormTableSelect.has_TableInfo.get(id);
+                                        String slipStr = "";
+                                        if (tableInfo != null) {
                                             // The third comma field holds the table's slips,
                                             // separated by '|'. For example, "x,y,7|8" gives two
                                             // slips. A null entry leaves "", which counts as one
                                             // slip.
-                                            tmp = tmp0.split(",")[2];
+                                            slipStr = tableInfo.split(",")[2];
                                         }
-                                        String slipStr =tmp;
                                         // Several slips open FormSlipSelect with Form "3" and
                                         // request code 3 from FormTableSelect. A single slip is
                                         // fetched with net_BD instead.

@@ -35,7 +35,7 @@ public class FormSlipSelect extends BascActivity implements View.OnClickListener
     private String slip1 = "";
     private String slip2 = "";
     private String slip3 = "";
-    private String tempslip="";
+    private String deleteSlip="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,13 +72,13 @@ public class FormSlipSelect extends BascActivity implements View.OnClickListener
         btnDelete = (Button)findViewById(R.id.btn_d1);
         btnDelete.setEnabled(false);
         // Only in Form "1", an entry longer than 10 characters counts as deletable. The first such
-        // entry enables btnDelete and is kept in tempslip. For example, "101|ABCDEFGHIJK" keeps
+        // entry enables btnDelete and is kept in deleteSlip. For example, "101|ABCDEFGHIJK" keeps
         // "ABCDEFGHIJK".
         if(Form.equals("1")){
             for(int si=0;si<slipStr.split("\\|").length;si++){
                 if(slipStr.split("\\|")[si].length() > 10){
                     btnDelete.setEnabled(true);
-                    tempslip =slipStr.split("\\|")[si];
+                    deleteSlip =slipStr.split("\\|")[si];
                     break;
                 }
             }
@@ -157,22 +157,22 @@ public class FormSlipSelect extends BascActivity implements View.OnClickListener
         super.onClick(v);
         if(v == btn_SlipNo1){
             Mod_Init.nowMultiSlip = slip1;
-            Intent aintent = new Intent(Mod_Init.g_FormSlipSelect,FormTableSelect.class);
+            Intent intent = new Intent(Mod_Init.g_FormSlipSelect,FormTableSelect.class);
             // Form doubles as the result code. The callers pass "3" and "4" with matching request
             // codes.
-            setResult(Mod_Common.ToInt(Form),aintent);
+            setResult(Mod_Common.ToInt(Form),intent);
             finish();
         }
         else if(v == btn_SlipNo2){
             Mod_Init.nowMultiSlip = slip2;
-            Intent aintent = new Intent(Mod_Init.g_FormSlipSelect,FormTableSelect.class);
-            setResult(Mod_Common.ToInt(Form),aintent);
+            Intent intent = new Intent(Mod_Init.g_FormSlipSelect,FormTableSelect.class);
+            setResult(Mod_Common.ToInt(Form),intent);
             finish();
         }
         else if(v == btn_SlipNo3){
             Mod_Init.nowMultiSlip = slip3;
-            Intent aintent = new Intent(Mod_Init.g_FormSlipSelect,FormTableSelect.class);
-            setResult(Mod_Common.ToInt(Form),aintent);
+            Intent intent = new Intent(Mod_Init.g_FormSlipSelect,FormTableSelect.class);
+            setResult(Mod_Common.ToInt(Form),intent);
             finish();
         }else if(v == btnBack){
             // Back clears the stored slip and sets no result.
@@ -180,9 +180,9 @@ public class FormSlipSelect extends BascActivity implements View.OnClickListener
             finish();
         }else if(v == btnDelete){
             Mod_Init.nowMultiSlip = "";
-            // Deletes the slip kept in tempslip. On success FormView, FormTableSelect and
+            // Deletes the slip kept in deleteSlip. On success FormView, FormTableSelect and
             // FormSlipDelete close along with this screen.
-            Mod_Socket.net_EB(Mod_Init.g_FormView, tempslip,new Mod_Interface.OnSocketRetListener() {
+            Mod_Socket.net_EB(Mod_Init.g_FormView, deleteSlip,new Mod_Interface.OnSocketRetListener() {
                 public void onSocketRet(String data) {
                     if (Mod_Init.bSingleMode || (data != null)) {
                         if (Mod_Socket.chkSocketData(data)) {

@@ -69,7 +69,7 @@ public class FormViewPrinter extends BascActivity {
 		while(m_location < Mod_Master.getPrint(type).size()){
 			 // Every printer of the type is added in master order; m_location moves past each.
 			 // If the type has no printers, the list stays empty.
-			 t_print print = (t_print) Mod_Master.getPrint(type).get(m_location);
+			 t_print print = Mod_Master.getPrint(type).get(m_location);
 			 m_location++;
 			 HashMap<String, t_print> mp = new HashMap<String, t_print>();
 			 // Type "0" means not selected and "1" means selected. Every entry starts unselected.
@@ -112,14 +112,14 @@ public class FormViewPrinter extends BascActivity {
 				String ticket = Mod_Init.g_FormSlipReissue.m_ticket;
 				String reissue = type;
 				String printId = "";
-				String spilt = "";
+				String separator = "";
 				// Joins the ids of the selected printers with commas. For example, ids 3 and 5
 				// give "3,5".
 				for (int i = 0; i < btn_selected.size(); i++) {
 					t_print print = btn_selected.get(i).get("print");
 					if(print.getType().equals("1")){
-						printId = printId + spilt + print.getId();
-						spilt = ",";
+						printId = printId + separator + print.getId();
+						separator = ",";
 					}
 				}
 				// Nothing is sent when no printer is selected.
