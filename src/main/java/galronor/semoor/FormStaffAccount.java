@@ -224,8 +224,8 @@ public class FormStaffAccount  extends BascActivity{
 							// balance is 400 and the change is 0.
 							if(Mod_Common.ToInt(str_card) + Mod_Common.ToInt(str_coupon) + Mod_Common.ToInt(str_paymoney) - Mod_Common.ToInt(lab_sum) >= 0){
 								balance.setText("0");
-								int changge=Mod_Common.ToInt(str_card) + Mod_Common.ToInt(str_coupon) + Mod_Common.ToInt(str_paymoney)- Mod_Common.ToInt(lab_sum);
-								changeAmount.setText(Mod_Common.ToString(changge));
+								int change=Mod_Common.ToInt(str_card) + Mod_Common.ToInt(str_coupon) + Mod_Common.ToInt(str_paymoney)- Mod_Common.ToInt(lab_sum);
+								changeAmount.setText(Mod_Common.ToString(change));
 							}else{
 								int amount=Mod_Common.ToInt(lab_sum) - (Mod_Common.ToInt(str_card) + Mod_Common.ToInt(str_coupon) + Mod_Common.ToInt(str_paymoney)) ;
 								balance.setText(Mod_Common.ToString(amount));

@@ -47,8 +47,7 @@ public class FormStaffCall extends BascActivity {
 							Mod_Socket.net_AA(Mod_Init.g_FormStaffCall,StaffArr, new Mod_Interface.OnSocketRetListener() {								
 								@Override
 								public void onSocketRet(String str) {
-									Boolean bol=Mod_Socket.chkSocketData(str);
-									if(bol){
+									if(Mod_Socket.chkSocketData(str)){
 										// The reply arrives while the send's progress dialog is up, which would drop the box.
 										Mod_CommonSpe.closeProgressDialog();
 										Mod_CommonSpe.MessageBox1Show(Mod_Common.gContext.getString(R.string.text_common_msg_title), Mod_Common.NLSTR("viewStaffCall/prompt"));

@@ -30,7 +30,7 @@ import galronor.model.LanItem;
 public class FormStaffCallManage extends ControlActivity implements android.view.View.OnClickListener {
 	private Button btn_close;	
 	private ListView listView;
-	private StaffCall_Adapter m_Adaper;
+	private StaffCall_Adapter m_Adapter;
 	public List<m_staffCallManage> StaffCallManage=new ArrayList<m_staffCallManage>();
 	public List<m_staffCallManage> data = new ArrayList<m_staffCallManage>();
 
@@ -61,21 +61,20 @@ public class FormStaffCallManage extends ControlActivity implements android.view
 		btn_close=(Button)findViewById(R.id.btn1);
 		btn_close.setOnClickListener(this);
 
-		m_Adaper=new StaffCall_Adapter(this, data);
+		m_Adapter=new StaffCall_Adapter(this, data);
 		listView=(ListView) findViewById(R.id.staffcall_listview);
-		listView.setAdapter(m_Adaper);
+		listView.setAdapter(m_Adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The row tag is the net_AA payload. After a good reply the list is reloaded
 				// without a progress dialog.
-				String StaffArr=(String) arg1.getTag();
+				String StaffArr=(String) view.getTag();
 				Mod_Socket.net_AA(Mod_Init.g_FormStaffCallManage,StaffArr, new Mod_Interface.OnSocketRetListener() {								
 					@Override
 					public void onSocketRet(String str) {
-						Boolean bol=Mod_Socket.chkSocketData(str);
-						if(bol){
+						if(Mod_Socket.chkSocketData(str)){
 							Mod_Init.g_FormStaffCallManage.CallData(false);
 						}
 					}
@@ -128,7 +127,7 @@ public class FormStaffCallManage extends ControlActivity implements android.view
 			m_staffCallManage item=null;
 			for (int i = 1; i < str_line.length; i++) {
 				String[] str_col = str_line[i].split(Mod_Init.SplitChar);
-				if (str_col.length == (7)) {
+				if (str_col.length == 7) {
 					if(str_col[6].equals("0")){
 						item = new m_staffCallManage();
 				        item.set_t(str_col[0]);
@@ -142,7 +141,7 @@ public class FormStaffCallManage extends ControlActivity implements android.view
 					}
 				}
 			}
-			m_Adaper.refresh(StaffCallManage);
+			m_Adapter.refresh(StaffCallManage);
 		}
 	}
 	public void LoadData(
