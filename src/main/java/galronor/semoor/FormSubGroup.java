@@ -157,17 +157,17 @@ public class FormSubGroup extends BascActivity implements View.OnClickListener
 	   * "id1!q1|id2!q2". Zero-count rows are included, with the quantity formatted by ToQuantity.
 	   */
 	  private void NextGroup() {
-			String tmpStr = "";
-			String tmpStrHead = "";
+			String subgroupData = "";
+			String separator = "";
 			String num;
 			for(int i=0;i<listSub.length;i++) {
 				ListSub groupdata = listSub[i];
 				String subid = groupdata.sub.getId();
 				num = Mod_Common.ToQuantity(groupdata.num);
-				tmpStr = tmpStr+ tmpStrHead + subid + "!" + num;
-				tmpStrHead = "|";
+				subgroupData = subgroupData+ separator + subid + "!" + num;
+				separator = "|";
 			}
-			intent_subgroup.subgroupsdata[subindex] = tmpStr;
+			intent_subgroup.subgroupsdata[subindex] = subgroupData;
 			if(intent_subgroup.subindex >=0) {
 				startFormDishSub();
 			}else if (subindex < subgroups.length-1) {
@@ -192,43 +192,43 @@ public class FormSubGroup extends BascActivity implements View.OnClickListener
 	  */
 	 private void LoadGroup() {
 			listDish.clear();
-			t_subgroup t_subgroup;
+			t_subgroup subgroup;
 			String[] str_temp;
 			int listCount = 0;
 			String t_subgroup_id = subgroups[subindex];
 
-			t_subgroup = Mod_Master.getSubGroup(t_subgroup_id);
-			if (t_subgroup != null) {
-				t_dish t_dish;
+			subgroup = Mod_Master.getSubGroup(t_subgroup_id);
+			if (subgroup != null) {
+				t_dish dish;
 				// The subgroup type is read as the required total of picks; 0 or less means no
 				// fixed total.
-				t_subgroup_type = Mod_Common.ToInt(t_subgroup.getType());
-				String sub = t_subgroup.getSub();
+				t_subgroup_type = Mod_Common.ToInt(subgroup.getType());
+				String sub = subgroup.getSub();
 				str_temp = sub.split(",");		
 				for (int i = 0; i < str_temp.length; i++) {
-					t_dish = Mod_Master.getDish(str_temp[i]);//子群对应的菜式ID
-					if (t_dish != null) {
-						listDish.add(t_dish);
+					dish = Mod_Master.getDish(str_temp[i]);//子群对应的菜式ID
+					if (dish != null) {
+						listDish.add(dish);
 						listCount++;
 					}
 				}
 			}
 			listSub = new ListSub[listCount];
-			double tmpStr[] = new double[listCount];
+			double itemNum[] = new double[listCount];
 			String[] str;
 			listCount = 0;
 
 			int j;
-			if (t_subgroup != null) {
-				t_dish t_dish;
-				t_subgroup_type = Mod_Common.ToInt(t_subgroup.getType());
-				String sub = t_subgroup.getSub();
+			if (subgroup != null) {
+				t_dish dish;
+				t_subgroup_type = Mod_Common.ToInt(subgroup.getType());
+				String sub = subgroup.getSub();
 				str_temp = sub.split(",");
 				for (int i = 0; i < str_temp.length; i++) {
-					t_dish = Mod_Master.getDish(str_temp[i]);
-					if (t_dish != null) {
+					dish = Mod_Master.getDish(str_temp[i]);
+					if (dish != null) {
 						listSub[listCount] = new ListSub();
-						listSub[listCount].sub = t_dish;
+						listSub[listCount].sub = dish;
 						listSub[listCount].num = 0;
 						listSub[listCount].MinusNum = 0;
 						listSub[listCount].line = listCount;
@@ -249,9 +249,9 @@ public class FormSubGroup extends BascActivity implements View.OnClickListener
 							if (str[0].equals(tmp.sub.getId())) {
 								if (Mod_Common.ToDouble(str[1]) > 0) {
 									tmp.num = Mod_Common.ToDouble(str[1]);
-									tmpStr[i] = Mod_Common.ToDouble(str[1]);
+									itemNum[i] = Mod_Common.ToDouble(str[1]);
 								} else
-									tmpStr[i] = 0;
+									itemNum[i] = 0;
 
 							}
 						}
@@ -259,7 +259,7 @@ public class FormSubGroup extends BascActivity implements View.OnClickListener
 				}
 			}
 
-			listView.setItemNum(tmpStr);
+			listView.setItemNum(itemNum);
 			int numcount = listSub.length;
 			List<String> liststring = new ArrayList<String>();
 			while (numcount >= 0) {
