@@ -98,13 +98,13 @@ public class FormStayTimeActivity extends BascActivity implements View.OnClickLi
 	 }	
 	  
 	 private void showConfigInfo(){		 
-		  String StayTime1info = Mod_Common.readConfig(FormStayTimeActivity.this,"StayTime1","10");
-		  StayTime1.setText(StayTime1info);
+		  String stayTimeInfo = Mod_Common.readConfig(FormStayTimeActivity.this,"StayTime1","10");
+		  StayTime1.setText(stayTimeInfo);
 		  // Stored in both maps so a freshly loaded screen counts as unmodified.
 		  saveTmpMap("StayTime1",StayTime1.getText().toString().trim());
 		  
-		  StayTime1info = Mod_Common.readConfig(FormStayTimeActivity.this,"StayTime2","30");
-		  StayTime2.setText(StayTime1info);
+		  stayTimeInfo = Mod_Common.readConfig(FormStayTimeActivity.this,"StayTime2","30");
+		  StayTime2.setText(stayTimeInfo);
 		  saveTmpMap("StayTime2",StayTime2.getText().toString().trim());
 	  }
 	 

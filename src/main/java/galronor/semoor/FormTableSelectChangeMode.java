@@ -115,7 +115,7 @@ public class FormTableSelectChangeMode extends BascActivity
 					String id = tid.getText();
 					String showtable = "";
 					String showtablename = "";
-					Boolean bolok = false;
+					boolean found = false;
 					
 					if (!id.equals(""))
 					{
@@ -125,7 +125,7 @@ public class FormTableSelectChangeMode extends BascActivity
 							showtable = table.serial_cd;
 							showtablename = table.table_name1;
 							
-							bolok = true;
+							found = true;
 							
 							select_table = table;
 						}
@@ -134,7 +134,7 @@ public class FormTableSelectChangeMode extends BascActivity
 					showTable.setText(showtable);
 					showTableName.setText(showtablename);
 					
-					ok.setEnabled(bolok);
+					ok.setEnabled(found);
 				}
 			}
 

@@ -20,7 +20,7 @@ public class FormTerminalConfirm extends ControlActivity implements View.OnClick
 	private TextView txt_TableStatus;
 	private TextView txt_PowerStatus;
 	private TextView txt_LentTable;
-	private TextView txt_Charge;
+	private TextView txt_BorrowTerminal;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -38,7 +38,7 @@ public class FormTerminalConfirm extends ControlActivity implements View.OnClick
 		txt_TableStatus = (TextView)findViewById(R.id.table_status);
 		txt_PowerStatus = (TextView)findViewById(R.id.power_status);
 		txt_LentTable = (TextView)findViewById(R.id.ter_no);
-		txt_Charge = (TextView)findViewById(R.id.txt_charge);
+		txt_BorrowTerminal = (TextView)findViewById(R.id.txt_charge);
 		
 		// ret needs at least 6 elements. [1] must be a table id known to Mod_Master, [2] is the
 		// table status, [3] is the charge state, [4] is the lent table and [5] is the borrowed
@@ -79,7 +79,7 @@ public class FormTerminalConfirm extends ControlActivity implements View.OnClick
 		txt_TableStatus.setText(status);
 		txt_PowerStatus.setText(charge);
 		txt_LentTable.setText(lentTable);
-		txt_Charge.setText(borrowTerminal);
+		txt_BorrowTerminal.setText(borrowTerminal);
 		
 		btnBack = (Button) findViewById(R.id.btn1);
 		btnBack.setOnClickListener(this);

@@ -48,8 +48,8 @@ public class SelectLanguage extends BaseDialog implements View.OnClickListener {
     /**
      * 设置回调接口
      */
-    public void setCallBack(LanguageSelectCallBack licenseCallBack) {
-        this.callBack = licenseCallBack;
+    public void setCallBack(LanguageSelectCallBack callBack) {
+        this.callBack = callBack;
     }
 
     private void initViews() {

@@ -76,31 +76,31 @@ public class viewSubConfirm extends BascActivity implements View.OnClickListener
 
 			if (val != null) {
 				// 新增一个子项
-				String[] s = val.split("\\|");
+				String[] segments = val.split("\\|");
 
 				String dishName = "";
-				String flag = "";
-				for (int j = 0; j < s.length; j++) {
-					String[] ss = s[j].split("!");
-					if (ss.length == 2) {
-						String dishid = ss[0];
-						String dishnum = ss[1];
+				String separator = "";
+				for (int j = 0; j < segments.length; j++) {
+					String[] pair = segments[j].split("!");
+					if (pair.length == 2) {
+						String dishid = pair[0];
+						String dishnum = pair[1];
 						t_dish dish = Mod_Master.getDish(dishid);
 
 						if (dish != null) {
 							// A quantity of "1" shows the name only. Other positive quantities add
 							// "×n". Zero or negative quantities are left out.
 							if (dishnum.equals("1")) {
-								dishName += flag + dish.getName();
+								dishName += separator + dish.getName();
 							} else if (Mod_Common.ToDouble(dishnum) > 0) {
-								dishName += flag + dish.getName() + "×"
+								dishName += separator + dish.getName() + "×"
 										+ dishnum;
 							}
 
 							// The separator is set only after an item is shown, so there is no
 							// leading comma.
 							if (Mod_Common.ToDouble(dishnum) > 0) {
-								flag = ",";
+								separator = ",";
 							}
 						}
 					}
