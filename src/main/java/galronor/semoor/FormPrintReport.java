@@ -64,16 +64,16 @@ public class FormPrintReport extends ControlActivity implements View.OnClickList
         listView.setAdapter(m_Adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // Tapping a row toggles its check state and marks it as the selected row.
-                if (data.get(arg2).get("checkflag")
+                if (data.get(position).get("checkflag")
                         .toString().equals("1")) {
-                    data.get(arg2).put("checkflag", "0");
+                    data.get(position).put("checkflag", "0");
                 } else {
-                    data.get(arg2).put("checkflag", "1");
+                    data.get(position).put("checkflag", "1");
                 }
-                m_Adapter.setmSelectedIndex(arg2);
+                m_Adapter.setmSelectedIndex(position);
                 m_Adapter.notifyDataSetChanged();
 
             }

@@ -108,8 +108,7 @@ public class FormSettingSet extends ControlActivity implements OnClickListener {
 										// effect.
 										if (Mod_Init.g_FormTableSelect.SelectTableId_Last
 												.equals("")) {
-											String value = "";
-											value = Mod_Init.g_FormTableSelect.has_TableInfo
+											String value = Mod_Init.g_FormTableSelect.has_TableInfo
 													.get(Mod_Init.g_FormTableSelect.SelectTableId);
 											String tmp_order = "";
 											// The slip field is the third comma-separated field.
@@ -149,8 +148,7 @@ public class FormSettingSet extends ControlActivity implements OnClickListener {
 
 									} else if (!Mod_Init.g_FormTableSelect.SelectTableId_Last
 											.equals("")) {
-										String value = "";
-										value = Mod_Init.g_FormTableSelect.has_TableInfo
+										String value = Mod_Init.g_FormTableSelect.has_TableInfo
 												.get(Mod_Init.g_FormTableSelect.SelectTableId_Last);
 										String tmp_order = "";
 										if (value.split(",").length >= 3) {
@@ -381,8 +379,7 @@ public class FormSettingSet extends ControlActivity implements OnClickListener {
 									// 允许多个话单的情况的判断开始
 									if (Mod_Init.g_FormTableSelect.has_TableInfo
 											.containsKey(id)) {
-										String value = "";
-										value = Mod_Init.g_FormTableSelect.has_TableInfo
+										String value = Mod_Init.g_FormTableSelect.has_TableInfo
 												.get(id);
 										String tmp_order = "";
 										if (value.split(",").length >= 3) {
@@ -435,8 +432,7 @@ public class FormSettingSet extends ControlActivity implements OnClickListener {
 									// 允许多个话单的情况的判断开始
 									if (Mod_Init.g_FormTableSelect.has_TableInfo
 											.containsKey(id)) {
-										String value = "";
-										value = Mod_Init.g_FormTableSelect.has_TableInfo
+										String value = Mod_Init.g_FormTableSelect.has_TableInfo
 												.get(id);
 										String tmp_order = "";
 										if (value.split(",").length >= 3) {
@@ -490,8 +486,7 @@ public class FormSettingSet extends ControlActivity implements OnClickListener {
 
 									if (Mod_Init.g_FormTableSelect.has_TableInfo
 											.containsKey(id)) {
-										String value = "";
-										value = Mod_Init.g_FormTableSelect.has_TableInfo
+										String value = Mod_Init.g_FormTableSelect.has_TableInfo
 												.get(id);
 										String tmp_order = "";
 										if (value.split(",").length >= 3) {

@@ -68,7 +68,7 @@ public class FormTableActivity extends ControlActivity implements View.OnClickLi
 	public String mType = "";
 	public String SelectTableId = "";
 	private String mRet = "";
-	private int mHight = 420;
+	private int mHeight = 420;
 	private int mWidth = 700;
 	private boolean mHideProgress = true;
 	public boolean m_StopThread = false;
@@ -254,12 +254,12 @@ public class FormTableActivity extends ControlActivity implements View.OnClickLi
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 				// This guard ignores the callback the Spinner fires for its initial selection, so
 				// only a real floor change redraws.
-				if (arg2 != floorGroupIndex) {
-					floorGroupIndex = arg2;
+				if (position != floorGroupIndex) {
+					floorGroupIndex = position;
 					Mod_Common.writeConfig(FormTableActivity.this, "floorGroupIndex",
 							Mod_Common.ToString(floorGroupIndex));
 					// Any open shared progress dialog is replaced; handler case 0 dismisses it
@@ -488,7 +488,7 @@ public class FormTableActivity extends ControlActivity implements View.OnClickLi
 		// 1400x840 layout the scale is 2, so a table at x=200 with width 56 is drawn at x=400 with
 		// width 112.
 		float scale_w = ((float) maxWidth / (float) mWidth);
-		float scale_h = ((float) maxHeight / (float) mHight);
+		float scale_h = ((float) maxHeight / (float) mHeight);
 		btn_List.clear();
 		table_location_layout.removeAllViews();
 

@@ -612,8 +612,8 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
 
 
     //監聽器
-    public void setCallBack(popupwindowDialogCallBack callBack1) {
-        this.callBack = callBack1;
+    public void setCallBack(popupwindowDialogCallBack callBack) {
+        this.callBack = callBack;
     }
 
     /**
