@@ -160,7 +160,7 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
             // so control falls through to the dismiss step, which passes "B".
             if (v == btn_order) {
                 //オーダー
-                Mod_File.WriteLog("Order");
+                Mod_File.WriteLog("order");
                 type = "B";
 
             }
@@ -214,7 +214,7 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
 
                 // The record is comma separated, and its third field holds the slips joined by
                 // "|". For example "a,b,S1|S2" gives two slips and opens FormSlipSelect. With
-                // fewer than three fields Order stays "", and "".split gives one element, so the
+                // fewer than three fields order stays "", and "".split gives one element, so the
                 // single-slip path runs with an empty order.
                 if (Mod_Init.g_FormTableActivity.has_TableInfo.containsKey(SelectTableId)) {
 
@@ -225,27 +225,27 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
 
                         String rec = Mod_Init.g_FormTableActivity.has_TableInfo.get(Mod_Init.g_FormTableActivity.SelectTableId);
 
-                        String Order = "";
+                        String order = "";
                         if (rec.split(",").length >= 3) {
-                            Order = rec.split(",")[2];
+                            order = rec.split(",")[2];
                         }
 
-                        String[] mSlip = Order.split("\\|");
+                        String[] slips = order.split("\\|");
 
-                        if (mSlip.length > 1) {
+                        if (slips.length > 1) {
                             //複数伝票
 
                             Intent intent = new Intent();
-                            intent.putExtra("Slip", Order);
+                            intent.putExtra("Slip", order);
                             intent.putExtra("nowTableId", SelectTableId);
                             intent.putExtra("Form", "6");
                             intent.setClass(Mod_Init.g_FormTableActivity, FormSlipSelect.class);
                             Mod_Init.g_FormTableActivity.startActivityForResult(intent, 6);
 
                         } else {
-                            Mod_Init.nowMultiSlip = Order;
+                            Mod_Init.nowMultiSlip = order;
 
-                            Mod_Init.g_FormTableActivity.SelectOrder_Last = Order;
+                            Mod_Init.g_FormTableActivity.SelectOrder_Last = order;
                             Mod_Init.g_FormTableActivity.SelectTableId_Last = SelectTableId;
 
                             Mod_Init.g_FormTableActivity.sendMsg(2, null);
@@ -297,26 +297,26 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
 
                         String rec = Mod_Init.g_FormTableActivity.has_TableInfo.get(Mod_Init.g_FormTableActivity.SelectTableId);
 
-                        String Order = "";
+                        String order = "";
                         if (rec.split(",").length >= 3) {
-                            Order = rec.split(",")[2];
+                            order = rec.split(",")[2];
                         }
 
-                        String[] mSlip = Order.split("\\|");
+                        String[] slips = order.split("\\|");
 
-                        if (mSlip.length > 1) {
+                        if (slips.length > 1) {
                             //複数伝票
 
                             Intent intent = new Intent();
-                            intent.putExtra("Slip", Order);
+                            intent.putExtra("Slip", order);
                             intent.putExtra("nowTableId", SelectTableId);
                             intent.putExtra("Form", "6");
                             intent.setClass(Mod_Init.g_FormTableActivity, FormSlipSelect.class);
                             Mod_Init.g_FormTableActivity.startActivityForResult(intent, 6);
 
                         } else {
-                            Mod_Init.nowMultiSlip = Order;
-                            Mod_Init.g_FormTableActivity.SelectOrder_Last = Order;
+                            Mod_Init.nowMultiSlip = order;
+                            Mod_Init.g_FormTableActivity.SelectOrder_Last = order;
                             Mod_Init.g_FormTableActivity.SelectTableId_Last = SelectTableId;
 
                             Mod_Init.g_FormTableActivity.sendMsg(2, null);
@@ -333,15 +333,15 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
                             if (!Mod_Init.g_FormTableActivity.SelectTableId_Last.equals("")) {
                                 String rec = Mod_Init.g_FormTableActivity.has_TableInfo.get(Mod_Init.g_FormTableActivity.SelectTableId_Last);
 
-                                String Order = "";
+                                String order = "";
                                 if (rec.split(",").length >= 3) {
-                                    Order = rec.split(",")[2];
+                                    order = rec.split(",")[2];
                                 }
 
                                 // Falls back to the source table's order only when nowMultiSlip is
                                 // still empty.
                                 if (Mod_Init.nowMultiSlip.length() == 0) {
-                                    Mod_Init.nowMultiSlip = Order;
+                                    Mod_Init.nowMultiSlip = order;
                                 }
 
                                 // The reply must have at least three fields. Field 1 is shown as
@@ -420,29 +420,29 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
 
                     String rec = Mod_Init.g_FormTableActivity.has_TableInfo.get(SelectTableId);
 
-                    String Order = "";
+                    String order = "";
                     if (rec.split(",").length >= 3) {
-                        Order = rec.split(",")[2];
+                        order = rec.split(",")[2];
                     }
 
                     //人数振り分け画面開く
-                    String[] mSlip = Order.split("\\|");
+                    String[] slips = order.split("\\|");
 
                     // With several slips, FormSlipSelect picks one (request code 5); with one slip
                     // the change is sent at once.
-                    if (mSlip.length > 1) {
+                    if (slips.length > 1) {
 
                         //複数伝票時
                         Intent intent = new Intent();
-                        intent.putExtra("Slip", Order);
+                        intent.putExtra("Slip", order);
                         intent.putExtra("nowTableId", table);
                         intent.putExtra("Form", "5");
                         intent.setClass(Mod_Init.g_FormTableActivity, FormSlipSelect.class);
                         Mod_Init.g_FormTableActivity.startActivityForResult(intent, 5);
 
                     } else {
-                        Mod_Init.nowMultiSlip = Order;
-                        Mod_CommonSpe.net_change_people(Order);
+                        Mod_Init.nowMultiSlip = order;
+                        Mod_CommonSpe.net_change_people(order);
                     }
 
 
@@ -480,18 +480,18 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
 
             } else if (v == btn_self_order) {
                 //セルフオーダー
-                Mod_File.WriteLog("Self Order");
+                Mod_File.WriteLog("Self order");
 
                 if (Mod_Init.g_FormTableActivity.has_TableInfo.containsKey(SelectTableId)) {
 
                     String rec = Mod_Init.g_FormTableActivity.has_TableInfo.get(SelectTableId);
 
-                    String Order = "";
+                    String order = "";
                     if (rec.split(",").length >= 3) {
-                        Order = rec.split(",")[2];
+                        order = rec.split(",")[2];
                     }
 
-                    Mod_Socket.net_86(Mod_Init.g_FormTableActivity, SelectTableId, Order, new Mod_Interface.OnSocketRetListener() {
+                    Mod_Socket.net_86(Mod_Init.g_FormTableActivity, SelectTableId, order, new Mod_Interface.OnSocketRetListener() {
                         @Override
                         public void onSocketRet(String ret) {
                             // Only a non-empty reply with exactly three comma fields opens the
@@ -513,7 +513,7 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
             } else if (v == btn_orderdata_print) {
                 //注文伝票印刷
 
-                Mod_File.WriteLog("Print Order Bill");
+                Mod_File.WriteLog("Print order Bill");
                 // The popup stays open; printBill reports the outcome. "1" prints the order bill
                 // and "3" the pay bill.
                 bRet = false;
@@ -553,7 +553,7 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
 
 
             } else if (v == btn_mergeorder) {
-                Mod_File.WriteLog("Merge Order");
+                Mod_File.WriteLog("Merge order");
             }
 
 
@@ -582,13 +582,13 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
 
             String rec = Mod_Init.g_FormTableActivity.has_TableInfo.get(SelectTableId);
 
-            String Order = "";
+            String order = "";
             if (rec.split(",").length >= 3) {
-                Order = rec.split(",")[2];
+                order = rec.split(",")[2];
             }
 
-            Mod_Init.nowMultiSlip = Order;
-            Mod_Socket.net_E8(mContext, Order, t, "1", new Mod_Interface.OnSocketRetListener() {
+            Mod_Init.nowMultiSlip = order;
+            Mod_Socket.net_E8(mContext, order, t, "1", new Mod_Interface.OnSocketRetListener() {
                 @Override
                 public void onSocketRet(String data) {
                     String msgString = "";
