@@ -237,10 +237,8 @@ public class FormSettingSet extends ControlActivity implements OnClickListener {
 																						// The values are read again when the confirm button
 																						// is pressed, so edits made on the count screen
 																						// after it opened are the ones sent to net_E1.
-																						String deskNoNow;
-																						String deskNoOld;
-																						deskNoNow = Mod_Init.g_FormCustomersNum.nowTableId;
-																						deskNoOld = Mod_Init.g_FormTableSelect.SelectTableId_Last;
+																						String deskNoNow = Mod_Init.g_FormCustomersNum.nowTableId;
+																						String deskNoOld = Mod_Init.g_FormTableSelect.SelectTableId_Last;
 																						String ManNum = Mod_Init.g_FormCustomersNum
 																								.getFormCustomersNum();
 																						Mod_File.WriteLog("Move Table from "

@@ -195,9 +195,9 @@ public class FormSubGroup extends BascActivity implements View.OnClickListener
 			t_subgroup subgroup;
 			String[] str_temp;
 			int listCount = 0;
-			String t_subgroup_id = subgroups[subindex];
+			String subgroupId = subgroups[subindex];
 
-			subgroup = Mod_Master.getSubGroup(t_subgroup_id);
+			subgroup = Mod_Master.getSubGroup(subgroupId);
 			if (subgroup != null) {
 				t_dish dish;
 				// The subgroup type is read as the required total of picks; 0 or less means no

@@ -413,12 +413,12 @@ public class FormTableSelect extends ControlActivity implements View.OnClickList
 			if (type.equals("D") || type.equals("D1"))
 			{
 				// Every selected table must be in has_TableInfo, otherwise an error shows and
-				// nothing opens. With no table tapped, tmp stays empty and the settings screen
-				// does not open.
-				String tmp = "";
+				// nothing opens. With no table tapped, selectedIds stays empty and the settings
+				// screen does not open.
+				String selectedIds = "";
 				for (String tableID : SelectTableId_Hsmp)
 				{
-					tmp += ";" + tableID;
+					selectedIds += ";" + tableID;
 					if (!has_TableInfo.containsKey(tableID))
 					{
 						Mod_CommonSpe.MessageBox1Show(getString(R.string.common_messageBoxTitle), getString(R.string.err_msg_not_open));
@@ -426,7 +426,7 @@ public class FormTableSelect extends ControlActivity implements View.OnClickList
 					}
 				}
 
-				if(tmp != "")
+				if(selectedIds != "")
 				{
 					Intent intent = new Intent();
 					intent.setClass(Mod_Init.g_FormTableSelect, FormManagePatternSetting.class);

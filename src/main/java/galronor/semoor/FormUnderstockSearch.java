@@ -29,7 +29,7 @@ public class FormUnderstockSearch extends Fragment implements android.view.View.
 	private Button btnConfirm,btnSearch;
 	private EditText txt_DishID,txt_understock;
 	private TextView txt_DishName,txt_Price;
-	String did = "";
+	String dishId = "";
 	private FormUnderStockActivity activity;
 
 	private CommonNumDialog m_CommonNumDialog;
@@ -137,9 +137,9 @@ public class FormUnderstockSearch extends Fragment implements android.view.View.
 	public void onClick(View v) {
 		if (v == btnSearch) {
 			String text = txt_DishID.getText().toString();
-			// An empty id clears did, so Confirm does nothing until a search succeeds.
+			// An empty id clears dishId, so Confirm does nothing until a search succeeds.
 			if(text == null || text.equals("")){
-				did = "";
+				dishId = "";
 				return;
 			}
 			t_dish dish = Mod_Master.getDish(text);
@@ -155,22 +155,22 @@ public class FormUnderstockSearch extends Fragment implements android.view.View.
 					txt_understock.setText(Mod_Common.ToQuantity(ustock.quantity));
 				}
 				
-				// did is set only when the lookup finds a dish. Confirm depends on this.
-				did = text;
+				// dishId is set only when the lookup finds a dish. Confirm depends on this.
+				dishId = text;
 			}else{
 				Mod_Common.ToastmakeText(activity, activity.getString(R.string.search_searcherr));
 			}
 		} else if (v == btnConfirm) {			
 			// Confirm is ignored until a search has succeeded.
-			if(did == null || did.equals("")){
+			if(dishId == null || dishId.equals("")){
 				return;
 			}
-			t_dish dish  = Mod_Master.getDish(did);
+			t_dish dish  = Mod_Master.getDish(dishId);
 			
 			if(dish != null){
 				String quantity = txt_understock.getText().toString();
 				Intent intent = new Intent();
-				intent.putExtra("dish_id",did);
+				intent.putExtra("dish_id",dishId);
 				intent.putExtra("dish_name",txt_DishName.getText().toString());
 				intent.putExtra("master_dish",dish); //dish base MAster
 				intent.putExtra("quantity",quantity);//stock quantity

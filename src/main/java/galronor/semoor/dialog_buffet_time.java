@@ -123,12 +123,12 @@ import galronor.common.Mod_Init;
 		   etTime.setText(buffer.toString());
 	   }
    }else{
-	   int m=btnNumList.indexOf(v);
-	   if(m>=0){
+	   int index=btnNumList.indexOf(v);
+	   if(index>=0){
 		   if(buffer.length()<maxNum){
 			   // The appended text is the button's label, not its index, so the array order above
 			   // does not affect the digits.
-			   buffer.append(btnNumList.get(m).getText().toString());
+			   buffer.append(btnNumList.get(index).getText().toString());
 			   etTime.setText(buffer.toString());
 		   }
 	   }
