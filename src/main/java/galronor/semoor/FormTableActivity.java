@@ -487,8 +487,8 @@ public class FormTableActivity extends ControlActivity implements View.OnClickLi
 		// Table coordinates are in a 700x420 design space and are scaled to the real layout. On a
 		// 1400x840 layout the scale is 2, so a table at x=200 with width 56 is drawn at x=400 with
 		// width 112.
-		float scale_w = ((float) maxWidth / (float) mWidth);
-		float scale_h = ((float) maxHeight / (float) mHeight);
+		float scale_w = ((float) maxWidth / mWidth);
+		float scale_h = ((float) maxHeight / mHeight);
 		btn_List.clear();
 		table_location_layout.removeAllViews();
 

@@ -291,7 +291,7 @@ public class Start extends Activity {
 		int dens = dm.densityDpi;
 		// densityDpi is a bucketed density, so the result is approximate. For example, 1080x1920
 		// at 480 dpi gives sqrt(1080²+1920²) ≈ 2202.9 px, which is about 4.59 inches.
-		double screenInches = diagonal / (double) dens;
+		double screenInches = diagonal / dens;
 		Mod_Init.SizeOfDevice = screenInches;
 	}
 
