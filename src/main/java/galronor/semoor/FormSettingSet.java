@@ -108,8 +108,7 @@ public class FormSettingSet extends ControlActivity implements OnClickListener {
 										// effect.
 										if (Mod_Init.g_FormTableSelect.SelectTableId_Last
 												.equals("")) {
-											String value = "";
-											value = Mod_Init.g_FormTableSelect.has_TableInfo
+											String value = Mod_Init.g_FormTableSelect.has_TableInfo
 													.get(Mod_Init.g_FormTableSelect.SelectTableId);
 											String tmp_order = "";
 											// The slip field is the third comma-separated field.
@@ -149,8 +148,7 @@ public class FormSettingSet extends ControlActivity implements OnClickListener {
 
 									} else if (!Mod_Init.g_FormTableSelect.SelectTableId_Last
 											.equals("")) {
-										String value = "";
-										value = Mod_Init.g_FormTableSelect.has_TableInfo
+										String value = Mod_Init.g_FormTableSelect.has_TableInfo
 												.get(Mod_Init.g_FormTableSelect.SelectTableId_Last);
 										String tmp_order = "";
 										if (value.split(",").length >= 3) {
@@ -239,10 +237,8 @@ public class FormSettingSet extends ControlActivity implements OnClickListener {
 																						// The values are read again when the confirm button
 																						// is pressed, so edits made on the count screen
 																						// after it opened are the ones sent to net_E1.
-																						String deskNoNow;
-																						String deskNoOld;
-																						deskNoNow = Mod_Init.g_FormCustomersNum.nowTableId;
-																						deskNoOld = Mod_Init.g_FormTableSelect.SelectTableId_Last;
+																						String deskNoNow = Mod_Init.g_FormCustomersNum.nowTableId;
+																						String deskNoOld = Mod_Init.g_FormTableSelect.SelectTableId_Last;
 																						String ManNum = Mod_Init.g_FormCustomersNum
 																								.getFormCustomersNum();
 																						Mod_File.WriteLog("Move Table from "
@@ -381,8 +377,7 @@ public class FormSettingSet extends ControlActivity implements OnClickListener {
 									// 允许多个话单的情况的判断开始
 									if (Mod_Init.g_FormTableSelect.has_TableInfo
 											.containsKey(id)) {
-										String value = "";
-										value = Mod_Init.g_FormTableSelect.has_TableInfo
+										String value = Mod_Init.g_FormTableSelect.has_TableInfo
 												.get(id);
 										String tmp_order = "";
 										if (value.split(",").length >= 3) {
@@ -435,8 +430,7 @@ public class FormSettingSet extends ControlActivity implements OnClickListener {
 									// 允许多个话单的情况的判断开始
 									if (Mod_Init.g_FormTableSelect.has_TableInfo
 											.containsKey(id)) {
-										String value = "";
-										value = Mod_Init.g_FormTableSelect.has_TableInfo
+										String value = Mod_Init.g_FormTableSelect.has_TableInfo
 												.get(id);
 										String tmp_order = "";
 										if (value.split(",").length >= 3) {
@@ -490,8 +484,7 @@ public class FormSettingSet extends ControlActivity implements OnClickListener {
 
 									if (Mod_Init.g_FormTableSelect.has_TableInfo
 											.containsKey(id)) {
-										String value = "";
-										value = Mod_Init.g_FormTableSelect.has_TableInfo
+										String value = Mod_Init.g_FormTableSelect.has_TableInfo
 												.get(id);
 										String tmp_order = "";
 										if (value.split(",").length >= 3) {
