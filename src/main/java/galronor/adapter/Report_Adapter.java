@@ -89,7 +89,7 @@ public class Report_Adapter extends BaseAdapter {
 			}
 			
 			// Any value other than "1" shows the unchecked image.
-			if ( Mod_Common.ObjectToString( (Object)map.get( "checkflag" ) ).equals( "1" ) ) {
+			if ( Mod_Common.ObjectToString( map.get( "checkflag" ) ).equals( "1" ) ) {
 				imgcheck.setImageResource( R.drawable.selectedcell );
 			} else {
 				imgcheck.setImageResource( R.drawable.unselectedcell );
@@ -142,10 +142,10 @@ public class Report_Adapter extends BaseAdapter {
         @Override    
         public void onClick(View v) {
 
-        	if (((HashMap<String, Object>)data.get(position)).get("checkflag").toString().equals("1")) {
-    			((HashMap<String, Object>)data.get(position)).put("checkflag", "0");
+        	if (data.get(position).get("checkflag").toString().equals("1")) {
+    			data.get(position).put("checkflag", "0");
     		} else {
-    			((HashMap<String, Object>)data.get(position)).put("checkflag", "1");
+    			data.get(position).put("checkflag", "1");
     		}
         	// Passing the same list only triggers notifyDataSetChanged, which redraws the tick.
         	refresh(data);

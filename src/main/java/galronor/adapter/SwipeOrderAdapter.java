@@ -97,8 +97,7 @@ public class SwipeOrderAdapter extends BaseAdapter {
         
                   @Override
                   public void onClick(View v) {    
-                 	 HashMap<String, Object> tag=new HashMap<String, Object>();
-                 	 tag=(HashMap<String, Object>) v.getTag();
+                 	 HashMap<String, Object> tag=(HashMap<String, Object>) v.getTag();
         	        t_dish dish=(t_dish) tag.get("dish");   
         	        // The position was stored as an int and is autoboxed, so this cast holds.
         	        int indexno=(Integer) tag.get("position");
@@ -204,8 +203,7 @@ public class SwipeOrderAdapter extends BaseAdapter {
                   }
                 });
         HashMap<String, Object> map=new HashMap<String, Object>();
-        String context=entry.getName();
-        tv1.setText(context+m_SpaceStr+entry.getErr_str());
+        tv1.setText(entry.getName()+m_SpaceStr+entry.getErr_str());
           
 		// show the memo line only when a memo is set
         if(entry.MemoString.equals("")){
