@@ -77,7 +77,7 @@ public class FormAccount_Adapter extends BaseAdapter {
 				convertView = layoutInflater.inflate(R.layout.formaccount_listview_item, null);
 			TextView name = ViewHolder.get(convertView, R.id.dish_name);
 			TextView num =  ViewHolder.get(convertView, R.id.dish_num);
-			TextView s =  ViewHolder.get(convertView, R.id.memoname);
+			TextView memoName =  ViewHolder.get(convertView, R.id.memoname);
 			TextView price =  ViewHolder.get(convertView, R.id.memo_sum);
 			
 			
@@ -87,21 +87,21 @@ public class FormAccount_Adapter extends BaseAdapter {
 			// A non-empty sub takes precedence, so only one of sub and memo is shown. Both getters
 			// must return non-null.
 			if(!dish.getSub().equals("")){
-				s.setVisibility(View.VISIBLE);
+				memoName.setVisibility(View.VISIBLE);
 				price.setVisibility(View.VISIBLE);
 				// Price is quantity times unit price, e.g. quantity 3 and SubPrice 120 show
 				// ToPrice(360); a multi-input memo dish shows its price as it is, as the order form does.
 				price.setText(Mod_Common.ToPrice((dish.bMemoMultiInput ? 1 : dish.getQuantity())*dish.SubPrice));
-				s.setText(dish.SubString);
+				memoName.setText(dish.SubString);
 			}else if(!dish.getMemo().equals("")){
-				s.setVisibility(View.VISIBLE);
+				memoName.setVisibility(View.VISIBLE);
 				price.setVisibility(View.VISIBLE);
 				price.setText(Mod_Common.ToPrice((dish.bMemoMultiInput ? 1 : dish.getQuantity())*dish.MemoPrice));
-				s.setText(dish.MemoString);
+				memoName.setText(dish.MemoString);
 			}else{
 				// Hidden explicitly because a recycled row may still show another dish's memo
 				// line.
-				s.setVisibility(View.GONE);
+				memoName.setVisibility(View.GONE);
 				price.setVisibility(View.GONE);
 			}
 			

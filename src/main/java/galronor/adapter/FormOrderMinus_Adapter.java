@@ -81,7 +81,7 @@ public class FormOrderMinus_Adapter extends BaseAdapter {
 				convertView = layoutInflater.inflate(R.layout.formorderminus_listview_item, null);
 			TextView name = ViewHolder.get(convertView, R.id.dish_name);
 			TextView num =  ViewHolder.get(convertView, R.id.dish_num);
-			TextView s =  ViewHolder.get(convertView, R.id.memoname);
+			TextView memoName =  ViewHolder.get(convertView, R.id.memoname);
 			TextView price =  ViewHolder.get(convertView, R.id.memo_sum);
 			
 			
@@ -91,7 +91,7 @@ public class FormOrderMinus_Adapter extends BaseAdapter {
 			if(dish.num > 0){
 				name.setTextColor(Color.RED);
 				num.setTextColor(Color.RED);
-				s.setTextColor(Color.RED);
+				memoName.setTextColor(Color.RED);
 				// While sending, a red row shows num; otherwise it shows the dish quantity. Rows
 				// with num zero or below always show the quantity.
 				if (mOnSend) {
@@ -102,13 +102,13 @@ public class FormOrderMinus_Adapter extends BaseAdapter {
 			}else{
 				name.setTextColor(Color.parseColor("#55A4A2"));
 				num.setTextColor(Color.parseColor("#55A4A2"));
-				s.setTextColor(Color.parseColor("#55A4A2"));
+				memoName.setTextColor(Color.parseColor("#55A4A2"));
 				num.setText(Mod_Common.ToString(Mod_Common.ToInt(dish.dish.getQuantity())));
 			}
 			
 			// The memo line is used only when sub is empty.
 			if(!dish.dish.getSub().equals("")){
-				s.setVisibility(View.VISIBLE);
+				memoName.setVisibility(View.VISIBLE);
 				price.setVisibility(View.VISIBLE);
 				// 複数入力メモの場合は数量を掛けずに価格をそのまま表示
 				if (dish.dish.bMemoMultiInput) {
@@ -118,9 +118,9 @@ public class FormOrderMinus_Adapter extends BaseAdapter {
 					// set, 100 is shown as it is.
 					price.setText(Mod_Common.ToPrice(dish.dish.getQuantity()*dish.dish.SubPrice));
 				}
-				s.setText(dish.dish.SubString);
+				memoName.setText(dish.dish.SubString);
 			}else if(!dish.dish.getMemo().equals("")){
-				s.setVisibility(View.VISIBLE);
+				memoName.setVisibility(View.VISIBLE);
 				price.setVisibility(View.VISIBLE);
 				// 複数入力メモの場合は数量を掛けずに価格をそのまま表示
 				if (dish.dish.bMemoMultiInput) {
@@ -128,9 +128,9 @@ public class FormOrderMinus_Adapter extends BaseAdapter {
 				}else{
 					price.setText(Mod_Common.ToPrice(dish.dish.getQuantity()*dish.dish.MemoPrice));
 				}
-				s.setText(dish.dish.MemoString);
+				memoName.setText(dish.dish.MemoString);
 			}else{
-				s.setVisibility(View.GONE);
+				memoName.setVisibility(View.GONE);
 				price.setVisibility(View.GONE);
 			}
 			

@@ -69,8 +69,8 @@ public class FormUnderStock_Adapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		t_dish cls = data.get(position);
-		if(cls !=null){
+		t_dish dish = data.get(position);
+		if(dish !=null){
 			if (convertView == null)
 				convertView = layoutInflater.inflate(R.layout.formunderstock_list_listview, null);
 			TextView number = ViewHolder.get(convertView, R.id.dishno);
@@ -78,9 +78,9 @@ public class FormUnderStock_Adapter extends BaseAdapter {
 			TextView price =  ViewHolder.get(convertView, R.id.price);
 			TextView numberunder =  ViewHolder.get(convertView, R.id.understocknum);
 			
-			number.setText(cls.getId());
-			name.setText(cls.getName());
-			price.setText(Mod_Common.ToQuantity(cls.getPrice()));
+			number.setText(dish.getId());
+			name.setText(dish.getName());
+			price.setText(Mod_Common.ToQuantity(dish.getPrice()));
 			
 			// The string resource carries a {num} placeholder that is replaced below.
 			String str = context.getString(R.string.understock_understock_num );
@@ -88,16 +88,16 @@ public class FormUnderStock_Adapter extends BaseAdapter {
 			
 			// Looks up the temporary under-stock entry by dish id. No entry is treated as 999, and
 			// that value is stored into the dish quantity as well as shown.
-			Mod_Struct.UNDERSTOCK ustock = Mod_Init.g_FormMain.getTmpunderstock(cls.getId());
+			Mod_Struct.UNDERSTOCK ustock = Mod_Init.g_FormMain.getTmpunderstock(dish.getId());
 			if(ustock == null )
 			{
-				cls.setQuantity( 999.0 );
+				dish.setQuantity( 999.0 );
 				str = str.replace("{num}", "999");
 				numberunder.setText(str);
 			}else{
 				// Rendering changes the model: a dish quantity follows its under-stock entry only
 				// once its row has been drawn.
-				cls.setQuantity(ustock.quantity);
+				dish.setQuantity(ustock.quantity);
 				str = str.replace( "{num}", Mod_Common.ToString(ustock.quantity));				
 				numberunder.setText(str);
 			}

@@ -67,8 +67,8 @@ public class StaffCall_Adapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		FormStaffCallManage.m_staffCallManage cls = data.get(position);
-		if(cls !=null){
+		FormStaffCallManage.m_staffCallManage call = data.get(position);
+		if(call !=null){
 			if (convertView == null)
 				convertView = layoutInflater.inflate(R.layout.staffcall_listview, null);
 			TextView table = ViewHolder.get(convertView, R.id.table);
@@ -76,12 +76,12 @@ public class StaffCall_Adapter extends BaseAdapter {
 			TextView time =  ViewHolder.get(convertView, R.id.time);
 			
 			
-			table.setText(Mod_Master.getTable(cls.get_t()).table_name1);
-			show.setText(Mod_Master.getStaffCall(cls.get_c()).getName());
-			time.setText(cls.get_n());
+			table.setText(Mod_Master.getTable(call.get_t()).table_name1);
+			show.setText(Mod_Master.getStaffCall(call.get_c()).getName());
+			time.setText(call.get_n());
 			
 			// Tag format is l, c and n joined by commas, e.g. 1, 2 and 3 give "1,2,3".
-			String tag_Sys = cls.get_l() + "," + cls.get_c()+ "," + cls.get_n();
+			String tag_Sys = call.get_l() + "," + call.get_c()+ "," + call.get_n();
 			
 			// Must follow the ViewHolder lookups: get replaces any non-holder tag, so setting this
 			// first would lose it. As a result the holder is rebuilt on every bind.

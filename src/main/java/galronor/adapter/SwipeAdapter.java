@@ -67,11 +67,11 @@ public class SwipeAdapter extends BaseAdapter {
 
         // ViewHolder.get keeps its lookup cache in the row view's own tag, so that tag must never
         // be set to anything else.
-        TextView tv1 = ViewHolder.get(convertView, R.id.dishname);   
+        TextView dishName = ViewHolder.get(convertView, R.id.dishname);   
         vnum=ViewHolder.get(convertView, R.id.dishnum);   
 
         final TextView subItem = ViewHolder.get(convertView, R.id.subdish);   
-        tv1.setText(entry.dish.getName());
+        dishName.setText(entry.dish.getName());
           
         // The listener is replaced on every bind. It reads the dish from the button's tag, set
         // below, so a recycled row acts on the dish it currently shows.
@@ -105,13 +105,13 @@ public class SwipeAdapter extends BaseAdapter {
             
            }
          });
-        TextView tv2 = ViewHolder.get(convertView, R.id.dishnum);
-        tv2.setText(Mod_Common.ToQuantity(entry.num));
+        TextView dishNum = ViewHolder.get(convertView, R.id.dishnum);
+        dishNum.setText(Mod_Common.ToQuantity(entry.num));
         
         // A zero count is shown blank. The button is made visible again otherwise, because a
         // recycled row may have hidden it.
         if (entry.num==0){
-        	tv2.setText("");
+        	dishNum.setText("");
         	subItem.setVisibility(View.GONE);
         }else{
         	subItem.setVisibility(View.VISIBLE);

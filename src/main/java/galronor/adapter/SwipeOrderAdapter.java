@@ -83,7 +83,7 @@ public class SwipeOrderAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.dishorder_listview, null);
         }
         
-        TextView tv1 = ViewHolder.get(convertView, R.id.dishname);
+        TextView dishName = ViewHolder.get(convertView, R.id.dishname);
         
         vnum=ViewHolder.get(convertView, R.id.dishnum);   
 
@@ -126,10 +126,10 @@ public class SwipeOrderAdapter extends BaseAdapter {
         	        {
         	        	// Removes one unit at the dish's price. A negative result leaves the
         	        	// stored quantity and the shown text unchanged.
-        	        	double aa=Order.SubtractWithPrice(dish,dish.getPrice(),1);
-        	        	if(aa>=0){
-        			        dish.setQuantity(aa);
-        			        vnum.setText(Mod_Common.ToQuantity(aa));
+        	        	double remaining=Order.SubtractWithPrice(dish,dish.getPrice(),1);
+        	        	if(remaining>=0){
+        			        dish.setQuantity(remaining);
+        			        vnum.setText(Mod_Common.ToQuantity(remaining));
         	        	}
         			    // At zero the subtract button is hidden. The form then reloads and the
         			    // list is rebound.
@@ -203,7 +203,7 @@ public class SwipeOrderAdapter extends BaseAdapter {
                   }
                 });
         HashMap<String, Object> map=new HashMap<String, Object>();
-        tv1.setText(entry.getName()+m_SpaceStr+entry.getErr_str());
+        dishName.setText(entry.getName()+m_SpaceStr+entry.getErr_str());
           
 		// show the memo line only when a memo is set
         if(entry.MemoString.equals("")){
@@ -219,12 +219,12 @@ public class SwipeOrderAdapter extends BaseAdapter {
        subItem.setTag(map); 
        // Written as "<memo>;<position>" to match the parser in the row click.
        item.setTag(entry.MemoString+";"+Mod_Common.ToString(position));
-        TextView tv2 = ViewHolder.get(convertView, R.id.dishnum);
+        TextView dishNum = ViewHolder.get(convertView, R.id.dishnum);
         // The quantity is shown through ToInt, while the subtract click writes ToQuantity text.
-        tv2.setText(Mod_Common.ToString(Mod_Common.ToInt(entry.getQuantity())));
+        dishNum.setText(Mod_Common.ToString(Mod_Common.ToInt(entry.getQuantity())));
         
         if (entry.getQuantity()==0){
-        	tv2.setText("");
+        	dishNum.setText("");
         	subItem.setVisibility(View.GONE);
         }else{
         	subItem.setVisibility(View.VISIBLE);
@@ -234,15 +234,15 @@ public class SwipeOrderAdapter extends BaseAdapter {
         if(!entry.getErr_str().equals(""))
         {
 	        int red = mContext.getResources().getColor(R.color.red);
-	        tv1.setTextColor(red);
+	        dishName.setTextColor(red);
 	        memodetail.setTextColor(red);
-	        tv2.setTextColor(red);
+	        dishNum.setTextColor(red);
         }
         else
         {
-	        tv1.setTextColor(Color.BLACK);
+	        dishName.setTextColor(Color.BLACK);
 	        memodetail.setTextColor(Color.BLACK);
-	        tv2.setTextColor(Color.BLACK);
+	        dishNum.setTextColor(Color.BLACK);
         }
         return convertView;
     }

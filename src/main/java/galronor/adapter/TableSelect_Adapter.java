@@ -89,13 +89,13 @@ public class TableSelect_Adapter extends BaseAdapter {
         
         if (convertView == null)convertView = this.layoutInflater.inflate(R.layout.table_listview_item, null);
 
-		TextView tv1 = ViewHolder.get(convertView, R.id.tablenameet);
-		TextView tv2 =ViewHolder.get(convertView, R.id.customernum);
+		TextView tableName = ViewHolder.get(convertView, R.id.tablenameet);
+		TextView mealLine =ViewHolder.get(convertView, R.id.customernum);
         
         String id = entry.serial_cd; 
-        tv1.setText(entry.table_name1);
+        tableName.setText(entry.table_name1);
         // Cleared on every bind. Only tables with info get text here.
-        tv2.setText("");
+        mealLine.setText("");
 		// Both branches set a colour, so a reused row never keeps an old highlight.
 		if (mSelectedIndex == position)
 			convertView.setBackgroundColor(Color.parseColor("#F7BA83"));
@@ -103,22 +103,22 @@ public class TableSelect_Adapter extends BaseAdapter {
 			convertView.setBackgroundColor(Color.parseColor("#FFF2CC"));
             
 		if (Mod_Init.g_FormTableSelect.has_TableInfo.containsKey(id)){
-			tv1.setTextColor(Color.GREEN);
-			tv2.setTextColor(Color.GREEN);
+			tableName.setTextColor(Color.GREEN);
+			mealLine.setTextColor(Color.GREEN);
 			// The table info must have at least seven comma-separated fields. The seventh,
 			// normalised through ToInt and ToString, is the meal looked up.
 			String menuPatternID = Mod_Common.ToString(Mod_Common.ToInt(activity.has_TableInfo.get(id).split(",")[6]));
 			t_meal tmeal = Mod_Master.getMeal(menuPatternID);
-			tv2.setText(tmeal.getL1());
+			mealLine.setText(tmeal.getL1());
 			// This overrides the green set just above, so the meal line shows red.
-			tv2.setTextColor(Color.parseColor("#FF0000"));
-			tv2.setTextSize(15);
+			mealLine.setTextColor(Color.parseColor("#FF0000"));
+			mealLine.setTextSize(15);
 			//テーブル注文
 			activity.has_TableSelect_Btn.put(id, entry);
 			
 		}else {
-			 tv1.setTextColor(Color.BLACK);
-			 tv2.setTextColor(Color.BLACK);
+			 tableName.setTextColor(Color.BLACK);
+			 mealLine.setTextColor(Color.BLACK);
 		}
 			
         return convertView;
