@@ -60,11 +60,11 @@ public class SwipeSubAdapter extends BaseAdapter {
     }
    
     /**
-     * Kept as the row's tag. tv1 and tv2 are the two inflated views, not text fields.
+     * Kept as the row's tag. contentView and menuView are the two inflated views the row joins.
      */
     class ViewHolder{
-        View tv1;
-        View tv2;
+        View contentView;
+        View menuView;
         TextView SubName;
         TextView SubNum;
         TextView subItem;
@@ -88,11 +88,11 @@ public class SwipeSubAdapter extends BaseAdapter {
         // button's tag, which every bind resets, so a reused row acts on its current entry.
         if (convertView == null) {
             holder = new ViewHolder();
-            holder.tv1 = LayoutInflater.from(mContext).inflate(R.layout.subgroup_listview, null);
-            holder.tv2 = LayoutInflater.from(mContext).inflate(R.layout.subitemview, null);
-              holder.SubName = (TextView)holder.tv1.findViewById(R.id.subname);
-            holder.SubNum = (TextView)holder.tv1.findViewById(R.id.subnum);
-            holder.subItem = (TextView)holder.tv2.findViewById(R.id.subdish);
+            holder.contentView = LayoutInflater.from(mContext).inflate(R.layout.subgroup_listview, null);
+            holder.menuView = LayoutInflater.from(mContext).inflate(R.layout.subitemview, null);
+              holder.SubName = (TextView)holder.contentView.findViewById(R.id.subname);
+            holder.SubNum = (TextView)holder.contentView.findViewById(R.id.subnum);
+            holder.subItem = (TextView)holder.menuView.findViewById(R.id.subdish);
             holder.SubName.setText(entry.sub.getName());
            final TextView vnum;
             vnum=holder.SubNum;
@@ -121,19 +121,19 @@ public class SwipeSubAdapter extends BaseAdapter {
                       }
                     });
             // row content plus the swipe-revealed subtract button
-             convertView = new SwipeItemLayout(holder.tv1, holder.tv2, null, null);
+             convertView = new SwipeItemLayout(holder.contentView, holder.menuView, null, null);
             convertView.setTag(holder);
         } else {
             // A reused row takes its holder from the tag. Name lookups are repeated and the name
             // is rebound for the new entry.
             holder = (ViewHolder) convertView.getTag();
-              holder.SubName = (TextView)holder.tv1.findViewById(R.id.subname);
-            holder.SubNum = (TextView)holder.tv1.findViewById(R.id.subnum);
-            holder.subItem = (TextView)holder.tv2.findViewById(R.id.subdish);
+              holder.SubName = (TextView)holder.contentView.findViewById(R.id.subname);
+            holder.SubNum = (TextView)holder.contentView.findViewById(R.id.subnum);
+            holder.subItem = (TextView)holder.menuView.findViewById(R.id.subdish);
             holder.SubName.setText(entry.sub.getName());
            
 		    
-            holder.subItem = (TextView)holder.tv2.findViewById(R.id.subdish);
+            holder.subItem = (TextView)holder.menuView.findViewById(R.id.subdish);
             holder.SubName.setText(entry.sub.getName());
            
         }
