@@ -183,15 +183,15 @@ public class MyView extends View {
 	 * The first button in list order that reports a hit wins.
 	 */
 	public Btn OnMouseDown(MotionEvent event) {
-		Btn Btn = null;
+		Btn hit = null;
 		for (int i = 0; i < Btns.size(); i++) {
-			Btn = Btns.get(i).OnMouseDown(event);
+			hit = Btns.get(i).OnMouseDown(event);
 
-			if (Btn != null) {
+			if (hit != null) {
 				break;
 			}
 		}
-		return Btn;
+		return hit;
 	}
 
 	/**
@@ -205,10 +205,10 @@ public class MyView extends View {
 		Btns = null;
 	}
 
-	public void add(Element _xmlObject, Btn Btn) {
-		Btns.add(Btn);
+	public void add(Element _xmlObject, Btn btn) {
+		Btns.add(btn);
 		if (MyLayoutListener != null) {
-			MyLayoutListener.onAddBtn(_xmlObject, Btn);
+			MyLayoutListener.onAddBtn(_xmlObject, btn);
 		}
 	}
 }
