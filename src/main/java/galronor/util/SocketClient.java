@@ -39,7 +39,7 @@ public class SocketClient {
     public int serverPort2 = 10000;
     public DatagramSocket sendSocket = null;
     public InetAddress serverAddress;
-    public static SocketData LastSscketData = null;
+    public static SocketData LastSocketData = null;
     public static MyProgressDialog mpDialog = null;
 
     public void setAddress(String Address) {
@@ -121,12 +121,12 @@ public class SocketClient {
 
     // get data command keyword
     public String getMsgCode(String str) {
-        String Rstr = "";
-        String[] StrArr = str.split(",");
-        if (StrArr.length >= 3) {
-            Rstr = StrArr[2];
+        String msgCode = "";
+        String[] fields = str.split(",");
+        if (fields.length >= 3) {
+            msgCode = fields[2];
         }
-        return Rstr;
+        return msgCode;
     }
 
     // join data & transmit
@@ -159,23 +159,21 @@ public class SocketClient {
         String datalen = "0001";// length
         String lenstr = Mod_Common.addZeroForNumL(
             Integer.toHexString(Mod_Common.getWordCount(datalen + sendstr)), 4);
-        String s1 = lenstr + sendstr;
+        String packet = lenstr + sendstr;
 
         // check same data, not transmit(only send 1 time)
-        String MsgCodeNow = getMsgCode(s1.trim());
-        if (LastSscketData != null) {
-            if (getMsgCode(LastSscketData.getSenddata().trim()).equals(MsgCodeNow)) {
+        String MsgCodeNow = getMsgCode(packet.trim());
+        if (LastSocketData != null) {
+            if (getMsgCode(LastSocketData.getSenddata().trim()).equals(MsgCodeNow)) {
                 if (Mod_Init.socketdatahas != null
                     && Mod_Init.socketdatahas.size() > 0) {
                     Iterator<Map.Entry<String, SocketData>> itr = Mod_Init.socketdatahas
                         .entrySet().iterator();
                     SocketData sdata;
-                    int iif = 0;
 
                     while (itr.hasNext()) {
-                        iif = iif + 1;
-                        Map.Entry<?, ?> entry = (Map.Entry<?, ?>) itr.next();
-                        sdata = (SocketData) entry.getValue();
+                        Map.Entry<String, SocketData> entry = itr.next();
+                        sdata = entry.getValue();
                         if (getMsgCode(sdata.getSenddata().trim()).equals(MsgCodeNow)) {
                             return "";
                         }
@@ -188,14 +186,14 @@ public class SocketClient {
         if (!Mod_Init.socketdatahas.containsKey(ordernumber)) {
             // add queue
             final SocketData socketd = new SocketData(ordernumber, "20000");
-            socketd.setSenddata(s1);
+            socketd.setSenddata(packet);
             socketd.setContext(context);
             socketd.setListener(listener);
             socketd.setBlockFlg(BlockFlg);
             Mod_Init.socketdatahas.put(ordernumber, socketd);
             Mod_Init.socketdatahasList.add(ordernumber);
             // remember last queued data
-            LastSscketData = socketd.Clone();
+            LastSocketData = socketd.Clone();
 
             if (title.trim().equals("")) {
                 if (context != null) {
@@ -208,7 +206,7 @@ public class SocketClient {
                 Date begin_now = new Date();
                 Date now;
                 // wait
-                int max_wait = (SocketService.SocketSendmaxTimes + 3) * 1500;
+                int max_wait = (SocketService.SocketSendmaxTimes + 3) * SocketService.SocketSendTimerInterval;
                 while (true) {
                     try {
                         Thread.sleep(100);
