@@ -223,7 +223,7 @@ public class SocketService extends Thread {
 	 * 删除指定的数据编号
 	 */
 	public void RemoveDataNo(String m_dataNo) {
-		boolean flg = false;
+		boolean allHandled = false;
 		SocketData suc_data = Mod_Init.socketdatahas.get(m_dataNo);//拿到数据号为m_dataNo的数据
 		if (suc_data != null) {
 			suc_data.setBlockFlg(false); //设置成非阻塞
@@ -232,25 +232,25 @@ public class SocketService extends Thread {
 		Mod_Init.socketdatahasList.remove(m_dataNo); //从列表中删除该数据号
 
 		if (Mod_Init.socketdatahas.size() > 0) { //还有未处理的数据
-			flg = false;
+			allHandled = false;
 		} else {
-			flg = true;     // 全部数据已处理
+			allHandled = true;     // 全部数据已处理
 		}
 
 		CloseMpDialog();
 		
 		//全部数据都已处理时，显示结果
-		if (flg) {
+		if (allHandled) {
 			if (suc_data!=null
 					&& suc_data.getSenddata().length()>0
 					&& suc_data.getReceivedata().length()==0)
 			{
-				String sg = suc_data.getSenddata();
-				String []sa = sg.split("\r\n");
+				String sendData = suc_data.getSenddata();
+				String []sendLines = sendData.split("\r\n");
 				
-				String []sss = sa[0].split(",");   //拿到发送socket数据的请求信息
-				if (sss.length >= 4) {
-					switch (Mod_Common.ToInt(sss[2])) {             //请求命令
+				String []requestFields = sendLines[0].split(",");   //拿到发送socket数据的请求信息
+				if (requestFields.length >= 4) {
+					switch (Mod_Common.ToInt(requestFields[2])) {             //请求命令
 					case 41:
 						Mod_Init.bol_LocakOrder = true;
 						Mod_CommonSpe.MessageBox1Show1(
@@ -275,30 +275,30 @@ public class SocketService extends Thread {
 			}
 			else
 			{
-				String sg = suc_data.getSenddata();
-				String []sa = sg.split("\r\n");
+				String sendData = suc_data.getSenddata();
+				String []sendLines = sendData.split("\r\n");
 				
-				String []sss = sa[0].split(",");   //拿到发送socket数据的请求信息
-				if (sss.length >= 4) {
+				String []requestFields = sendLines[0].split(",");   //拿到发送socket数据的请求信息
+				if (requestFields.length >= 4) {
 					
-					String []ssss = suc_data.getReceivedata().split("\r\n");
+					String []receiveLines = suc_data.getReceivedata().split("\r\n");
 					
-					switch (Mod_Common.ToInt(sss[2])) {             //请求命令
+					switch (Mod_Common.ToInt(requestFields[2])) {             //请求命令
 					case 40:
 						
-						if (ssss.length > 1)
+						if (receiveLines.length > 1)
 						{
-							String sy = ssss[0];
-							String []sdf = sy.split(",");
-							if (sdf.length>2)
+							String statusLine = receiveLines[0];
+							String []statusFields = statusLine.split(",");
+							if (statusFields.length>2)
 							{
-								int ty = Mod_Common.ToInt(sdf[1]);  //返回状态
-								if (ty>0)
+								int status = Mod_Common.ToInt(statusFields[1]);  //返回状态
+								if (status>0)
 								{
 									// 显示服务器返回的信息
-									if (ssss.length == 3
-											&& ssss[2].split(",").length == 3) {
-										if(ssss[2].split(",")[2].equals("No this dish")){
+									if (receiveLines.length == 3
+											&& receiveLines[2].split(",").length == 3) {
+										if(receiveLines[2].split(",")[2].equals("No this dish")){
 											Mod_CommonSpe
 											.MessageBox1Show1(
 													Mod_Common.gContext
@@ -316,7 +316,7 @@ public class SocketService extends Thread {
 													.MessageBox1Show1(
 															Mod_Common.gContext
 																	.getString(R.string.text_common_msg_title),
-															ssss[2].split(",")[2],
+															receiveLines[2].split(",")[2],
 															new Mod_Interface.OnClickOkListener() {
 																public void onClickOk() {
 																	Mod_CommonSpe
@@ -325,8 +325,8 @@ public class SocketService extends Thread {
 															});
 										}
 									}
-									else if (ssss.length == 7
-											&& ssss[6].length() == 41) {
+									else if (receiveLines.length == 7
+											&& receiveLines[6].length() == 41) {
 										Mod_CommonSpe
 												.MessageBox1Show1(
 														Mod_Common.gContext
@@ -345,13 +345,13 @@ public class SocketService extends Thread {
 						}
 						else
 						{
-							if (ssss.length==1)
+							if (receiveLines.length==1)
 							{
-								String sy = ssss[0];
-								String []sdf = sy.split(",");
-								if (sdf.length>2)
+								String statusLine = receiveLines[0];
+								String []statusFields = statusLine.split(",");
+								if (statusFields.length>2)
 								{
-									if (sdf[1].equals("02"))
+									if (statusFields[1].equals("02"))
 									{
 										Mod_CommonSpe
 										.MessageBox1Show1(
@@ -373,14 +373,14 @@ public class SocketService extends Thread {
 						
 						
 					case 41:
-						if (ssss.length > 1)
+						if (receiveLines.length > 1)
 						{
-							String sy = ssss[0];
-							String []sdf = sy.split(",");
-							if (sdf.length>2)
+							String statusLine = receiveLines[0];
+							String []statusFields = statusLine.split(",");
+							if (statusFields.length>2)
 							{
-								int ty = Mod_Common.ToInt(sdf[1]);  //返回状态
-								if (ty>0)
+								int status = Mod_Common.ToInt(statusFields[1]);  //返回状态
+								if (status>0)
 								{
 								}
 							}
