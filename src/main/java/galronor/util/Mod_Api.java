@@ -63,8 +63,6 @@ public class Mod_Api extends Task {
         String detail_msg = null;
         //返回值
         Object data = null;
-        // 返回结果
-        RequestResult result = null;
         // 待返回的数据
         Map<String, Object> map = null;
         // 按字段解析出的对象
@@ -112,11 +110,9 @@ public class Mod_Api extends Task {
         if(response != null)
         {
         	// 处理服务器返回数据
-            String MStrResulData = response;
-            
             try {
-				System.out.println("解析出来的数据-------------" + MStrResulData);
-				if(MStrResulData == null)
+				System.out.println("解析出来的数据-------------" + response);
+				if(response == null)
 				{
 			    	jsonObj = new JSONObject();
 			    	jsonObj.put(RET, RET_RESULT_ERR);
@@ -126,7 +122,7 @@ public class Mod_Api extends Task {
 				}
 				else
 				{
-					jsonObj = new JSONObject(MStrResulData);
+					jsonObj = new JSONObject(response);
 					resultInfo = (String)jsonObj.get(RET);
 					detail = jsonObj.optString(FIELD_DETAIL);
 					detail_msg = jsonObj.optString(FIELD_DETAIL_MSG);	
@@ -142,8 +138,8 @@ public class Mod_Api extends Task {
 					long time = System.currentTimeMillis();
 					for(int i = 0; i < dataFields.length; i++){
 						JSONObject tmpObj = jsonObj;
-						String tmp = dataFields[i];
-						String[] fields = tmp.split(DATA_FIELD_SEPERATOR);
+						String dataField = dataFields[i];
+						String[] fields = dataField.split(DATA_FIELD_SEPERATOR);
 						for(int j = 0; j < fields.length - 1;j++)
 						{
 							tmpObj = tmpObj.getJSONObject(fields[j]);
@@ -154,7 +150,7 @@ public class Mod_Api extends Task {
 						
 						appendCurrentUserInfo(rptEntity);
 						
-						beanMap.put(tmp, rptEntity);
+						beanMap.put(dataField, rptEntity);
 					}
 					map = beanMap;
 					System.out.println("时间:" + (System.currentTimeMillis() - time) + "ms");
@@ -175,8 +171,7 @@ public class Mod_Api extends Task {
         	Mod_File.WriteLog(Thread.currentThread().getName() +"   Mod_Api:api请求时返回数据为null." + baseUrl);
         	data = map;
         }
-        result = new RequestResult(null, resultInfo, detail, detail_msg, baseUrl, data);
-		return result;
+        return new RequestResult(null, resultInfo, detail, detail_msg, baseUrl, data);
 	}
 	
 	public boolean checkData(RequestResult data){
