@@ -150,7 +150,7 @@ public class printService extends Service {
 							String seq_id = jsonObj.getString("seq_id");
 							int printerPort = 9100;
 							
-							byte[]	byteData = Base64.decode(jsonObj.getString("cmd_data").toString(), Base64.DEFAULT);
+							byte[]	byteData = Base64.decode(jsonObj.getString("cmd_data"), Base64.DEFAULT);
 							boolean bStatus = sendData2Printer(printerIp, printerPort, byteData);
 							
 							setPrintStatusRequest(seq_id, bStatus);
@@ -194,8 +194,7 @@ public class printService extends Service {
 				if (httpResponse.getStatusLine().getStatusCode() == 200)
 				{
 					HttpEntity entity = httpResponse.getEntity();
-					String strResult = EntityUtils.toString(entity);
-					return strResult;
+					return EntityUtils.toString(entity);
 				}
 			}
 		}
