@@ -2,6 +2,8 @@ package galronor.http;
 
 import java.util.List;
 
+import galronor.task.NetTask;
+
 import org.apache.http.NameValuePair;
 
 public class NetRequestHandler {
@@ -29,7 +31,7 @@ public class NetRequestHandler {
 	public String sendRequest() throws Exception {
 		String result = "";
 		// 0: GET，其他: POST
-		if (requestType == 0) {
+		if (requestType == NetTask.REQUEST_TYPE_GET) {
 			if (params != null && !params.isEmpty()) {
 				url = url + "?";
 				for (NameValuePair nv : params) {

@@ -232,7 +232,7 @@ public abstract class NetTask extends Task {
 				} else if (reflectTypes == null || dataFields == null) {
 					data = map;
 				} else {
-					Map<String, Object> map1 = new HashMap<String, Object>();
+					Map<String, Object> beanMap = new HashMap<String, Object>();
 
 					String json;
 					long time = System.currentTimeMillis();
@@ -246,20 +246,20 @@ public abstract class NetTask extends Task {
 						 * 需要解析的类型，字符串表现形式
 						 */
 						String dataField = dataFields[i];
-						String[] fs = dataField.split(DATA_FIELD_SEPERATOR);
+						String[] fields = dataField.split(DATA_FIELD_SEPERATOR);
 						JSONObject node = obj;
-						for (int j = 0; j < fs.length - 1; j++) {
-							node = node.getJSONObject(fs[j]);
+						for (int j = 0; j < fields.length - 1; j++) {
+							node = node.getJSONObject(fields[j]);
 						}
 						// toString on a JSONObject or JSONArray gives JSON text that Gson can
 						// read.
-						json = node.get(fs[fs.length - 1]).toString();
+						json = node.get(fields[fields.length - 1]).toString();
 						Gson gson = new Gson();
 						Object o = gson.fromJson(json, reflectTypes[i]);
 						appendCurrentUserInfo(o);
-						map1.put(dataField, o);
+						beanMap.put(dataField, o);
 					}
-					map = map1;
+					map = beanMap;
 					System.out.println("时间:" + (System.currentTimeMillis() - time)
 							+ "ms");
 					data = map;
