@@ -456,11 +456,11 @@ public class SocketService extends Thread {
 	 * @return true 数据号不为空且存在HashMap中
 	 */
 	public boolean CheckDataNoInHashMap(String m_dataNo) {
-		boolean flg = false;
+		boolean found = false;
 		if (Mod_Init.socketdatahas.size() > 0 && m_dataNo.trim() != "") {
-			flg = Mod_Init.socketdatahas.containsKey(m_dataNo); //数据号如果存在HashMap中,就返回true
+			found = Mod_Init.socketdatahas.containsKey(m_dataNo); //数据号如果存在HashMap中,就返回true
 		}
-		return flg;
+		return found;
 	}
 
 	/*
