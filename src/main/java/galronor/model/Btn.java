@@ -150,8 +150,7 @@ public class Btn {
         int w = Mod_Common.ToInt(this.w * Mod_Init.RateWidth);
         int h = Mod_Common.ToInt(this.h * Mod_Init.RateHeight);
 
-        Rect rect = new Rect(x, y, x + w, h + y);
-        return rect;
+        return new Rect(x, y, x + w, h + y);
     }
 
     /**
@@ -164,8 +163,7 @@ public class Btn {
         int w = Mod_Common.ToInt(this.w * Mod_Init.RateWidth);
         int h = Mod_Common.ToInt(this.h * Mod_Init.RateHeight);
 
-        Rect rect = new Rect(x, y, x + w, h + y);
-        return rect;
+        return new Rect(x, y, x + w, h + y);
     }
 
     /**
@@ -178,8 +176,7 @@ public class Btn {
         int w = Mod_Common.ToInt(this.w * Mod_Init.RateWidth);
         int h = Mod_Common.ToInt(this.h * Mod_Init.RateHeight);
 
-        Rect rect = new Rect(x, y, x + w, h + y);
-        return rect;
+        return new Rect(x, y, x + w, h + y);
     }
 
     /**
@@ -192,8 +189,7 @@ public class Btn {
         int w = Mod_Common.ToInt(this.w * Mod_Init.RateWidth);
         int h = Mod_Common.ToInt(this.h * Mod_Init.RateHeight);
 
-        Rect rect = new Rect(x, y, x + w, h + y);
-        return rect;
+        return new Rect(x, y, x + w, h + y);
     }
 
     public int getX() {
@@ -471,9 +467,9 @@ public class Btn {
      * Setting any color also turns the background fill on; the white default from FillBTN is drawn
      * only after this call.
      */
-    public void setBackgrdColor(int backupColor){
+    public void setBackgrdColor(int color){
         bBackgrdColor = true;
-        backColor = backupColor;
+        backColor = color;
     }
 
     public class BtnTypeCode {
@@ -543,7 +539,7 @@ public class Btn {
                     Bitmap bitmap = Mod_Init.bmp_Checked.getBitmap(getRect().width(), getRect().height());
                     Mod_DrawView.drawBitmap(canvas, bitmap, getRect().left, getRect().top, paint);
                 }
-                Mod_DrawView.drawText(canvas, paint, Btn.this);
+                Mod_DrawView.drawText(canvas, paint, this);
             }
             else if (getBtnType().equals(BtnTypeCode.Sub))
             {
@@ -554,7 +550,7 @@ public class Btn {
             }
             else if (getBtnType().equals("sListBox"))
             {
-                Mod_DrawView.drawText(canvas, paint, Btn.this);
+                Mod_DrawView.drawText(canvas, paint, this);
             }
             else if (getBtnType().equals("img"))
             {
@@ -567,8 +563,8 @@ public class Btn {
                 // top-left part of bitmap1 is drawn into the button.
                 int x = 0;
                 int y = 0;
-                int w = Mod_Common.ToInt(Btn.this.w * Mod_Init.RateWidth);
-                int h = Mod_Common.ToInt(Btn.this.h * Mod_Init.RateHeight);
+                int w = Mod_Common.ToInt(this.w * Mod_Init.RateWidth);
+                int h = Mod_Common.ToInt(this.h * Mod_Init.RateHeight);
                 Rect rect = new Rect(x, y, x + w, h + y);
                 Mod_DrawView.drawBitmap(canvas, bitmap1.getBitmap(), rect, getRect(), paint);
             }
@@ -578,7 +574,7 @@ public class Btn {
                 {
                     Mod_DrawView.drawBitmap(canvas, bitmap1.getBitmap(), getRect().left, getRect().top, paint);
                 }
-                Mod_DrawView.drawText(canvas, paint, Btn.this);
+                Mod_DrawView.drawText(canvas, paint, this);
             }
             else if (getImgIndex() == 2)
             {
@@ -588,7 +584,7 @@ public class Btn {
                 }
                 else if(Backgroundbitmap2.chkBitmap())
                 {
-                    Mod_DrawView.drawBitmap(canvas, Backgroundbitmap2.getBitmap(), Btn.this.getRect(), Btn.this.getRect(), paint);
+                    Mod_DrawView.drawBitmap(canvas, Backgroundbitmap2.getBitmap(), this.getRect(), this.getRect(), paint);
                 }
                 else if (!ParentType.equals(Mod_Xml.xml_viewCustomerModeTableWait) && !ParentType.equals(Mod_Xml.xml_viewCustomerModeTable))
                 {
@@ -596,7 +592,7 @@ public class Btn {
                     Bitmap bitmap = Mod_Init.bmp_Checked.getBitmap(getRect().width(), getRect().height());
                     Mod_DrawView.drawBitmap(canvas, bitmap, getRect().left, getRect().top, paint);
                 }
-                Mod_DrawView.drawText(canvas, paint, Btn.this);
+                Mod_DrawView.drawText(canvas, paint, this);
             }
             else if (getImgIndex()  == 3 || getImgIndex()  == 4)
             {
@@ -630,9 +626,9 @@ public class Btn {
                 }
                 else if (Backgroundbitmap3.chkBitmap())
                 {
-                    Mod_DrawView.drawBitmap(canvas, Backgroundbitmap3.getBitmap(), Btn.this.getRect(), Btn.this.getRect(), paint);
+                    Mod_DrawView.drawBitmap(canvas, Backgroundbitmap3.getBitmap(), this.getRect(), this.getRect(), paint);
                 }
-                Mod_DrawView.drawText(canvas, paint, Btn.this);
+                Mod_DrawView.drawText(canvas, paint, this);
             }
             // Drawn last, so the disabled overlay covers every branch except "img".
             if (!getEnabled())
@@ -750,8 +746,7 @@ public class Btn {
             t_staffCall staffcall = Mod_Master.getStaffCall(this.id);
             if (staffcall != null)
             {
-                String text = staffcall.getName();
-                setText(text);
+                setText(staffcall.getName());
             }
 
         }
@@ -1040,7 +1035,7 @@ public class Btn {
                 this.setText(Xml_Local.update_oldDate);
                 this.setBtnType(BtnTypeCode.Lab);
             } else if (btntype.equals("221")) {
-                this.setText("V1.0.57 2021032901");
+                this.setText(Mod_Init.AppVersion);
                 this.setBtnType(BtnTypeCode.Lab);
             }
 
@@ -1054,7 +1049,7 @@ public class Btn {
                 setBtnType(BtnTypeCode.Btn);
             } else if(!name.equals("endIPSet")) {
                 if(name.equals("func_version")) {
-                    setText("V1.0.57 2021032901");
+                    setText(Mod_Init.AppVersion);
                 } else if(name.equals("setGamenShow")) {
                     setBtnType(BtnTypeCode.Btn);
                 }
