@@ -21,7 +21,7 @@ public class Order {
 	/**
 	 * Holds one t_dish per stored Add; the top is the item entered last.
 	 */
-	public static Stack m_OrderStack = new Stack();		// 発注用スタック
+	public static Stack<t_dish> m_OrderStack = new Stack<t_dish>();		// 発注用スタック
 	
 	// 発注一覧（成功した情報、発注済み情報）
 	public static List<t_dish> OrderList = new ArrayList<t_dish>();
@@ -43,11 +43,11 @@ public class Order {
     
     //数量０以下の行を消す
     public static void setOrderListZeroClear(){
-    	int founcnt = Order.OrderList.size();
+    	int count = Order.OrderList.size();
     	// Removing from the end keeps the indices of rows not yet visited unchanged.
-    	for(int i =founcnt - 1 ;i >= 0;i--){
-    		t_dish io = Order.OrderList.get(i);
-    		if(io.getQuantity() <= 0){
+    	for(int i =count - 1 ;i >= 0;i--){
+    		t_dish dish = Order.OrderList.get(i);
+    		if(dish.getQuantity() <= 0){
     			Order.OrderList.remove(i);
     		}
     	}
@@ -58,10 +58,10 @@ public class Order {
     	// Returns the position of the last row with quantity above 0, plus one. Zero rows before
     	// it are counted: [1,0,2,0] gives 3. An empty list gives 0.
     	int retno = 0;
-    	int founcnt = Order.OrderList.size();
-    	for(int i =founcnt - 1 ;i >= 0 ;i--){
-    		t_dish io = Order.OrderList.get(i);
-    		if(io.getQuantity() > 0){
+    	int count = Order.OrderList.size();
+    	for(int i =count - 1 ;i >= 0 ;i--){
+    		t_dish dish = Order.OrderList.get(i);
+    		if(dish.getQuantity() > 0){
     			retno= (i + 1);
     			break;
     		}
@@ -95,7 +95,7 @@ public class Order {
 		// Adds one more of the most recently entered item. Returns -1 when the stack is empty.
 		double out = -1;
 		if(m_OrderStack.size() > 0){
-			t_dish dish = (t_dish)m_OrderStack.peek();
+			t_dish dish = m_OrderStack.peek();
 			out = Add(dish.getId(), dish.getSub(), dish.getMemo(), dish.getInk(), 1,actvity);
 		}
 		return out;
@@ -228,8 +228,7 @@ public class Order {
 			if(listID.equals(dishID) && listSub.equals(sub) && listMemo.equals(memo) && listInk.equals(ink)){
 				if(price.equals("") || listdish.getPrice() == Mod_Common.Tofloat(price)){
 					if(indexno == -1){
-						quantity = listdish.addQuantity(quantity);
-						return quantity;
+						return listdish.addQuantity(quantity);
 					}
 				}
 			}
@@ -290,7 +289,7 @@ public class Order {
 		// list.
 		double out = 0;
 		if(m_OrderStack.size() > 0){
-			t_dish dish = (t_dish)m_OrderStack.peek();
+			t_dish dish = m_OrderStack.peek();
 			out = Subtract(dish.getId(), dish.getSub(), dish.getMemo(),dish.getInk(),1,true);
 		}
 		return out;
@@ -336,7 +335,6 @@ public class Order {
 	
 	public static double Subtract(String dishID,String sub,String memo, String ink,double quantity,Boolean isZeroDelete)
 	{
-		double dbQuantity = quantity;
 	    // IDの値チェック
 	    if(dishID == null || dishID.equals(""))
 	    {
@@ -370,22 +368,22 @@ public class Order {
 			String itemmemo = listdish.getMemo();
 			String itemink = listdish.getInk();
 			if(itemid.equals(dishID) && itemsub.equals(sub) && itemmemo.equals(memo) && itemink.equals(ink)){
-				double i = listdish.getQuantity();
+				double rest = listdish.getQuantity();
 				// A quantity is never taken below zero. If more is requested than the row holds,
 				// -1 is returned and the row is unchanged, though the stack entry above has
 				// already been removed.
-				if(i >= dbQuantity){
-					i -= dbQuantity;
+				if(rest >= quantity){
+					rest -= quantity;
 					// Without isZeroDelete, a row that reaches 0 stays in the list with quantity
 					// 0.
-					if(i == 0 && isZeroDelete){
+					if(rest == 0 && isZeroDelete){
 						// The loop returns right after removing the row, so the for-each iterator
 						// is not advanced after the list changes.
 						OrderList.remove(listdish);
 						return 0;
 					} else {
-						listdish.setQuantity(i);
-						return i;
+						listdish.setQuantity(rest);
+						return rest;
 					}
 				} else {
 					return -1;
@@ -401,7 +399,6 @@ public class Order {
 	 */
 	public static double SubtractWithPrice(String dishID,String sub,String memo, String ink,double quantity,float price,Boolean isZeroDelete)
 	{
-		double dbQuantity = quantity;
 	    // IDの値チェック
 	    if(dishID == null || dishID.equals(""))
 	    {
@@ -439,15 +436,15 @@ public class Order {
 			String itemink = listdish.getInk();
 			float listprice = listdish.getPrice();
 			if(itemid.equals(dishID) && itemsub.equals(sub) && itemmemo.equals(memo) && itemink.equals(ink) && listprice == price){
-				double i = listdish.getQuantity();
-				if(i >= dbQuantity){
-					i -= dbQuantity;
-					if(i == 0 && isZeroDelete){
+				double rest = listdish.getQuantity();
+				if(rest >= quantity){
+					rest -= quantity;
+					if(rest == 0 && isZeroDelete){
 						OrderList.remove(listdish);
 						return 0;
 					} else {
-						listdish.setQuantity(i);
-						return i;
+						listdish.setQuantity(rest);
+						return rest;
 					}
 				} else {
 					return -1;
@@ -682,7 +679,7 @@ public class Order {
 		if(m_OrderStack.size() <= 0){
 			return null;
 		}
-		t_dish dish = (t_dish)m_OrderStack.peek();
+		t_dish dish = m_OrderStack.peek();
 		if(dish.getId().equals("")){
 			return dish;
 		}
