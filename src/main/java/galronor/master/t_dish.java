@@ -176,7 +176,7 @@ public class t_dish extends LanItem implements Serializable{
 	 * Example: 2 × (5 + 0.5 + 1) = 13.
 	 */
 	public double getSumPrice(){
-		return (double)quantity*(price+MemoPrice+SubPrice);
+		return quantity*(price+MemoPrice+SubPrice);
 	}
 	
 	public float getPrice() {
@@ -250,7 +250,7 @@ public class t_dish extends LanItem implements Serializable{
 		
 		String[] subgroupsdata = sub.split(",");
 		String str = "";
-		String str2 = "";
+		String sep = "";
 		for (int i = 0; i < subgroupsdata.length; ++i) {
 			String val = subgroupsdata[i];
 			if (val != null) {
@@ -263,12 +263,12 @@ public class t_dish extends LanItem implements Serializable{
 						t_dish dish = Mod_Master.getDish(dishid);
 						if (dish != null) {
 						    if(dishnum.equals("1")){
-						        str = str + str2 + dish.getName();
+						        str = str + sep + dish.getName();
 						    }
 						    else{
-							    str = str + str2 + dish.getName() +"×"+dishnum;
+							    str = str + sep + dish.getName() +"×"+dishnum;
 						    }
-							str2 = " ";
+							sep = " ";
 							SubPrice += dish.getPrice() * Mod_Common.ToDouble(dishnum);
 						}
 					}
@@ -303,30 +303,30 @@ public class t_dish extends LanItem implements Serializable{
 		MemoString = "";
 		MemoPrice = 0.0;
 		
-		String[] subgroupsdata = memo.split(",");
+		String[] memodata = memo.split(",");
 		String str = "";
-		String str2 = "";
-		for (int i = 0; i < subgroupsdata.length; ++i) {
-			String val = subgroupsdata[i];
+		String sep = "";
+		for (int i = 0; i < memodata.length; ++i) {
+			String val = memodata[i];
 			if (val != null) {
 				String[] s = val.split("\\|");
 				for (int j = 0; j < s.length; ++j) {
 					String[] ss = s[j].split("!");
 					if (ss.length == 2) {
-						String dishid = ss[0];
-						String dishnum = ss[1];
-						t_memo memo = Mod_Master.getMemo(dishid);
+						String memoid = ss[0];
+						String memonum = ss[1];
+						t_memo memo = Mod_Master.getMemo(memoid);
 						if (memo != null) {
-						    if(dishnum.equals("1")){
-						        str = str + str2 + memo.getName();
+						    if(memonum.equals("1")){
+						        str = str + sep + memo.getName();
 						    }
 						    else{
-						    	if(Mod_Common.ToInt(dishnum)>1){
-								    str = str + str2 + memo.getName() +"×"+dishnum;
+						    	if(Mod_Common.ToInt(memonum)>1){
+								    str = str + sep + memo.getName() +"×"+memonum;
 						    	}
 						    }
-							str2 = " ";
-							MemoPrice += memo.getPrice() * Mod_Common.ToDouble(dishnum);
+							sep = " ";
+							MemoPrice += memo.getPrice() * Mod_Common.ToDouble(memonum);
 						}
 					}
 				}
@@ -386,14 +386,14 @@ public class t_dish extends LanItem implements Serializable{
 		// returns "" for null.
 		if (memogroup != null && !memogroup.equals("")) {
 			String str = "";
-			String str2 = "";
+			String sep = "";
 			String[] s = memogroup.split("\\|");
 			for (int i = 0; i < s.length; ++i) {
 				String[] ss = s[i].split("!");
 				if (ss.length == 2) {
 					if (!ss[1].substring(0,1).equals("m")) {
-						str = str + str2 + s[i];
-						str2 = "|";
+						str = str + sep + s[i];
+						sep = "|";
 					}
 				}
 			}
