@@ -19,17 +19,15 @@ public class t_floor {
 	public static boolean getFloorData(JSONObject json){
 		boolean bRet = true;
 		try {
-			JSONArray json_array = null;
 			// A missing floor_list throws before the clear and keeps the old floors; a later error
 			// keeps those parsed so far.
-			json_array = json.getJSONArray("floor_list");
+			JSONArray json_array = json.getJSONArray("floor_list");
 			Mod_File.WriteLog("floor_list.length():  " + json_array.length());
 			
 			Mod_Master.Floorgroup.clear();
 			
 			for (int i=0; i < json_array.length(); i++) {
-				JSONObject node = null;
-				node = json_array.getJSONObject(i);
+				JSONObject node = json_array.getJSONObject(i);
 				
 				t_floor data =new t_floor();
 				data.floor_cd       = node.getString("floor_cd");

@@ -45,43 +45,43 @@ public class t_table {
      * wrong type.
      */
     public static boolean addTolList(JSONObject o) {
-        JSONObject obj;
-        JSONArray jobj;
+        JSONObject node;
+        JSONArray json_array;
         boolean bRet = true;
         try {
-            jobj = o.getJSONArray("table_list");
+            json_array = o.getJSONArray("table_list");
 
-            Mod_File.WriteLog("table_list.length():  "+jobj.length());
-            for (int m = 0; m < jobj.length(); m++) {
-                obj = jobj.getJSONObject(m);
+            Mod_File.WriteLog("table_list.length():  "+json_array.length());
+            for (int m = 0; m < json_array.length(); m++) {
+                node = json_array.getJSONObject(m);
 
-                t_table table_tem = new t_table();
+                t_table table = new t_table();
 
-                table_tem.serial_cd = obj.getString("serial_cd");
-                table_tem.table_cd = obj.getString("table_cd");
-                table_tem.shop_id = obj.getString("shop_id");
-                table_tem.table_nm = obj.getString("table_nm");
+                table.serial_cd = node.getString("serial_cd");
+                table.table_cd = node.getString("table_cd");
+                table.shop_id = node.getString("shop_id");
+                table.table_nm = node.getString("table_nm");
 
-                table_tem.table_name1 = obj.getString("table_name1");
-                table_tem.slip_set = obj.getString("slip_set");
-                table_tem.slip_set2 = obj.optString("slip_set2");
-                table_tem.slip_set3 = obj.getString("slip_set3");
+                table.table_name1 = node.getString("table_name1");
+                table.slip_set = node.getString("slip_set");
+                table.slip_set2 = node.optString("slip_set2");
+                table.slip_set3 = node.getString("slip_set3");
                 // Numeric fields arrive as JSON strings and are converted with Mod_Common.ToInt.
-                table_tem.table_flg = Mod_Common.ToInt(obj.getString("table_flg"));
+                table.table_flg = Mod_Common.ToInt(node.getString("table_flg"));
 
-                table_tem.ord_flg = Mod_Common.ToInt(obj.getString("ord_flg"));
-                table_tem.table_x = Mod_Common.ToInt(obj.getString("table_x"));
-                table_tem.table_y = Mod_Common.ToInt(obj.getString("table_y"));
-                table_tem.table_width = Mod_Common.ToInt(obj.getString("table_width"));
-                table_tem.table_height = Mod_Common.ToInt(obj.getString("table_height"));
+                table.ord_flg = Mod_Common.ToInt(node.getString("ord_flg"));
+                table.table_x = Mod_Common.ToInt(node.getString("table_x"));
+                table.table_y = Mod_Common.ToInt(node.getString("table_y"));
+                table.table_width = Mod_Common.ToInt(node.getString("table_width"));
+                table.table_height = Mod_Common.ToInt(node.getString("table_height"));
 
-                table_tem.menu_pattern=obj.getString("menu_pattern");
-                table_tem.staffcallidevid=obj.getString("staffcallidevid");
-                table_tem.tbl_floor_cd = Mod_Common.ToInt(obj.getString("tbl_floor_cd"));
+                table.menu_pattern=node.getString("menu_pattern");
+                table.staffcallidevid=node.getString("staffcallidevid");
+                table.tbl_floor_cd = Mod_Common.ToInt(node.getString("tbl_floor_cd"));
 
                 // The list is never cleared here, so a second call adds every table again. If a
                 // later entry fails, the earlier ones stay added.
-                Mod_Master.Table.add(table_tem);
+                Mod_Master.Table.add(table);
             }
             return bRet;
         } catch (JSONException e) {
