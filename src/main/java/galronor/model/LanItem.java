@@ -60,8 +60,7 @@ public class LanItem {
 	}
 	public String getName()
 	{
-		String lantype=Mod_Init.LanguageMenu;
-		return getName(lantype);
+		return getName(Mod_Init.LanguageMenu);
 	}
 	public String getName(String lantype)
 	{
