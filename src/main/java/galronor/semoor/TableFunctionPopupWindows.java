@@ -160,7 +160,7 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
             // so control falls through to the dismiss step, which passes "B".
             if (v == btn_order) {
                 //オーダー
-                Mod_File.WriteLog("order");
+                Mod_File.WriteLog("Order");
                 type = "B";
 
             }
@@ -480,7 +480,7 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
 
             } else if (v == btn_self_order) {
                 //セルフオーダー
-                Mod_File.WriteLog("Self order");
+                Mod_File.WriteLog("Self Order");
 
                 if (Mod_Init.g_FormTableActivity.has_TableInfo.containsKey(SelectTableId)) {
 
@@ -513,7 +513,7 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
             } else if (v == btn_orderdata_print) {
                 //注文伝票印刷
 
-                Mod_File.WriteLog("Print order Bill");
+                Mod_File.WriteLog("Print Order Bill");
                 // The popup stays open; printBill reports the outcome. "1" prints the order bill
                 // and "3" the pay bill.
                 bRet = false;
@@ -553,7 +553,7 @@ public class TableFunctionPopupWindows extends PopupWindow implements View.OnCli
 
 
             } else if (v == btn_mergeorder) {
-                Mod_File.WriteLog("Merge order");
+                Mod_File.WriteLog("Merge Order");
             }
 
 
