@@ -26,8 +26,8 @@ public class FormItemSearch extends ControlActivity implements View.OnClickListe
 	private	Button				btnSearch ;		// 探す
 	private	Button				btnBack ;		// 戻る
 	private	Button				btnConfirm ;
-	private	Button				bnt_Sub ;      //"-"
-	private	Button				bnt_Add;	    //"+"
+	private	Button				btn_Sub ;      //"-"
+	private	Button				btn_Add;	    //"+"
 	private	EditText 			txt_DishID ;
 	private	TextView 			txt_DishName ;
 	private	EditText 			txt_DishNum ;
@@ -71,11 +71,11 @@ public class FormItemSearch extends ControlActivity implements View.OnClickListe
     	btnSearch.setOnClickListener(this) ;
     	btnBack = (Button)findViewById(R.id.btn1) ;
     	btnBack.setOnClickListener(this) ;
-    	bnt_Sub = (Button)findViewById(R.id.button_sub);
-    	bnt_Add = (Button)findViewById(R.id.button_add);
+    	btn_Sub = (Button)findViewById(R.id.button_sub);
+    	btn_Add = (Button)findViewById(R.id.button_add);
     	
-    	bnt_Sub.setOnClickListener(this);
-    	bnt_Add.setOnClickListener(this);
+    	btn_Sub.setOnClickListener(this);
+    	btn_Add.setOnClickListener(this);
     	
     	// Neither field takes focus; input comes only from the number dialog.
     	txt_DishID.setFocusable(false); 
@@ -219,7 +219,7 @@ public class FormItemSearch extends ControlActivity implements View.OnClickListe
 
             return ;
         }
-        else if(view == bnt_Sub)
+        else if(view == btn_Sub)
         {
         	int lnum = Mod_Common.ToInt(txt_DishNum.getText().toString()) ;
 			// Decrementing stops at zero, so 1 becomes 0 and 0 stays 0.
@@ -229,7 +229,7 @@ public class FormItemSearch extends ControlActivity implements View.OnClickListe
 				txt_DishNum.setText(Mod_Common.ToQuantity(lnum));
 			}
 		}
-        else if(view == bnt_Add)
+        else if(view == btn_Add)
         {
         	int snum = Mod_Common.ToInt(txt_DishNum.getText().toString());
 			// Incrementing has no upper bound here.

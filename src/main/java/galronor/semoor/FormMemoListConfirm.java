@@ -35,9 +35,9 @@ public class FormMemoListConfirm extends ControlActivity implements
 	private EditText dishNum;
 	private CommonNumDialog m_CommonNumDialog;
 	// "-"
-	private Button bnt_Sub;
+	private Button btn_Sub;
 	// "+"
-	private Button bnt_Add;
+	private Button btn_Add;
 	public addoGroup intent_subgroup;
 	/** Called when the activity is first created. */
 	@Override
@@ -105,11 +105,11 @@ public class FormMemoListConfirm extends ControlActivity implements
 		btnBack.setOnClickListener(this);
 		btnOK.setOnClickListener(this);
 		// "-"
-		bnt_Sub = (Button) findViewById(R.id.btnsubitem);
+		btn_Sub = (Button) findViewById(R.id.btnsubitem);
 		// "+"
-		bnt_Add = (Button) findViewById(R.id.btnadditem);
-		bnt_Sub.setOnClickListener(this);
-		bnt_Add.setOnClickListener(this);
+		btn_Add = (Button) findViewById(R.id.btnadditem);
+		btn_Sub.setOnClickListener(this);
+		btn_Add.setOnClickListener(this);
 		dishName.setText(intent_subgroup.name);
 		dishNum.setText(Mod_Common.ToQuantity(intent_subgroup.DishCount));
 		// There are only four detail rows; groups past the fourth are not shown, and unused rows
@@ -144,7 +144,7 @@ public class FormMemoListConfirm extends ControlActivity implements
 			Mod_Init.g_FormMemoGroup.add2Order(dishNum.getText().toString());
 		} else if (v == btnBack) {
 			this.finish();
-		} else if (v == bnt_Sub) {
+		} else if (v == btn_Sub) {
 			int num = Mod_Common.ToInt(dishNum.getText().toString());
 			// The count never goes below 0, and "+" has no upper bound.
 			if (num == 0) {
@@ -153,7 +153,7 @@ public class FormMemoListConfirm extends ControlActivity implements
 				num = num - 1;
 			}
 			dishNum.setText(Mod_Common.ToQuantity(num));
-		} else if (v == bnt_Add) {
+		} else if (v == btn_Add) {
 			int num = Mod_Common.ToInt(dishNum.getText().toString());
 			num = num + 1;
 			dishNum.setText(Mod_Common.ToQuantity(num));

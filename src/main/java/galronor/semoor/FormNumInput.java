@@ -28,7 +28,7 @@ public class FormNumInput extends ControlActivity implements View.OnClickListene
 	private TextView dishNameTV;
 	private String master_dish_name;
 	private String memogroup;
-	private Button bnt_Sub,bnt_Add;
+	private Button btn_Sub,btn_Add;
 	private int m_Index = -1;
 	private int fromType = -1;
 	private t_dish master_dish;
@@ -63,10 +63,10 @@ public class FormNumInput extends ControlActivity implements View.OnClickListene
 		
 		btnBack.setOnClickListener(this);
 		btnNext.setOnClickListener(this);
-		bnt_Sub = (Button)findViewById(R.id.button_sub);
-		bnt_Add = (Button)findViewById(R.id.button_add);
-		bnt_Sub.setOnClickListener(this);
-		bnt_Add.setOnClickListener(this);
+		btn_Sub = (Button)findViewById(R.id.button_sub);
+		btn_Add = (Button)findViewById(R.id.button_add);
+		btn_Sub.setOnClickListener(this);
+		btn_Add.setOnClickListener(this);
 		
 		
 		dishNameTV = (TextView)findViewById(R.id.txt_dishname);
@@ -123,14 +123,14 @@ public class FormNumInput extends ControlActivity implements View.OnClickListene
 				startActivity(intent);
 				Mod_Common.finish(Mod_Init.g_FormNumInput);
 			}
-		}else if(v == bnt_Sub){
+		}else if(v == btn_Sub){
 			int quantity = Mod_Common.ToInt(tv_DishNum.getText().toString());
 			// Minus stops at 0, while plus has no upper limit.
 			if(quantity != 0){
 				quantity--;
 				tv_DishNum.setText(Mod_Common.ToQuantity(quantity));
 			}
-		}else if(v == bnt_Add){
+		}else if(v == btn_Add){
 			int quantity = Mod_Common.ToInt(tv_DishNum.getText().toString());
 				quantity++;
 				tv_DishNum.setText(Mod_Common.ToQuantity(quantity));

@@ -34,7 +34,7 @@ public class FormPriceInput extends BascActivity implements View.OnClickListener
     private String str_price;
     private String dishid;
     private String sub = "", memo = "", num = "";
-    private Button bnt_Sub, bnt_Add;
+    private Button btn_Sub, btn_Add;
     private String flg = "";
     private List<EditText> EditList = new ArrayList<EditText>();
     private int indexno = -1;
@@ -67,10 +67,10 @@ public class FormPriceInput extends BascActivity implements View.OnClickListener
         btnOrder.setOnClickListener(this);
         btnBack = (Button) findViewById(R.id.btn1);
         btnBack.setOnClickListener(this);
-        bnt_Sub = (Button) findViewById(R.id.button_sub);
-        bnt_Add = (Button) findViewById(R.id.button_add);
-        bnt_Sub.setOnClickListener(this);
-        bnt_Add.setOnClickListener(this);
+        btn_Sub = (Button) findViewById(R.id.button_sub);
+        btn_Add = (Button) findViewById(R.id.button_add);
+        btn_Sub.setOnClickListener(this);
+        btn_Add.setOnClickListener(this);
         // Both fields are non-focusable, so the soft keyboard never opens for them; values are
         // entered only through the number dialog opened on touch.
         txt_Price.setFocusable(false);
@@ -159,7 +159,7 @@ public class FormPriceInput extends BascActivity implements View.OnClickListener
             } else {
                 Mod_Common.ToastmakeText(this, getString(R.string.priceinput_err));
             }
-        } else if (v == bnt_Sub) {
+        } else if (v == btn_Sub) {
             int num = Mod_Common.ToInt(txt_DishNum.getText().toString());
             // The minus button stops at zero; the plus button has no upper limit.
             if (num != 0) {
@@ -167,7 +167,7 @@ public class FormPriceInput extends BascActivity implements View.OnClickListener
                 txt_DishNum.setText(Mod_Common.ToQuantity(num));
             }
 
-        } else if (v == bnt_Add) {
+        } else if (v == btn_Add) {
             int num = Mod_Common.ToInt(txt_DishNum.getText().toString());
             num++;
             txt_DishNum.setText(Mod_Common.ToQuantity(num));
