@@ -1,5 +1,6 @@
 package galronor.semoor;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -270,7 +271,7 @@ public class FormTableActivity extends ControlActivity implements View.OnClickLi
 					}
 					if (SocketClient.mpDialog == null) {
 						SocketClient.mpDialog = new MyProgressDialog(FormTableActivity.this, "SocketClient");
-						SocketClient.mpDialog.setProgressStyle(0);
+						SocketClient.mpDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						SocketClient.mpDialog.setMessage("");
 						SocketClient.mpDialog.show(true);
 					}

@@ -47,7 +47,7 @@ public class FormVersionConfirm extends ControlActivity implements View.OnClickL
 		verson_Olddate.setText(Xml_Local.update_oldDate);
 		// The app version is a fixed literal, not read from package info, so it changes only when
 		// this line is edited.
-		versonAppVersion.setText("V1.0.57 2021032901");
+		versonAppVersion.setText(Mod_Init.AppVersion);
 	}
 
 	public void onClick(View v) {

@@ -44,7 +44,7 @@ public class ViewVersionConfirm extends BascActivity implements View.OnClickList
     	this.version_oldDate.setText(Xml_Local.update_oldDate);
     	// The app version is a fixed literal, not read from the package, so it changes only when
     	// this text is edited.
-    	this.version_appVersion.setText("V1.0.57 2021032901");
+    	this.version_appVersion.setText(Mod_Init.AppVersion);
     }
     
 	@Override
