@@ -683,7 +683,7 @@ public class Btn {
         if (getBtnType().equals(BtnTypeCode.Gif)) {
             // ImgIndex alternates on the parity of this value: odd gives 1, even gives 2. When
             // chkArrdish returns false for the id, 3 overrides both.
-            int intTime = Mod_Common.ToInt(Mod_Common.getcurrentime(7));
+            int intTime = Mod_Common.ToInt(Mod_Common.getcurrentime(Mod_Common.DateTime.SS));
             Boolean arrdish = true;
             if (intTime % 2 == 1) this.ImgIndex = 1;
             else this.ImgIndex = 2;
